@@ -1,0 +1,936 @@
+package com.evvoto.mystudyfocus.activity;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.transition.Explode;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.b.a.k;
+import com.a.b.n;
+import com.a.b.s;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.Drawer;
+import com.evvoto.mystudyfocus.R;
+import com.evvoto.mystudyfocus.adapter.ClassListAdapter;
+import com.evvoto.mystudyfocus.adapter.ExamListAdapter;
+import com.evvoto.mystudyfocus.adapter.TaskAdapter;
+import com.evvoto.mystudyfocus.data.ClassItem;
+import com.evvoto.mystudyfocus.data.DataAdapter;
+import com.evvoto.mystudyfocus.data.ExamItem;
+import com.evvoto.mystudyfocus.data.Task;
+import com.evvoto.mystudyfocus.notification.AlarmScheduler;
+import com.evvoto.mystudyfocus.others.AnalyticsApplication;
+import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
+import com.evvoto.mystudyfocus.others.MessagesRequest;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Dashboard with three tiles for today's classes, pending tasks and exams. The tiles share one
+ * RecyclerView, and the selected tile decides which adapter, touch listener and add-button action
+ * are in place.
+ */
+public class MaterialActivity extends AppCompatActivity {
+    SharedPreferences prefs;
+    DataAdapter db;
+    TextView tv1, tv2,  tv3,  tv4,  tv5,  tv6, tv7, tv8;
+
+    RelativeLayout l1, l2, l3;
+    AlarmScheduler as;
+    RecyclerView recyclerView;
+    ArrayList<ClassItem> c;
+    ArrayList<Task> t;
+    ArrayList<Task> pendingTasks;
+    ArrayList<ExamItem> exams;
+    ClassListAdapter ca;
+    TaskAdapter ta;
+    ExamListAdapter ea;
+    AdView mAdView;
+
+    private AccountHeader headerResult = null;
+    private Drawer result = null;
+
+    String filterTag = "";
+    String sortOrder = "";
+    String searchQuery = "";
+    /**
+     * Holds "class", "tasks" or "exams". The tile handlers read it to decide which tile to
+     * deselect, then overwrite it.
+     */
+    String tab = "class";
+    /**
+     * Each listener reads its list field (c, t or exams) at tap time. That field must still hold
+     * the same list that was given to the adapter currently on recyclerView.
+     */
+    MaterialActivity.RecyclerItemClickListener rl1 = null;
+    MaterialActivity.RecyclerItemClickListener rl2 = null;
+    MaterialActivity.RecyclerItemClickListener rl3 = null;
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void enableTransitions() {
+    }
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    private void setupExplodeTransition() {
+        Explode explode = new Explode();
+        getWindow().setReenterTransition(explode);
+    }
+
+    /**
+     * The custom font span covers the whole title, from 0 to its length.
+     */
+    public void setToolbarTitle(String title){
+        SpannableString s = new SpannableString(title);
+        s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+        g().a(s);
+
+    }
+    /**
+     * Requests the message list, then stores the messages meant for this user that aren't stored
+     * yet. If any were stored, it raises a single notification that gives their count.
+     */
+    public void loadMessages(){
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("email", "");
+
+        k.a(MaterialActivity.this).a(new MessagesRequest(1, "https://planner-app.example/app/messages", params,
+                new n.b<org.json.JSONObject>() {
+                    @Override
+                    public void a(org.json.JSONObject response) {
+
+                        Log.e("string", response.toString());
+                        JSONObject jo;
+                        JSONArray j;
+                        int countNew = 0;
+
+                        try {
+                            j = response.getJSONArray("message");
+
+                            // A JSONException on any entry ends the loop. Entries inserted before
+                            // it stay stored and stay counted, because the notification step runs
+                            // after the catch.
+                            for(int i=0; i<j.length(); i++){
+                                jo = (JSONObject) j.get(i);
+
+
+                                String mFilter = jo.getString("filter");
+
+                                String country = prefs.getString("country", "");
+                                String school = prefs.getString("school", "");
+
+                                // An entry is kept when its filter equals the saved country, the
+                                // saved school or "all", ignoring case. Ids already found in the
+                                // database are skipped and not counted.
+                                if (mFilter.equalsIgnoreCase(country) || mFilter.equalsIgnoreCase(school) || mFilter.equalsIgnoreCase("all") ){
+                                    String mID = jo.getString("id");
+                                    if(!db.messageExists(Integer.parseInt(mID))){
+                                        countNew++;
+                                        String mTitle = jo.getString("title");
+                                        String mBody = jo.getString("body");
+                                        String mLink = jo.getString("link");
+                                        String mTime = jo.getString("created_at");
+                                        db.insertMessage(Integer.parseInt(mID), mTitle, mBody, mLink, "1", mTime);
+                                    }
+                                }
+
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        // Nothing is shown when no new message was stored. Exactly one gets the
+                        // singular wording; two or more get the plural.
+                        if (countNew != 0){
+
+
+                            if(countNew == 1){
+                                br.com.goncalves.pugnotification.a.c.a(MaterialActivity.this)
+                                        .a()
+                                        .a(101)
+                                        .c(R.drawable.splash)
+                                        .a("You have " + countNew + " new message")
+                                        .b("MyStudyFocus")
+                                        .a(MessageActivity.class)
+                                        .b(R.color.colorPrimary)
+                                        .c("You have " + countNew + " new message")
+                                        .a(true)
+                                        .a()
+                                        .a();
+                            }else{
+                                br.com.goncalves.pugnotification.a.c.a(MaterialActivity.this)
+                                        .a()
+                                        .a(102)
+                                        .c(R.drawable.splash)
+                                        .a("You have " + countNew + " new messages")
+                                        .b("MyStudyFocus")
+                                        .a(MessageActivity.class)
+                                        .b(R.color.colorPrimary)
+                                        .c("You have " + countNew + " new messages")
+                                        .a(true)
+                                        .a()
+                                        .a();
+                            }
+
+                        }
+                    }
+
+                }, new n.a_2() {
+            @Override
+            public void a(s error) {
+                com.a.b.t.c("error", "Error: " + error.getMessage());
+
+            }
+        }));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_material);
+        // Explode and window re-enter transitions need API 21, so they are set up only from
+        // Lollipop on.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+            enableTransitions();
+            setupExplodeTransition();
+        }
+
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
+        db = new DataAdapter(this);
+        db.open();
+
+        // HelpMainActivity.p is shared across instances. Once the first load sets it to 1, later
+        // creations of this activity skip the request until p is set back to 0.
+        if(HelpMainActivity.p == 0){
+            loadMessages();
+            HelpMainActivity.p = 1;
+        }
+
+        DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
+
+
+
+        headerResult = drawerHelper.getAccountHeader();
+
+
+        result = drawerHelper.getDrawer();
+
+
+        result.setSelection(1L, false);
+
+        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(result.d(), result.f());
+
+        setToolbarTitle("Dashboard");
+
+        Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
+
+
+        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+        mTracker.a("Material Activity");
+        mTracker.a(new com.google.android.gms.a.f.d().a());
+
+        DateFormat dateFormat;
+        Calendar calendar;
+
+
+        dateFormat = new SimpleDateFormat("EEEE dd/MM/yyyy");
+        calendar = Calendar.getInstance();
+        prefs = this.getSharedPreferences("msf", Context.MODE_PRIVATE);
+        prefs.edit().putString("frag_state", "1").apply();
+
+
+        as = new AlarmScheduler(this);
+        tv1 = (TextView) findViewById(R.id.date);
+        tv1.setTypeface(myfont);
+
+        tv2 = (TextView) findViewById(R.id.class_txt);
+        tv2.setTypeface(myfont);
+
+        tv3 = (TextView) findViewById(R.id.class_today);
+        tv3.setTypeface(myfont);
+
+        tv4 = (TextView) findViewById(R.id.tasks_txt);
+        tv4.setTypeface(myfont);
+
+        tv5 = (TextView) findViewById(R.id.tasks_pending);
+        tv5.setTypeface(myfont);
+
+        tv6 = (TextView) findViewById(R.id.exams_txt);
+        tv6.setTypeface(myfont);
+
+        tv7 = (TextView) findViewById(R.id.exams_begin);
+        tv7.setTypeface(myfont);
+
+
+
+        // Ads are set up only when msf_pro is "0", which is also the value used when the key is
+        // missing.
+        if(prefs.getString("msf_pro", "0").equals("0")){
+            if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE || (this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
+                // large screens show the second banner with smaller tile text
+                LinearLayout banner = (LinearLayout) findViewById(R.id.bann);
+                banner.setVisibility(View.VISIBLE);
+                tv5.setTextSize(12);
+                tv3.setTextSize(12);
+                tv7.setTextSize(12);
+                mAdView = (AdView) findViewById(R.id.adView2);
+
+                AdRequest adRequest = new AdRequest.Builder()
+                        .a();
+                mAdView.loadAd(adRequest);
+            }else {
+                mAdView = (AdView) findViewById(R.id.adView);
+
+
+                AdRequest adRequest = new AdRequest.Builder()
+                        .a();
+                mAdView.loadAd(adRequest);
+            }
+            // mAdView is whichever of the two ad views was chosen above, so the listener applies
+            // only to that one.
+            mAdView.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    mAdView.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+        Random r = new Random();
+
+        tv1.setText(dateFormat.format(calendar.getTime()));
+
+        tv8 = (TextView) findViewById(R.id.quotes);
+
+        tv8.setTypeface(myfont);
+        db.open();
+
+
+        // nextInt(140 - 1) returns 0 to 138, so adding 1 gives a quote number from 1 to 139.
+        tv8.setText(db.getQuoteText(r.nextInt(140 - 1) + 1));
+
+        // Alarms are rescheduled in the background each time this activity is created.
+        new ResetAlarmsTask().execute("");
+        db.open();
+        // The lookup key is today's full weekday name in the default locale, such as "Monday".
+        c = db.getClassesByDay(new SimpleDateFormat("EEEE").format(calendar.getTime()));
+
+        recyclerView = (RecyclerView) findViewById(R.id.list);
+        ca = new ClassListAdapter(this, c);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(ca);
+
+        // Times are joined without padding, so startHour "9" and startMinute "5" give "9:5". Hour
+        // and minute are also passed separately as s_hr, s_min, e_hr and e_min.
+        rl1 = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
+            @Override public void onItemClick(View view, int position) {
+
+                Intent intent = new Intent(MaterialActivity.this, ClassDetails.class);
+
+                Bundle bundle = new Bundle();
+                bundle.putString("note_course_name", c.get(position).courseName);
+                bundle.putString("start_time", c.get(position).startHour + ":" +  c.get(position).startMinute);
+                bundle.putString("end_time", c.get(position).endHour + ":" +  c.get(position).endMinute);
+
+                bundle.putString("course", c.get(position).courseName);
+                bundle.putString("venue", c.get(position).venue);
+                bundle.putString("lecturer", c.get(position).lecturer);
+
+                bundle.putString("color",  c.get(position).color);
+                bundle.putString("tab",  "");
+
+                bundle.putString("s_hr", c.get(position).startHour);
+                bundle.putString("s_min", c.get(position).startMinute);
+
+                bundle.putString("e_hr", c.get(position).endHour);
+                bundle.putString("e_min", c.get(position).endMinute);
+
+                intent.putExtras(bundle);
+
+                startActivity(intent);
+            }
+
+            @Override public void onItemLongClick(View view, int position) {
+            }
+        });
+
+
+        // t is first assigned in the tasks tile handler, just before rl2 is attached, so this
+        // never runs while t is unset.
+        rl2 = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
+            @Override public void onItemClick(View view, int position) {
+
+                Task tsk = t.get(position);
+
+                String sTime = tsk.hour + ":" + tsk.minute;
+                // The date reads dayName, day, monthName and year, separated by single spaces.
+                String sDate = tsk.dayName + " " + tsk.day + " " + tsk.monthName + " " + tsk.year;
+
+                Bundle bundle = new Bundle();
+
+                bundle.putInt("id", t.get(position).id);
+                bundle.putString("course_name", t.get(position).courseName);
+                bundle.putString("description", t.get(position).description);
+                bundle.putString("date", sDate);
+                bundle.putString("time", sTime);
+                bundle.putString("from", "home");
+                bundle.putString("complete", t.get(position).complete);
+
+                Intent intent = new Intent(MaterialActivity.this, TaskDetails.class);
+                intent.putExtras(bundle);
+                startActivity(intent);
+
+
+            }
+
+            @Override public void onItemLongClick(View view, int position) {
+            }
+        });
+
+        // exams is filled at the end of onCreate and again on each exams tile click, so it matches
+        // the ExamListAdapter list while rl3 is attached.
+        rl3 = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
+            @Override public void onItemClick(View view, int position) {
+
+                Bundle bundle;
+                ExamItem tsk;
+                tsk = exams.get(position);
+
+                String sTime = tsk.startHour + ":" + tsk.startMinute;
+                String eTime = tsk.endHour + ":" + tsk.endMinute;
+                String sDate = tsk.dayName + " " + tsk.day + " " + tsk.monthName + " " + tsk.year;
+                String auditorium = tsk.hall;
+                String color = tsk.color;
+                String chair = tsk.seat;
+
+                bundle = new Bundle();
+
+                bundle.putInt("id", exams.get(position).id);
+                bundle.putString("course_name", exams.get(position).courseName);
+                bundle.putString("start_time", sTime);
+                bundle.putString("end_time", eTime);
+                bundle.putString("date", sDate);
+
+                bundle.putString("hall", auditorium);
+                bundle.putString("seat", chair);
+                bundle.putString("color", color);
+
+                bundle.putString("s_hr", exams.get(position).startHour);
+                bundle.putString("s_min", exams.get(position).startMinute);
+
+                bundle.putString("e_hr", exams.get(position).endHour);
+                bundle.putString("e_min", exams.get(position).endMinute);
+
+                bundle.putString("s_day_name", exams.get(position).dayName);
+                bundle.putString("s_day", exams.get(position).day);
+
+                bundle.putString("s_month_name", exams.get(position).monthName);
+                bundle.putString("s_month", exams.get(position).month);
+                bundle.putString("s_year", exams.get(position).year);
+
+                Intent intent = new Intent(MaterialActivity.this, ExamDetails.class);
+                intent.putExtras(bundle);
+
+                startActivity(intent);
+            }
+
+            @Override public void onItemLongClick(View view, int position) {
+            }
+        });
+
+
+
+
+        // Classes is the starting tab, so its listener is the one attached first.
+        recyclerView.addOnItemTouchListener(rl1);
+
+
+        // The interstitial gets no ad request in this method. Each add button checks
+        // interstitial.a() first. When it returns true, the tap calls interstitial.b() and does
+        // not open the add screen.
+        final InterstitialAd interstitial = new InterstitialAd(MaterialActivity.this);
+
+        if(prefs.getString("msf_pro", "0").equals("0")){
+        }
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_add);
+        fab.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+
+                com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open Default AddClassActivity").a());
+
+                if (interstitial.a()) {
+                    interstitial.b();
+                } else {
+
+                    Intent a = new Intent(MaterialActivity.this, AddClassActivity.class);
+                    startActivity(a);
+                }
+            }
+        });
+
+        l1 = (RelativeLayout) findViewById(R.id.class_lay);
+        l2 = (RelativeLayout) findViewById(R.id.task_lay);
+        l3 = (RelativeLayout) findViewById(R.id.exam_lay);
+
+        // Starts with the classes tile selected. The tasks and exams tiles get the same values the
+        // click handlers use to deselect a tile, over 1000 ms.
+        ViewAnimator.animate(l2, l3)
+                .b(1f, 0.6f)
+                .e(1f, 0.8f)
+                .a(1000L)
+                .c();
+
+
+        l1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // shrink the previously selected tile
+                if(tab.equals("tasks")){
+                    ViewAnimator.animate(l2)
+                            .b(1f, 0.6f)
+                            .e(1f, 0.8f)
+                            .a(500L)
+                            .c();
+                }
+                if(tab.equals("exams")){
+                    ViewAnimator.animate(l3)
+                            .b(1f, 0.6f)
+                            .e(1f, 0.8f)
+                            .a(500L)
+                            .c();
+                }
+                // The clicked tile gets the reverse values, even when it was already the selected
+                // one.
+                ViewAnimator.animate(l1)
+                        .b(0.6f, 1f)
+                        .e(0.8f, 1f)
+                        .a(500L)
+                        .c();
+
+                ViewAnimator.animate(fab)
+                        .h()
+                        .a(500L)
+                        .c();
+
+                fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+
+                tab = "class";
+
+                ViewAnimator.animate(recyclerView)
+                        .g()
+                        .f()
+                        .a(1000L)
+                        .c();
+
+                db.open();
+                // calendar was captured in onCreate, so this still looks up the weekday the
+                // activity was created on, not the current one.
+                c = db.getClassesByDay(new SimpleDateFormat("EEEE").format(calendar.getTime()));
+
+                // All three item listeners are removed before one is added back, so exactly one
+                // stays attached. Two attached at once would both fire for a single tap, and one
+                // would index into the wrong list. Removing a listener that isn't attached has no
+                // effect.
+                recyclerView.removeOnItemTouchListener(rl1);
+                recyclerView.removeOnItemTouchListener(rl3);
+                recyclerView.removeOnItemTouchListener(rl2);
+                recyclerView = (RecyclerView) findViewById(R.id.list);
+                ca = new ClassListAdapter(MaterialActivity.this, c);
+                recyclerView.setHasFixedSize(true);
+                recyclerView.setLayoutManager(new LinearLayoutManager(MaterialActivity.this));
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(ca);
+
+                recyclerView.addOnItemTouchListener(rl1);
+
+
+                // The add button is rebound on every tile click, so it opens the add screen for
+                // the current tab. Its tint follows the tab as well: colorPrimary for classes, red
+                // for tasks, green for exams.
+                fab.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                        mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open AdClassActivity").a());
+                        if (interstitial.a()) {
+                            interstitial.b();
+                        } else {
+                            Intent a = new Intent(MaterialActivity.this, AddClassActivity.class);
+
+                            startActivity(a);
+
+                        }
+
+                    }
+                });
+            }
+
+        });
+
+
+        l2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                db.open();
+                if(tab.equals("class")){
+                    ViewAnimator.animate(l1)
+                            .b(1f, 0.6f)
+                            .e(1f, 0.8f)
+                            .a(500L)
+                            .c();
+                }
+                if(tab.equals("exams")){
+                    ViewAnimator.animate(l3)
+                            .b(1f, 0.6f)
+                            .e(1f, 0.8f)
+                            .a(500L)
+                            .c();
+                }
+                ViewAnimator.animate(l2)
+                        .b(0.6f, 1f)
+                        .e(0.8f, 1f)
+                        .a(500L)
+                        .c();
+
+                ViewAnimator.animate(fab)
+                        .h()
+                        .a(500L)
+                        .c();
+
+                fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
+
+
+                tab = "tasks";
+
+                ViewAnimator.animate(recyclerView)
+                        .g()
+                        .f()
+                        .a(1000L)
+                        .c();
+
+                t = db.getIncompleteTasks();
+
+                recyclerView.removeOnItemTouchListener(rl2);
+                recyclerView.removeOnItemTouchListener(rl1);
+                recyclerView.removeOnItemTouchListener(rl3);
+                recyclerView = (RecyclerView) findViewById(R.id.list);
+
+
+                ta = new TaskAdapter(MaterialActivity.this, t);
+                recyclerView.setHasFixedSize(true);
+                recyclerView.setLayoutManager(new LinearLayoutManager(MaterialActivity.this));
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(ta);
+
+                recyclerView.addOnItemTouchListener(rl2);
+
+
+
+                fab.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                        mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open AddTaskActivity").a());
+                        if (interstitial.a()) {
+                            interstitial.b();
+                        } else {
+
+                            Intent a = new Intent(MaterialActivity.this, AddTaskActivity.class);
+                            startActivity(a);
+                        }
+                    }
+                });
+            }
+
+        });
+        l3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(tab.equals("class")){
+                    ViewAnimator.animate(l1)
+                            .b(1f, 0.6f)
+                            .e(1f, 0.8f)
+                            .a(500L)
+                            .c();
+                }
+                if(tab.equals("tasks")){
+                    ViewAnimator.animate(l2)
+                            .b(1f, 0.6f)
+                            .e(1f, 0.8f)
+                            .a(500L)
+                            .c();
+                }
+                ViewAnimator.animate(l3)
+                        .b(0.6f, 1f)
+                        .e(0.8f, 1f)
+                        .a(500L)
+                        .c();
+                ViewAnimator.animate(fab)
+                        .h()
+                        .a(500L)
+                        .c();
+                fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.green)));
+
+                tab = "exams";
+
+
+                ViewAnimator.animate(recyclerView)
+                        .g()
+                        .f()
+                        .a(1000L)
+                        .c();
+
+                exams = db.getAllExams();
+
+                recyclerView.removeOnItemTouchListener(rl1);
+                recyclerView.removeOnItemTouchListener(rl3);
+                recyclerView.removeOnItemTouchListener(rl2);
+                recyclerView = (RecyclerView) findViewById(R.id.list);
+                ea = new ExamListAdapter(MaterialActivity.this, exams);
+                recyclerView.setHasFixedSize(true);
+                recyclerView.setLayoutManager(new LinearLayoutManager(MaterialActivity.this));
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(ea);
+
+                recyclerView.addOnItemTouchListener(rl3);
+
+
+
+                fab.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                        mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open AddExamActivity").a());
+                        if (interstitial.a()) {
+                            interstitial.b();
+                        } else {
+
+                            Intent a = new Intent(MaterialActivity.this, AddExamActivity.class);
+                            startActivity(a);
+                        }
+                    }
+                });
+            }
+
+        });
+
+
+
+
+        // The three counts are set only here, and reloading a list from a tile click does not
+        // update them. Exactly one gets the singular label; zero takes the plural, as in "0" with
+        // "Pending tasks".
+        db.open();
+        pendingTasks = db.getIncompleteTasks();
+        if(pendingTasks.size() == 1){
+            tv4.setText(Integer.toString(pendingTasks.size()));
+            tv5.setText("Pending task");
+        }else {
+            tv4.setText(Integer.toString(pendingTasks.size()));
+            tv5.setText("Pending tasks");
+        }
+        if (c.size() == 1){
+            tv2.setText(Integer.toString(c.size()));
+            tv3.setText("Class today");
+        }else {
+            tv2.setText(Integer.toString(c.size()));
+            tv3.setText("Classes today");
+        }
+
+        exams = db.getAllExams();
+        if(exams.size() == 1){
+            tv6.setText(Integer.toString(exams.size()));
+            tv7.setText("Exam");
+        }else {
+            tv6.setText(Integer.toString(exams.size()));
+            tv7.setText("Exams");
+
+        }
+
+    }
+
+
+
+    /**
+     * The drawer and header write their state into the bundle, and that bundle is then handed to
+     * super. DrawerHelper gets this state back through savedInstanceState in onCreate.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        //add the values which need to be saved from the drawer to the bundle
+        outState = result.saveInstanceState(outState);
+        //add the values which need to be saved from the accountHeader to the bundle
+        outState = headerResult.saveInstanceState(outState);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While result.c() is true, back is taken by result.b() and the activity stays open.
+        if (result != null && result.c()) {
+            result.b();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+
+    /**
+     * Reschedules class, task and exam alarms, in that order, off the main thread. The parameter
+     * and the returned empty string are used only to reach the log call.
+     */
+    private class ResetAlarmsTask extends AsyncTask<String, String, String> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        protected String resetAlarms(String... param) {
+            as.scheduleClassAlarms();
+            as.scheduleTaskAlarms();
+            as.scheduleExamAlarms();
+            return "";
+
+        }
+
+        @Override
+        protected void onProgressUpdate(String... text) {
+        }
+
+        protected void logAlarmsReset(String result) {
+            Log.e("Alarm", "All available alarms reset");
+
+        }
+
+
+        @Override
+        protected String doInBackground(String... param) {
+            return resetAlarms(param);
+
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            logAlarmsReset(result);
+
+        }
+    }
+
+
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+
+        void onItemLongClick(View view, int position);
+
+    }
+
+
+
+
+
+    /**
+     * Turns touches on rows into item callbacks without consuming the touches.
+     */
+    public static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+        private MaterialActivity.OnItemClickListener listener;
+
+        public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, MaterialActivity.OnItemClickListener listener) {
+            this.listener = listener;
+
+            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                // Returning true makes the detector report a finished tap, which is what triggers
+                // onItemClick.
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    // A long press over empty space finds no child and is ignored.
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                    if (childView != null && listener != null) {
+                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                    }
+                }
+            });
+
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+            View childView = view.findChildViewUnder(e.getX(), e.getY());
+            // The child lookup runs first, so an event outside any row never reaches the gesture
+            // detector. A row gets onItemClick only when the detector reports a finished single
+            // tap on it.
+            if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+                listener.onItemClick(childView, view.f(childView));
+            }
+            // Returning false leaves every event with the RecyclerView, so scrolling and each
+            // row's own touch handling keep working alongside these callbacks.
+            return false;
+        }
+
+        private GestureDetector gestureDetector;
+
+        @Override
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+
+        }
+    }
+}

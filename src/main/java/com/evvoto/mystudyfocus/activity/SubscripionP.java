@@ -1,0 +1,123 @@
+package com.evvoto.mystudyfocus.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v7.app.f;
+import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.google.android.gms.a.i;
+import com.mikepenz.materialdrawer.Drawer;
+import com.evvoto.mystudyfocus.R;
+import com.evvoto.mystudyfocus.others.AnalyticsApplication;
+import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
+
+import java.text.SimpleDateFormat;
+
+public class SubscripionP extends f {
+
+    Typeface fontTypeface;
+    TextView s1Label;
+    TextView subscriptionLabel;
+    TextView subscriptionDateText;
+    TextView expiryDateText;
+
+    Toolbar toolbar;
+
+    private com.mikepenz.materialdrawer.a_2 drawerResult = null;
+    private Drawer drawerHelper = null;
+
+    SharedPreferences preferences;
+
+    public void setStyledTitle(String title){
+        SpannableString s1 = new SpannableString(title);
+        s1.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        g().a(s1);
+    }
+    @Override
+    public void onBackPressed() {
+        //Close the Drawer if opened
+        if (drawerHelper != null && drawerHelper.c()) {
+            drawerHelper.b();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setTheme(R.style.AppTheme_cyan);
+
+        setContentView(R.layout.subscription_p);
+
+        fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
+
+        //Google Analytics
+        i mTracker = ((AnalyticsApplication) this.getApplication()).getTracker();
+        mTracker.a("Subscription Pro");
+        mTracker.a(new com.google.android.gms.a.f.d().a());
+
+        preferences = getSharedPreferences("msf", Context.MODE_PRIVATE);
+
+        //Setup Toolbar
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        g().c(true);
+        g().a(true);
+        g().b(true);
+
+        //Initialize drawer
+        DrawerHelper helper = new DrawerHelper(this, toolbar, savedInstanceState);
+        drawerResult = helper.getDrawerResult();
+        drawerResult.a(getResources().getDrawable(R.drawable.style_cyan));
+        drawerHelper = helper.getDrawer();
+        drawerHelper.a(15L, false);
+        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawerHelper.d(), drawerHelper.f());
+
+        setStyledTitle("Subscriptions");
+
+        s1Label = (TextView) findViewById(R.id.s1);
+        subscriptionLabel = (TextView) findViewById(R.id.su);
+        subscriptionDateText = (TextView) findViewById(R.id.su1);
+        expiryDateText = (TextView) findViewById(R.id.su2);
+
+        s1Label.setTypeface(fontTypeface);
+        subscriptionLabel.setTypeface(fontTypeface);
+        subscriptionDateText.setTypeface(fontTypeface);
+        expiryDateText.setTypeface(fontTypeface);
+
+        final SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+
+        long mExpiryTimestamp = Long.parseLong(preferences.getString("msf_pro_date", "")) + 31556952000l;  // 1 Year
+
+        String expiryDate = formatter.format(mExpiryTimestamp);
+
+        subscriptionDateText.setText("Subscription Date : "+formatter.format(Long.parseLong(preferences.getString("msf_pro_date", ""))));
+        expiryDateText.setText("Expiry Date : "+expiryDate);
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        int id = item.getItemId();
+
+       //back
+        finish();
+        return true;
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        //add the values which need to be saved from the drawer to the bundle
+        outState = drawerHelper.a(outState);
+        outState = drawerResult.a(outState);
+        super.onSaveInstanceState(outState);
+    }
+}

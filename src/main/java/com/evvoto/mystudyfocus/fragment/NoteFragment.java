@@ -1,0 +1,287 @@
+package com.evvoto.mystudyfocus.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.gms.a.i;
+import com.evvoto.mystudyfocus.R;
+import com.evvoto.mystudyfocus.adapter.NoteListAdapter;
+import com.evvoto.mystudyfocus.activity.AddNoteActivity;
+import com.evvoto.mystudyfocus.activity.ClassDetails;
+import com.evvoto.mystudyfocus.activity.EditNoteActivity;
+import com.evvoto.mystudyfocus.data.DataAdapter;
+import com.evvoto.mystudyfocus.data.EventRecord;
+import com.evvoto.mystudyfocus.others.AnalyticsApplication;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the notes of one course inside ClassDetails and opens the note editor or note adder from
+ * them. The host must be a ClassDetails, because every cast below assumes it.
+ */
+public class NoteFragment extends Fragment {
+
+    RecyclerView recyclerView;
+    NoteListAdapter adapter;
+    DataAdapter dbHelper;
+    String courseName;
+    ArrayList<EventRecord> notes;
+    View rootView;
+    Typeface typeface;
+    SharedPreferences preferences;
+    FloatingActionButton fab;
+    Activity activity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(
+                R.layout.c_note, container, false);
+
+        // The tap and button handlers read course details from this stored reference, not from
+        // getActivity().
+        activity = (Activity) ClassDetails.F;
+
+        i mTracker;
+        preferences = getActivity().getSharedPreferences("msf", Context.MODE_PRIVATE);
+
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
+        mTracker = application.getTracker();
+        mTracker.a("Note Fragment");
+        mTracker.a(new com.google.android.gms.a.f.d().a());
+
+        // This typeface is applied only to the empty-list message.
+        typeface = Typeface.createFromAsset(getActivity().getAssets(),
+                "fonts/my_font.otf");
+
+        fab = ((ClassDetails) getActivity()).p;
+
+        courseName = ((ClassDetails) getActivity()).z;
+
+        dbHelper = new DataAdapter(getActivity());
+
+        // The helper is opened before the query below reads through it.
+        dbHelper.open();
+
+        // The list is read only here, so notes added or edited elsewhere appear only when the view
+        // is created again.
+        notes = dbHelper.getNotesByCourse(courseName);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        // Tap positions index into notes, which is the same list given to the adapter, so the row
+        // position and the list index match.
+        recyclerView.a(new RecyclerItemClickListener(getActivity(), recyclerView, new OnItemClickListener() {
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(getActivity(), EditNoteActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", notes.get(position).id);
+                bundle.putString("note_course_name", courseName);
+                // The "color" extra takes the note's endTime field.
+                bundle.putString("color", notes.get(position).endTime);
+                bundle.putString("tab", "note");
+                bundle.putString("from", "class_details");
+                bundle.putString("course", ((ClassDetails) activity).t);
+                bundle.putString("start_time", ((ClassDetails) activity).v);
+                bundle.putString("end_time", ((ClassDetails) activity).w);
+                bundle.putString("venue", ((ClassDetails) activity).u);
+                bundle.putString("lecturer", ((ClassDetails) activity).x);
+
+                intent.putExtras(bundle);
+                startActivity(intent);
+            }
+
+            // A long press on a row does nothing.
+            public void onItemLongClick(View view, int position) {
+
+            }
+        }));
+
+        adapter = new NoteListAdapter(getActivity(), notes);
+
+        recyclerView.setAdapter(adapter);
+
+        TextView txt = (TextView) rootView.findViewById(R.id.no_fl);
+
+        // When the course has no notes, the message explains how to add one. Otherwise the message
+        // is hidden.
+        if (notes.size() == 0) {
+            txt.setText("You haven't added any note to this course, click the add button to add a note. Thank you");
+            txt.setTypeface(typeface);
+        } else {
+            txt.setVisibility(View.GONE);
+        }
+
+        // The add action is bound here only when r equals 1. Otherwise setUserVisibleHint binds it
+        // when this tab becomes visible.
+        if (((ClassDetails) getActivity()).r == 1) {
+            ((ClassDetails) getActivity()).l();
+            fab = ((ClassDetails) getActivity()).p;
+
+            fab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Log.e("fab2", "fab2");
+
+                    ClassDetails activity = (ClassDetails) NoteFragment.this.activity;
+
+                    // A tap starts AddNoteActivity only while ClassDetails.E is "notes". Any other
+                    // value makes the tap do nothing.
+                    if (ClassDetails.E.equals("notes")) {
+                        Intent intent = new Intent(getActivity(), AddNoteActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("note_course_name", courseName);
+                        bundle.putString("color", activity.y);
+                        bundle.putString("from", "class_details");
+                        bundle.putString("course", activity.t);
+                        bundle.putString("start_time", activity.v);
+                        bundle.putString("end_time", activity.w);
+                        bundle.putString("venue", activity.u);
+                        bundle.putString("lecturer", activity.x);
+
+                        // The hour and minute parts are sent under their own keys, alongside
+                        // start_time and end_time.
+                        bundle.putString("s_hr", activity.A);
+                        bundle.putString("s_min", activity.B);
+                        bundle.putString("e_hr", activity.C);
+                        bundle.putString("e_min", activity.D);
+
+                        intent.putExtras(bundle);
+                        startActivity(intent);
+                    }
+                }
+            });
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // The floating button is shared by the tabs, so rebind it to adding a note when this tab shows
+        if (isVisibleToUser) {
+            activity = (Activity) ClassDetails.F;
+            // When ClassDetails.F is null, the button keeps whatever listener it had before.
+            if (activity != null) {
+                ((ClassDetails) activity).l();
+                fab = ((ClassDetails) activity).p;
+
+                fab.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Log.e("fab2", "fab2");
+
+                        ClassDetails activity = (ClassDetails) NoteFragment.this.activity;
+
+                        if (ClassDetails.E.equals("notes")) {
+                            Intent intent = new Intent(NoteFragment.this.activity, AddNoteActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("from", "class_details");
+                            bundle.putString("note_course_name", courseName);
+                            bundle.putString("color", activity.y);
+                            bundle.putString("course", activity.t);
+                            bundle.putString("start_time", activity.v);
+                            bundle.putString("end_time", activity.w);
+                            bundle.putString("venue", activity.u);
+                            bundle.putString("lecturer", activity.x);
+
+                            bundle.putString("s_hr", activity.A);
+                            bundle.putString("s_min", activity.B);
+                            bundle.putString("e_hr", activity.C);
+                            bundle.putString("e_min", activity.D);
+                            intent.putExtras(bundle);
+                            startActivity(intent);
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Turns touches on a RecyclerView into tap and long-press callbacks, each with the position of
+     * the touched row.
+     */
+    public static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
+
+        private GestureDetector gestureDetector;
+        private OnItemClickListener listener;
+
+        public RecyclerItemClickListener(Context context, final RecyclerView recyclerView, OnItemClickListener listener) {
+            this.listener = listener;
+
+            gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+                @Override
+                public boolean onSingleTapUp(MotionEvent e) {
+                    // Returning true marks a completed single tap. That is what makes
+                    // onInterceptTouchEvent report a click.
+                    return true;
+                }
+
+                @Override
+                public void onLongPress(MotionEvent e) {
+                    View childView = recyclerView.a(e.getX(), e.getY());
+
+                    // A long press outside any row, or with no listener, is ignored.
+                    if (childView != null && listener != null) {
+                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
+            // A touch that lands on no child is never reported.
+            View childView = view.a(e.getX(), e.getY());
+
+            if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
+                listener.onItemClick(childView, view.f(childView));
+            }
+
+            // Always returns false, so the list still scrolls and the rows still get their
+            // touches. This class only watches.
+            return false;
+        }
+
+        @Override
+        public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) {
+        }
+
+        @Override
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+
+        }
+
+    }
+
+    /**
+     * Callbacks for a tap and a long press on a list row, given the view and position of that row.
+     */
+    public interface OnItemClickListener {
+
+        public void onItemClick(View view, int position);
+
+        public void onItemLongClick(View view, int position);
+
+    }
+}

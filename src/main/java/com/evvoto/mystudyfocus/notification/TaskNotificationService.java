@@ -1,0 +1,71 @@
+package com.evvoto.mystudyfocus.notification;
+
+import android.app.Notification;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import br.com.goncalves.pugnotification.a.c;
+
+import com.evvoto.mystudyfocus.R;
+import com.evvoto.mystudyfocus.activity.TaskDetails;
+import com.evvoto.mystudyfocus.data.DataAdapter;
+import com.evvoto.mystudyfocus.data.Task;
+
+import java.util.ArrayList;
+
+/**
+ * Posts the due-task notification for the task row named by the "id" extra. Tapping it opens
+ * TaskDetails with the task's details.
+ */
+public class TaskNotificationService extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // A missing id reads as 0. tasks.get(0) below throws if no task has this id.
+        int id = intent.getIntExtra("id", 0);
+
+        context.getSharedPreferences("msf", Context.MODE_PRIVATE);
+        DataAdapter dbHelper = new DataAdapter(context);
+        dbHelper.open();
+
+        ArrayList<Task> tasks;
+
+        tasks = dbHelper.getTasksById(id);
+
+        Task t = tasks.get(0);
+
+        // Hour and minute are joined as stored, with no zero padding added.
+        String start_time = t.hour + ":" + t.minute;
+        String due_date = t.dayName + " " + t.day + " " + t.monthName + " " + t.year;
+
+
+        String course = t.courseName;
+        String description = t.description;
+
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", tasks.get(0).id);
+        bundle.putString("course_name", tasks.get(0).courseName);
+        bundle.putString("description", tasks.get(0).description);
+        bundle.putString("date", due_date);
+        bundle.putString("time", start_time);
+        bundle.putString("from", "task");
+        bundle.putString("complete", tasks.get(0).complete);
+
+        // There is a single branch that always uses the current time. Unlike classes and exams,
+        // this receiver has no advance-reminder case.
+        c.a(context).a()
+                .a(id)
+                .c(R.drawable.splash)
+                .a("You have a task to complete")
+                .b(course + " : " + description)
+                .d(Notification.DEFAULT_ALL)
+                .a(TaskDetails.class, bundle)
+                .b(R.color.red)
+                .c("You have a task to complete")
+                .a(System.currentTimeMillis())
+                .a(true)
+                .a()
+                .a();
+    }
+}
