@@ -10,5 +10,6 @@ public class CourseDetail {
     public String prerequisite;
     public String outline;
     public String color;
+    public String extension;
     public int id;
 }

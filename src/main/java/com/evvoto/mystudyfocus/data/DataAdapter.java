@@ -16,6 +16,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 public class DataAdapter {
     public String idColumn = "id";
     public String topicColumn = "topic";
@@ -35,7 +37,7 @@ public class DataAdapter {
     public DataAdapter createDatabase() {
         try {
             dbHelper.createDataBase();
-        } catch (IOException mIOException) {
+        } catch (Error mIOException) {
             Log.e("DataAdapter", mIOException.toString() + "  UnableToCreateDatabase");
             throw new Error("UnableToCreateDatabase");
         }
@@ -52,17 +54,17 @@ public class DataAdapter {
             do {
                 Task task = new Task();
                 task.id = c.getInt(c.getColumnIndex("id"));
-                task.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                task.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                task.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                task.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                task.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                task.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                task.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                task.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                task.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("description")));
-                task.complete = a.a.a.a.b.b(c.getString(c.getColumnIndex("complete")));
-                task.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                task.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                task.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                task.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                task.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                task.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                task.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                task.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                task.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                task.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("description")));
+                task.complete = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("complete")));
+                task.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
 
                 if (Integer.parseInt(task.day) == day) {
                     if (Integer.parseInt(task.month) == month) {
@@ -91,15 +93,15 @@ public class DataAdapter {
             do {
                 Course course = new Course();
                 course.id = c.getInt(c.getColumnIndex("id"));
-                course.units = a.a.a.a.b.b(c.getString(c.getColumnIndex("units")));
-                course.courseCode = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_code")));
-                course.courseTitle = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_title")));
-                course.type = a.a.a.a.b.b(c.getString(c.getColumnIndex("type")));
-                course.prerequisite = a.a.a.a.b.b(c.getString(c.getColumnIndex("prerequisite")));
-                course.courseOutline = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_outline")));
-                course.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
-                course.semesterType = a.a.a.a.b.b(c.getString(c.getColumnIndex("semester_type")));
-                course.level = a.a.a.a.b.b(c.getString(c.getColumnIndex("level")));
+                course.units = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("units")));
+                course.courseCode = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_code")));
+                course.courseTitle = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_title")));
+                course.type = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("type")));
+                course.prerequisite = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("prerequisite")));
+                course.courseOutline = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_outline")));
+                course.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                course.semesterType = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("semester_type")));
+                course.level = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("level")));
                 list.add(course);
             } while (c.moveToNext());
         }
@@ -130,7 +132,7 @@ public class DataAdapter {
         query += "s_time_min = ?,";
         query += "description = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{start_hr, start_min, a.a.a.a.b.a(description)});
+        database.execSQL(query, new Object[]{start_hr, start_min, StringEscapeUtils.escapeJava(description)});
     }
 
     public void updateNote(int id, String topic, String note, String date, String color) {
@@ -141,7 +143,7 @@ public class DataAdapter {
         query += "date = ?,";
         query += "color = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{a.a.a.a.b.a(topic), a.a.a.a.b.a(note), date, color});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(topic), StringEscapeUtils.escapeJava(note), date, color});
     }
 
     public void insertMessage(int id, String title, String body, String link, String read, String date) {
@@ -165,14 +167,14 @@ public class DataAdapter {
         query += "month_name = ?,";
         query += "description = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, a.a.a.a.b.a(description)});
+        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, StringEscapeUtils.escapeJava(description)});
     }
 
     public void updateCourse(int id, String course_code, String course_title, String pre_requisite, String units, String outline, String type, String color) {
         String query;
-        course_code = a.a.a.a.b.a(course_code);
-        course_title = a.a.a.a.b.a(course_title);
-        pre_requisite = a.a.a.a.b.a(pre_requisite);
+        course_code = StringEscapeUtils.escapeJava(course_code);
+        course_title = StringEscapeUtils.escapeJava(course_title);
+        pre_requisite = StringEscapeUtils.escapeJava(pre_requisite);
         query = "UPDATE courses set ";
         query += "course_code = ?,";
         query += "course_title = ?,";
@@ -182,7 +184,7 @@ public class DataAdapter {
         query += "prerequisite = ?,";
         query += "color = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{course_code, course_title, a.a.a.a.b.a(outline), units, type, pre_requisite, color});
+        database.execSQL(query, new Object[]{course_code, course_title, StringEscapeUtils.escapeJava(outline), units, type, pre_requisite, color});
     }
 
     public void updateTaskSchedule(int id, String year, String month, String day, String monthName, String dayName, String start_hr, String start_min, String description) {
@@ -197,7 +199,7 @@ public class DataAdapter {
         query += "s_time_min = ?,";
         query += "description = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, start_hr, start_min, a.a.a.a.b.a(description)});
+        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, start_hr, start_min, StringEscapeUtils.escapeJava(description)});
     }
 
     public void updateExam(int id, String year, String month, String day, String monthName, String dayName, String hr_start, String min_start, String hr_end, String min_end, String color, String hall, String seat) {
@@ -216,7 +218,7 @@ public class DataAdapter {
         query += "seat = ?,";
         query += "color = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, hr_start, min_start, hr_end, min_end, a.a.a.a.b.a(hall), seat, color});
+        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, hr_start, min_start, hr_end, min_end, StringEscapeUtils.escapeJava(hall), seat, color});
     }
 
     public void renameTableToCourses(String tableName) {
@@ -246,7 +248,7 @@ public class DataAdapter {
         query += "?,";
         query += "?";
         query += ")";
-        database.execSQL(query, new Object[]{a.a.a.a.b.a(name), noOfCourses, tp, tu, gp});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(name), noOfCourses, tp, tu, gp});
     }
 
     public void updateClassCourse(String courseName, String newCourseName, String color) {
@@ -255,7 +257,7 @@ public class DataAdapter {
         query += "course = ?,";
         query += "color = ?";
         query += " WHERE course = ?";
-        database.execSQL(query, new Object[]{a.a.a.a.b.a(newCourseName), color, a.a.a.a.b.a(courseName)});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(newCourseName), color, StringEscapeUtils.escapeJava(courseName)});
     }
 
     public void insertSgpaEntry(String name, String courseCode, String unit, String grade) {
@@ -269,7 +271,7 @@ public class DataAdapter {
                 + ","
                 + "?"
                 + ")";
-        database.execSQL(query, new Object[]{a.a.a.a.b.a(name), courseCode, unit, grade});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(name), courseCode, unit, grade});
     }
 
     public void insertNote(String course, String topic, String note, String date, String color) {
@@ -281,7 +283,7 @@ public class DataAdapter {
         query += "?,";
         query += "?,";
         query += "?)";
-        database.execSQL(query, new Object[]{course, a.a.a.a.b.a(topic), a.a.a.a.b.a(note), date, color});
+        database.execSQL(query, new Object[]{course, StringEscapeUtils.escapeJava(topic), StringEscapeUtils.escapeJava(note), date, color});
     }
 
     public void insertFastGpEntry(String course, String unit, String grade, String en, String level, String semester) {
@@ -295,14 +297,14 @@ public class DataAdapter {
         query += "?,";
         query += "?";
         query += ")";
-        database.execSQL(query, new Object[]{a.a.a.a.b.a(course), unit, grade, en, level, semester});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(course), unit, grade, en, level, semester});
     }
 
     public void insertCourse(String course_code, String title, String pre_requisite, String units, String outline, String type, String level, String semester_type, String color) {
         String query;
-        course_code = a.a.a.a.b.a(course_code);
-        title = a.a.a.a.b.a(title);
-        pre_requisite = a.a.a.a.b.a(pre_requisite);
+        course_code = StringEscapeUtils.escapeJava(course_code);
+        title = StringEscapeUtils.escapeJava(title);
+        pre_requisite = StringEscapeUtils.escapeJava(pre_requisite);
         query = "INSERT INTO courses";
         query += " (course_code,course_title,course_outline,units,type,prerequisite,color,semester_type,level) VALUES (";
         query += "?,";
@@ -314,7 +316,7 @@ public class DataAdapter {
         query += "?,";
         query += "?,";
         query += "?)";
-        database.execSQL(query, new Object[]{course_code, title, a.a.a.a.b.a(outline), units, type, pre_requisite, color, semester_type, level});
+        database.execSQL(query, new Object[]{course_code, title, StringEscapeUtils.escapeJava(outline), units, type, pre_requisite, color, semester_type, level});
     }
 
     public void insertTask(String year, String month, String day, String monthName, String dayName, String course, String hr_start, String min_start, String color, String description, String complete) {
@@ -332,7 +334,7 @@ public class DataAdapter {
         query += "?,";
         query += "?,";
         query += "?)";
-        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, course, hr_start, min_start, a.a.a.a.b.a(description), complete, color});
+        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, course, hr_start, min_start, StringEscapeUtils.escapeJava(description), complete, color});
     }
 
     public void insertExam(String year, String month, String day, String monthName, String dayName, String course, String hr_start, String min_start, String hr_end, String min_end, String color, String hall, String seat) {
@@ -354,7 +356,7 @@ public class DataAdapter {
         query += "?,";
         query += "?,";
         query += "?)";
-        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, course, hr_start, min_start, hr_end, min_end, a.a.a.a.b.a(hall), a.a.a.a.b.a(seat), color});
+        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, course, hr_start, min_start, hr_end, min_end, StringEscapeUtils.escapeJava(hall), StringEscapeUtils.escapeJava(seat), color});
     }
 
     public void insertAttachments(ArrayList<String> path, String course_name, String color) {
@@ -401,7 +403,7 @@ public class DataAdapter {
         query += " WHERE department  = ?";
         Cursor c = database.rawQuery(query, new String[]{department});
         if (c.moveToFirst()) {
-            db_department = a.a.a.a.b.b(c.getString(c.getColumnIndex("db_department")));
+            db_department = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("db_department")));
         }
         return db_department;
     }
@@ -419,7 +421,7 @@ public class DataAdapter {
         if (c.moveToFirst()) {
             do {
                 String courseCode;
-                courseCode = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_code")));
+                courseCode = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_code")));
                 list.add(courseCode);
             } while (c.moveToNext());
         }
@@ -439,7 +441,7 @@ public class DataAdapter {
         query = "UPDATE add_a_task set ";
         query += "description = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{a.a.a.a.b.a(description)});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(description)});
     }
 
     public void updateClass(int id, String hr_start, String min_start, String hr_end, String min_end, String color, String lecturer, String room) {
@@ -453,7 +455,7 @@ public class DataAdapter {
         query += "room = ?,";
         query += "color = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{hr_start, min_start, hr_end, min_end, a.a.a.a.b.a(lecturer), a.a.a.a.b.a(room), color});
+        database.execSQL(query, new Object[]{hr_start, min_start, hr_end, min_end, StringEscapeUtils.escapeJava(lecturer), StringEscapeUtils.escapeJava(room), color});
     }
 
     public void updateNoteCourseName(String courseName, String newCourseName, String color) {
@@ -480,7 +482,7 @@ public class DataAdapter {
         query += "?,";
         query += "?";
         query += ")";
-        database.execSQL(query, new Object[]{a.a.a.a.b.a(name), tu, gpa, tp});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(name), tu, gpa, tp});
     }
 
     public void insertClass(String day, String course, String hr_start, String min_start, String hr_end, String min_end, String color, String lecturer, String room) {
@@ -496,7 +498,7 @@ public class DataAdapter {
         query += "?,";
         query += "?,";
         query += "?)";
-        database.execSQL(query, new Object[]{day, course, hr_start, min_start, hr_end, min_end, a.a.a.a.b.a(lecturer), a.a.a.a.b.a(room), color});
+        database.execSQL(query, new Object[]{day, course, hr_start, min_start, hr_end, min_end, StringEscapeUtils.escapeJava(lecturer), StringEscapeUtils.escapeJava(room), color});
     }
 
     public String getFirstCourseCode() {
@@ -506,7 +508,7 @@ public class DataAdapter {
         query += " WHERE id = 1";
         Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()) {
-            db_course_code = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_code")));
+            db_course_code = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_code")));
         } else {
             c.close();
         }
@@ -520,7 +522,7 @@ public class DataAdapter {
         String level = "400";
         Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()) {
-            level = a.a.a.a.b.b(c.getString(c.getColumnIndex("level")));
+            level = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("level")));
         }
         return level;
     }
@@ -537,15 +539,15 @@ public class DataAdapter {
             do {
                 ClassItem classItem = new ClassItem();
                 classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                classItem.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.lecturer = a.a.a.a.b.b(c.getString(c.getColumnIndex("lecturer")));
-                classItem.room = a.a.a.a.b.b(c.getString(c.getColumnIndex("room")));
-                classItem.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
-                classItem.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
+                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                classItem.lecturer = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("lecturer")));
+                classItem.room = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("room")));
+                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
                 list.add(classItem);
             } while (c.moveToNext());
         }
@@ -569,7 +571,7 @@ public class DataAdapter {
         query += " WHERE course_code  = ?";
         Cursor c = database.rawQuery(query, new String[]{course_code});
         if (c.moveToFirst()) {
-            units = a.a.a.a.b.b(c.getString(c.getColumnIndex("units")));
+            units = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("units")));
         } else {
             c.close();
         }
@@ -585,8 +587,8 @@ public class DataAdapter {
             do {
                 CourseSummary course = new CourseSummary();
                 course.id = c.getInt(c.getColumnIndex("id"));
-                course.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("department")));
-                course.value = a.a.a.a.b.b(c.getString(c.getColumnIndex("db_department")));
+                course.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("department")));
+                course.value = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("db_department")));
                 list.add(course);
             } while (c.moveToNext());
         }
@@ -610,15 +612,15 @@ public class DataAdapter {
             do {
                 Course course = new Course();
                 course.id = c.getInt(c.getColumnIndex("id"));
-                course.units = a.a.a.a.b.b(c.getString(c.getColumnIndex("units")));
-                course.courseCode = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_code")));
-                course.courseTitle = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_title")));
-                course.type = a.a.a.a.b.b(c.getString(c.getColumnIndex("type")));
-                course.prerequisite = a.a.a.a.b.b(c.getString(c.getColumnIndex("prerequisite")));
-                course.courseOutline = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_outline")));
-                course.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
-                course.semesterType = a.a.a.a.b.b(c.getString(c.getColumnIndex("semester_type")));
-                course.level = a.a.a.a.b.b(c.getString(c.getColumnIndex("level")));
+                course.units = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("units")));
+                course.courseCode = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_code")));
+                course.courseTitle = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_title")));
+                course.type = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("type")));
+                course.prerequisite = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("prerequisite")));
+                course.courseOutline = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_outline")));
+                course.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                course.semesterType = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("semester_type")));
+                course.level = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("level")));
                 list.add(course);
             } while (c.moveToNext());
         }
@@ -641,19 +643,19 @@ public class DataAdapter {
             do {
                 ExamItem classItem = new ExamItem();
                 classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                classItem.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                classItem.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                classItem.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                classItem.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                classItem.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                classItem.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.hall = a.a.a.a.b.b(c.getString(c.getColumnIndex("hall")));
-                classItem.seat = a.a.a.a.b.b(c.getString(c.getColumnIndex("seat")));
-                classItem.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                classItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                classItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                classItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                classItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                classItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
+                classItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
+                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(classItem);
             } while (c.moveToNext());
         }
@@ -672,34 +674,34 @@ public class DataAdapter {
         if (c.moveToFirst()) {
             Course course = new Course();
             course.id = c.getInt(c.getColumnIndex("id"));
-            course.units = a.a.a.a.b.b(c.getString(c.getColumnIndex("units")));
-            course.courseCode = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_code")));
-            course.courseTitle = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_title")));
-            course.type = a.a.a.a.b.b(c.getString(c.getColumnIndex("type")));
-            course.prerequisite = a.a.a.a.b.b(c.getString(c.getColumnIndex("prerequisite")));
-            course.courseOutline = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_outline")));
-            course.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+            course.units = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("units")));
+            course.courseCode = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_code")));
+            course.courseTitle = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_title")));
+            course.type = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("type")));
+            course.prerequisite = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("prerequisite")));
+            course.courseOutline = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_outline")));
+            course.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
             list.add(course);
         }
         c.close();
         return list;
     }
 
-    public ArrayList<MessageItem> getAllMessages() {
-        ArrayList<MessageItem> list = new ArrayList<>();
+    public ArrayList<ExamRecord> getAllMessages() {
+        ArrayList<ExamRecord> list = new ArrayList<>();
         String query = "";
         query += "SELECT * FROM messages";
         query += " ORDER BY date DESC";
         Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()) {
             do {
-                MessageItem message = new MessageItem();
+                ExamRecord message = new ExamRecord();
                 message.id = c.getInt(c.getColumnIndex("id"));
-                message.title = a.a.a.a.b.b(c.getString(c.getColumnIndex("title")));
-                message.body = a.a.a.a.b.b(c.getString(c.getColumnIndex("body")));
-                message.link = a.a.a.a.b.b(c.getString(c.getColumnIndex("link")));
-                message.read = a.a.a.a.b.b(c.getString(c.getColumnIndex("read")));
-                message.date = a.a.a.a.b.b(c.getString(c.getColumnIndex("date")));
+                message.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("title")));
+                message.location = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("body")));
+                message.startTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("link")));
+                message.endTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("read")));
+                message.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("date")));
                 list.add(message);
             } while (c.moveToNext());
         }
@@ -729,7 +731,7 @@ public class DataAdapter {
         Cursor c = database.rawQuery(query, new String[]{code});
         if (c.moveToFirst()) {
             db_color = c.getString(c.getColumnIndex("color"));
-            db_color = a.a.a.a.b.b(db_color);
+            db_color = StringEscapeUtils.unescapeJava(db_color);
         }
         c.close();
         return db_color;
@@ -771,11 +773,11 @@ public class DataAdapter {
             do {
                 EventRecord notesItem = new EventRecord();
                 notesItem.id = c.getInt(c.getColumnIndex("id"));
-                notesItem.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_name")));
-                notesItem.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("topic")));
-                notesItem.location = a.a.a.a.b.b(c.getString(c.getColumnIndex("note")));
-                notesItem.endTime = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
-                notesItem.startTime = a.a.a.a.b.b(c.getString(c.getColumnIndex("date")));
+                notesItem.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_name")));
+                notesItem.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("topic")));
+                notesItem.location = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("note")));
+                notesItem.endTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                notesItem.startTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("date")));
                 list.add(notesItem);
             } while (c.moveToNext());
         }
@@ -794,15 +796,15 @@ public class DataAdapter {
             do {
                 ClassItem classItem = new ClassItem();
                 classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                classItem.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.lecturer = a.a.a.a.b.b(c.getString(c.getColumnIndex("lecturer")));
-                classItem.room = a.a.a.a.b.b(c.getString(c.getColumnIndex("room")));
-                classItem.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
-                classItem.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
+                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                classItem.lecturer = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("lecturer")));
+                classItem.room = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("room")));
+                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
                 list.add(classItem);
             } while (c.moveToNext());
         }
@@ -822,14 +824,14 @@ public class DataAdapter {
             do {
                 ClassItem classItem = new ClassItem();
                 classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                classItem.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.lecturer = a.a.a.a.b.b(c.getString(c.getColumnIndex("lecturer")));
-                classItem.room = a.a.a.a.b.b(c.getString(c.getColumnIndex("room")));
-                classItem.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                classItem.lecturer = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("lecturer")));
+                classItem.room = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("room")));
+                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(classItem);
             } while (c.moveToNext());
         }
@@ -858,19 +860,19 @@ public class DataAdapter {
             do {
                 ExamItem classItem = new ExamItem();
                 classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                classItem.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                classItem.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                classItem.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                classItem.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                classItem.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                classItem.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.hall = a.a.a.a.b.b(c.getString(c.getColumnIndex("hall")));
-                classItem.seat = a.a.a.a.b.b(c.getString(c.getColumnIndex("seat")));
-                classItem.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                classItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                classItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                classItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                classItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                classItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
+                classItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
+                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(classItem);
             } while (c.moveToNext());
         }
@@ -888,17 +890,17 @@ public class DataAdapter {
             do {
                 Task task = new Task();
                 task.id = c.getInt(c.getColumnIndex("id"));
-                task.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                task.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                task.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                task.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                task.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                task.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                task.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                task.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                task.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("description")));
-                task.complete = a.a.a.a.b.b(c.getString(c.getColumnIndex("complete")));
-                task.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                task.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                task.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                task.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                task.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                task.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                task.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                task.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                task.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                task.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("description")));
+                task.complete = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("complete")));
+                task.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(task);
             } while (c.moveToNext());
         }
@@ -921,19 +923,19 @@ public class DataAdapter {
             do {
                 ExamItem classItem = new ExamItem();
                 classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                classItem.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                classItem.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                classItem.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                classItem.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                classItem.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                classItem.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.hall = a.a.a.a.b.b(c.getString(c.getColumnIndex("hall")));
-                classItem.seat = a.a.a.a.b.b(c.getString(c.getColumnIndex("seat")));
-                classItem.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                classItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                classItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                classItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                classItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                classItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
+                classItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
+                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(classItem);
             } while (c.moveToNext());
         }
@@ -948,7 +950,7 @@ public class DataAdapter {
         query += " WHERE id = " + id;
         Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()) {
-            text_data = a.a.a.a.b.b(c.getString(c.getColumnIndex("text")));
+            text_data = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("text")));
         }
         c.close();
         return text_data;
@@ -964,11 +966,11 @@ public class DataAdapter {
             do {
                 EventRecord notesItem = new EventRecord();
                 notesItem.id = c.getInt(c.getColumnIndex("id"));
-                notesItem.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_name")));
-                notesItem.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("topic")));
-                notesItem.location = a.a.a.a.b.b(c.getString(c.getColumnIndex("note")));
-                notesItem.endTime = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
-                notesItem.startTime = a.a.a.a.b.b(c.getString(c.getColumnIndex("date")));
+                notesItem.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_name")));
+                notesItem.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("topic")));
+                notesItem.location = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("note")));
+                notesItem.endTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                notesItem.startTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("date")));
                 list.add(notesItem);
             } while (c.moveToNext());
         }
@@ -988,11 +990,11 @@ public class DataAdapter {
             do {
                 EventRecord notesItem = new EventRecord();
                 notesItem.id = c.getInt(c.getColumnIndex("id"));
-                notesItem.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_name")));
-                notesItem.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("topic")));
-                notesItem.location = a.a.a.a.b.b(c.getString(c.getColumnIndex("note")));
-                notesItem.endTime = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
-                notesItem.startTime = a.a.a.a.b.b(c.getString(c.getColumnIndex("date")));
+                notesItem.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_name")));
+                notesItem.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("topic")));
+                notesItem.location = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("note")));
+                notesItem.endTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                notesItem.startTime = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("date")));
                 list.add(notesItem);
             } while (c.moveToNext());
         }
@@ -1015,17 +1017,17 @@ public class DataAdapter {
             do {
                 Task task = new Task();
                 task.id = c.getInt(c.getColumnIndex("id"));
-                task.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                task.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                task.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                task.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                task.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                task.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                task.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                task.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                task.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("description")));
-                task.complete = a.a.a.a.b.b(c.getString(c.getColumnIndex("complete")));
-                task.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                task.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                task.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                task.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                task.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                task.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                task.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                task.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                task.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                task.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("description")));
+                task.complete = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("complete")));
+                task.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(task);
             } while (c.moveToNext());
         }
@@ -1056,17 +1058,17 @@ public class DataAdapter {
             do {
                 Task task = new Task();
                 task.id = c.getInt(c.getColumnIndex("id"));
-                task.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                task.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                task.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                task.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                task.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                task.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                task.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                task.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                task.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("description")));
-                task.complete = a.a.a.a.b.b(c.getString(c.getColumnIndex("complete")));
-                task.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                task.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                task.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                task.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                task.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                task.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                task.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                task.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                task.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                task.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("description")));
+                task.complete = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("complete")));
+                task.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(task);
             } while (c.moveToNext());
         }
@@ -1090,17 +1092,17 @@ public class DataAdapter {
             do {
                 Task task = new Task();
                 task.id = c.getInt(c.getColumnIndex("id"));
-                task.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                task.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                task.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                task.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                task.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                task.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                task.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                task.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                task.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("description")));
-                task.complete = a.a.a.a.b.b(c.getString(c.getColumnIndex("complete")));
-                task.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                task.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                task.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                task.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                task.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                task.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                task.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                task.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                task.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                task.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("description")));
+                task.complete = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("complete")));
+                task.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(task);
             } while (c.moveToNext());
         }
@@ -1136,17 +1138,17 @@ public class DataAdapter {
             do {
                 Task task = new Task();
                 task.id = c.getInt(c.getColumnIndex("id"));
-                task.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                task.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                task.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                task.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                task.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                task.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                task.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                task.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                task.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("description")));
-                task.complete = a.a.a.a.b.b(c.getString(c.getColumnIndex("complete")));
-                task.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                task.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                task.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                task.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                task.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                task.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                task.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                task.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                task.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                task.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("description")));
+                task.complete = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("complete")));
+                task.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     Calendar c1 = Calendar.getInstance();
@@ -1215,7 +1217,7 @@ public class DataAdapter {
         String title = "";
         Cursor c = database.rawQuery(query, new String[]{courseCode});
         if (c.moveToFirst()) {
-            title = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
+            title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
         }
         c.close();
         return title.equals(courseCode);
@@ -1236,17 +1238,17 @@ public class DataAdapter {
             do {
                 Task task = new Task();
                 task.id = c.getInt(c.getColumnIndex("id"));
-                task.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                task.day = a.a.a.a.b.b(c.getString(c.getColumnIndex("day")));
-                task.month = a.a.a.a.b.b(c.getString(c.getColumnIndex("month")));
-                task.year = a.a.a.a.b.b(c.getString(c.getColumnIndex("year")));
-                task.dayName = a.a.a.a.b.b(c.getString(c.getColumnIndex("day_name")));
-                task.monthName = a.a.a.a.b.b(c.getString(c.getColumnIndex("month_name")));
-                task.startHour = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_hr")));
-                task.startMinute = a.a.a.a.b.b(c.getString(c.getColumnIndex("s_time_min")));
-                task.description = a.a.a.a.b.b(c.getString(c.getColumnIndex("description")));
-                task.complete = a.a.a.a.b.b(c.getString(c.getColumnIndex("complete")));
-                task.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                task.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                task.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                task.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                task.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                task.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                task.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                task.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                task.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                task.description = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("description")));
+                task.complete = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("complete")));
+                task.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(task);
             } while (c.moveToNext());
         }
@@ -1261,7 +1263,7 @@ public class DataAdapter {
         String courseCode = "";
         Cursor c = database.rawQuery(query, new String[]{title});
         if (c.moveToFirst()) {
-            courseCode = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
+            courseCode = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
         }
         c.close();
         return courseCode.equals(title);
@@ -1277,10 +1279,10 @@ public class DataAdapter {
             do {
                 ScheduleItem courseName = new ScheduleItem();
                 courseName.id = c.getInt(c.getColumnIndex("id"));
-                courseName.title = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
-                courseName.date = a.a.a.a.b.b(c.getString(c.getColumnIndex("total_point")));
-                courseName.time = a.a.a.a.b.b(c.getString(c.getColumnIndex("total_unit")));
-                courseName.note = a.a.a.a.b.b(c.getString(c.getColumnIndex("gp")));
+                courseName.title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+                courseName.date = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_point")));
+                courseName.time = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_unit")));
+                courseName.note = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("gp")));
                 list.add(courseName);
             } while (c.moveToNext());
         }
@@ -1299,10 +1301,10 @@ public class DataAdapter {
             do {
                 GradeEntry gradeEntry = new GradeEntry();
                 gradeEntry.id = c.getInt(c.getColumnIndex("id"));
-                gradeEntry.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
-                gradeEntry.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                gradeEntry.unit = a.a.a.a.b.b(c.getString(c.getColumnIndex("unit")));
-                gradeEntry.grade = a.a.a.a.b.b(c.getString(c.getColumnIndex("grade")));
+                gradeEntry.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+                gradeEntry.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                gradeEntry.unit = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("unit")));
+                gradeEntry.grade = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("grade")));
                 list.add(gradeEntry);
             } while (c.moveToNext());
         }
@@ -1320,10 +1322,10 @@ public class DataAdapter {
             do {
                 ScheduleItem scheduleItem = new ScheduleItem();
                 scheduleItem.id = c.getInt(c.getColumnIndex("id"));
-                scheduleItem.title = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
-                scheduleItem.date = a.a.a.a.b.b(c.getString(c.getColumnIndex("cumm_pt")));
-                scheduleItem.time = a.a.a.a.b.b(c.getString(c.getColumnIndex("cumm_unit")));
-                scheduleItem.note = a.a.a.a.b.b(c.getString(c.getColumnIndex("cgpa")));
+                scheduleItem.title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+                scheduleItem.date = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("cumm_pt")));
+                scheduleItem.time = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("cumm_unit")));
+                scheduleItem.note = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("cgpa")));
                 list.add(scheduleItem);
             } while (c.moveToNext());
         }
@@ -1342,12 +1344,12 @@ public class DataAdapter {
             do {
                 GradeEntry gradeEntry = new GradeEntry();
                 gradeEntry.id = c.getInt(c.getColumnIndex("id"));
-                gradeEntry.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
-                gradeEntry.totalPoint = Float.parseFloat(a.a.a.a.b.b(c.getString(c.getColumnIndex("total_pt"))));
-                gradeEntry.totalUnit = Float.parseFloat(a.a.a.a.b.b(c.getString(c.getColumnIndex("total_unit"))));
-                gradeEntry.sgpa = Float.parseFloat(a.a.a.a.b.b(c.getString(c.getColumnIndex("sgpa"))));
-                gradeEntry.level = a.a.a.a.b.b(c.getString(c.getColumnIndex("level")));
-                gradeEntry.semester = a.a.a.a.b.b(c.getString(c.getColumnIndex("semester")));
+                gradeEntry.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+                gradeEntry.totalPoint = Float.parseFloat(StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_pt"))));
+                gradeEntry.totalUnit = Float.parseFloat(StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_unit"))));
+                gradeEntry.sgpa = Float.parseFloat(StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("sgpa"))));
+                gradeEntry.level = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("level")));
+                gradeEntry.semester = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("semester")));
                 list.add(gradeEntry);
             } while (c.moveToNext());
         }
@@ -1364,10 +1366,10 @@ public class DataAdapter {
             do {
                 GradeEntry gradeEntry = new GradeEntry();
                 gradeEntry.id = c.getInt(c.getColumnIndex("id"));
-                gradeEntry.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
-                gradeEntry.course = a.a.a.a.b.b(c.getString(c.getColumnIndex("course")));
-                gradeEntry.unit = a.a.a.a.b.b(c.getString(c.getColumnIndex("unit")));
-                gradeEntry.grade = a.a.a.a.b.b(c.getString(c.getColumnIndex("grade")));
+                gradeEntry.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+                gradeEntry.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                gradeEntry.unit = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("unit")));
+                gradeEntry.grade = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("grade")));
                 list.add(gradeEntry);
             } while (c.moveToNext());
         }
@@ -1391,12 +1393,12 @@ public class DataAdapter {
             do {
                 GradeEntry gradeEntry = new GradeEntry();
                 gradeEntry.id = c.getInt(c.getColumnIndex("id"));
-                gradeEntry.name = a.a.a.a.b.b(c.getString(c.getColumnIndex("name")));
-                gradeEntry.totalPoint = Float.parseFloat(a.a.a.a.b.b(c.getString(c.getColumnIndex("total_pt"))));
-                gradeEntry.totalUnit = Float.parseFloat(a.a.a.a.b.b(c.getString(c.getColumnIndex("total_unit"))));
-                gradeEntry.sgpa = Float.parseFloat(a.a.a.a.b.b(c.getString(c.getColumnIndex("sgpa"))));
-                gradeEntry.level = a.a.a.a.b.b(c.getString(c.getColumnIndex("level")));
-                gradeEntry.semester = a.a.a.a.b.b(c.getString(c.getColumnIndex("semester")));
+                gradeEntry.name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+                gradeEntry.totalPoint = Float.parseFloat(StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_pt"))));
+                gradeEntry.totalUnit = Float.parseFloat(StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_unit"))));
+                gradeEntry.sgpa = Float.parseFloat(StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("sgpa"))));
+                gradeEntry.level = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("level")));
+                gradeEntry.semester = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("semester")));
                 list.add(gradeEntry);
             } while (c.moveToNext());
         }
@@ -1459,12 +1461,12 @@ public class DataAdapter {
             do {
                 CourseDetail courseDetail = new CourseDetail();
                 courseDetail.id = c.getInt(c.getColumnIndex("id"));
-                courseDetail.outline = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_name")));
-                courseDetail.code = a.a.a.a.b.b(c.getString(c.getColumnIndex("title")));
-                courseDetail.title = a.a.a.a.b.b(c.getString(c.getColumnIndex("file_type")));
-                courseDetail.prerequisite = a.a.a.a.b.b(c.getString(c.getColumnIndex("location")));
-                courseDetail.type = a.a.a.a.b.b(c.getString(c.getColumnIndex("date_time")));
-                courseDetail.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                courseDetail.outline = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_name")));
+                courseDetail.title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("title")));
+                courseDetail.extension = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("file_type")));
+                courseDetail.prerequisite = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("location")));
+                courseDetail.type = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("date_time")));
+                courseDetail.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(courseDetail);
             } while (c.moveToNext());
         }
@@ -1506,12 +1508,12 @@ public class DataAdapter {
             do {
                 CourseDetail courseDetail = new CourseDetail();
                 courseDetail.id = c.getInt(c.getColumnIndex("id"));
-                courseDetail.outline = a.a.a.a.b.b(c.getString(c.getColumnIndex("course_name")));
-                courseDetail.code = a.a.a.a.b.b(c.getString(c.getColumnIndex("title")));
-                courseDetail.title = a.a.a.a.b.b(c.getString(c.getColumnIndex("file_type")));
-                courseDetail.prerequisite = a.a.a.a.b.b(c.getString(c.getColumnIndex("location")));
-                courseDetail.type = a.a.a.a.b.b(c.getString(c.getColumnIndex("date_time")));
-                courseDetail.color = a.a.a.a.b.b(c.getString(c.getColumnIndex("color")));
+                courseDetail.outline = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course_name")));
+                courseDetail.title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("title")));
+                courseDetail.extension = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("file_type")));
+                courseDetail.prerequisite = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("location")));
+                courseDetail.type = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("date_time")));
+                courseDetail.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
                 list.add(courseDetail);
             } while (c.moveToNext());
         }
