@@ -107,7 +107,7 @@ public class AddClassActivity extends AppCompatActivity {
         // The span covers the whole title, from 0 to its length, so every character uses
         // my_font.otf.
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
@@ -134,9 +134,9 @@ public class AddClassActivity extends AppCompatActivity {
         database = new DataAdapter(this);
         database.open();
 
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         setToolbarTitle("Add a class");
 
@@ -144,8 +144,8 @@ public class AddClassActivity extends AppCompatActivity {
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker mTracker = application.getTracker();
 
-        mTracker.a("Add class Activity");
-        mTracker.a(new HitBuilders.ScreenViewBuilder().a());
+        mTracker.setScreenName("Add class Activity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // Ads load unless "msf_pro" is stored with a value other than "0"; a missing key counts as
         // "0".
@@ -162,18 +162,18 @@ public class AddClassActivity extends AppCompatActivity {
                 banner.setVisibility(View.VISIBLE);
 
                 adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView2);
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             } else {
                 adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
 
             // The ad view itself is made visible only from this callback.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
 
                 }
@@ -188,20 +188,20 @@ public class AddClassActivity extends AppCompatActivity {
         endIcon = (ImageView) findViewById(R.id.et_img);
 
         //Set the start and end time icons
-        startIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.colorPrimary)).i(16));
-        endIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.colorPrimary)).i(16));
+        startIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.colorPrimary)).sizeDp(16));
+        endIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.colorPrimary)).sizeDp(16));
 
-        rightIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).a(getResources().getColor(R.color.colorPrimary)).i(16));
-        leftIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).a(getResources().getColor(R.color.colorPrimary)).i(16));
+        rightIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).color(getResources().getColor(R.color.colorPrimary)).sizeDp(16));
+        leftIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).color(getResources().getColor(R.color.colorPrimary)).sizeDp(16));
 
         //Instantiate Academic settings
         academicSettings = new AcademicSettings(this);
 
         //Load Level & Semester
         levelNames = new String[Integer.parseInt(academicSettings.levelCount)];
-        levelNames = academicSettings.getLevelNames();
+        levelNames = academicSettings.getLevels();
         semesterNames = new String[academicSettings.getSemesterCount()];
-        semesterNames = academicSettings.getSemesterNames();
+        semesterNames = academicSettings.getSemesters();
         //------Get current level and semester
 
         level = preferences.getString("level", "100");
@@ -209,7 +209,7 @@ public class AddClassActivity extends AppCompatActivity {
 
         //Instantiate course list
         database.open();
-        courseList = database.getCoursesByLevelAndSemester(level, semester);
+        courseList = database.getCourseCodes(level, semester);
         database.close();
 
         //---Get course names
@@ -252,7 +252,7 @@ public class AddClassActivity extends AppCompatActivity {
 
         //set Fab icon
         fab = (FloatingActionButton) this.findViewById(R.id.fab);
-        fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).a(getResources().getColor(R.color.md_white_1000)).i(14));
+        fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
         //Set fab on click listener
 
         fab.setOnClickListener(new View.OnClickListener() {
@@ -439,21 +439,20 @@ public class AddClassActivity extends AppCompatActivity {
     //------Definition of the LevelSelectionListener---
     public class LevelSelectionListener implements AdapterView.OnItemSelectedListener {
         /**
-         * Queries with the chosen level and the `semester` field. That field is set only from
-         * preferences in onCreate, so the semester spinner's current choice is not used here. On
-         * the first callback, slot 0 still holds the stored level, so the first query uses the
-         * stored level.
+         * Queries with the chosen level and the semester last chosen. On the first callback, slot
+         * 0 still holds the stored level, so the first query uses the stored level.
          */
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
             String selectedLevel = parent.getItemAtPosition(pos).toString();
+            level = selectedLevel;
 
 
             //----Get courses---
 
             database.open();
-            courseList = database.getCoursesByLevelAndSemester(selectedLevel, semester);
+            courseList = database.getCourseCodes(selectedLevel, semester);
             database.close();
             //---Get course names
             courseNames = courseList.toArray(new String[courseList.size()]);
@@ -476,18 +475,18 @@ public class AddClassActivity extends AppCompatActivity {
 
     public class SemesterSelectionListener implements AdapterView.OnItemSelectedListener {
         /**
-         * Queries with the chosen semester and the `level` field, which only preferences set. The
-         * level spinner's current choice is not used here.
+         * Queries with the chosen semester and the level last chosen.
          */
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 
             String selectedSemester = parent.getItemAtPosition(pos).toString();
+            semester = selectedSemester;
 
             //----Get courses---
 
             database.open();
-            courseList = database.getCoursesByLevelAndSemester(level, selectedSemester);
+            courseList = database.getCourseCodes(level, selectedSemester);
             database.close();
             //---Get course names
             courseNames = courseList.toArray(new String[courseList.size()]);

@@ -25,7 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -41,7 +42,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
  * Form for entering a new course. It saves the course through DataAdapter and then returns to
  * CourseOutlineActivity.
  */
-public class AddCourseActivity extends android.support.v7.app.f 
+public class AddCourseActivity extends android.support.v7.app.AppCompatActivity 
 {
 	
 	EditText courseTitleField,courseCodeField,prereqField,unitField,outlineField;
@@ -72,7 +73,7 @@ public class AddCourseActivity extends android.support.v7.app.f
 	public void setToolbarTitle(String s){
 		SpannableString spannableString = new SpannableString(s);
 		spannableString.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		g().a(spannableString);
+		getSupportActionBar().setTitle(spannableString);
 	}
 	
 	@Override
@@ -88,20 +89,20 @@ public class AddCourseActivity extends android.support.v7.app.f
 		setContentView(R.layout.add_course);
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		prefs = getSharedPreferences("msf",Context.MODE_PRIVATE);
 		courseStore = new DataAdapter(this);
 		// The store is opened here because the save button writes through it later.
 		courseStore.open();
-		g().c(true);
-		g().a(true);
-		g().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		setToolbarTitle("Add a course");
 		
 		//Google Analytics
-		i t = ((AnalyticsApplication) getApplication()).getTracker();
-		t.a("Add course Activity");
-		t.a(new com.google.android.gms.a.f.d().a());
+		Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+		t.setScreenName("Add course Activity");
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		// A missing "msf_pro" entry reads as "0", so ads load unless the flag has been stored as
 		// something else.
@@ -122,17 +123,17 @@ public class AddCourseActivity extends android.support.v7.app.f
 				
 				//Making ad
 				adView = (AdView) findViewById(R.id.adView2); 
-			    AdRequest adRequest = new AdRequest.Builder().a();
-			    adView.a(adRequest);
+			    AdRequest adRequest = new AdRequest.Builder().build();
+			    adView.loadAd(adRequest);
 			}else{
 				adView = (AdView) findViewById(R.id.adView); 
-				AdRequest adRequest = new AdRequest.Builder().a();
-				adView.a(adRequest);
+				AdRequest adRequest = new AdRequest.Builder().build();
+				adView.loadAd(adRequest);
 			}
 			// The ad view is made visible only once the listener callback fires.
 			adView.setAdListener(new AdListener(){
 				@Override
-				public void a(){
+				public void onAdLoaded(){
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -317,7 +318,7 @@ public class AddCourseActivity extends android.support.v7.app.f
         semesterSpinner.setAdapter(new SemesterAdapter(this, R.layout.custom_spinner, semesterOptions));
        
 		fab = (FloatingActionButton) findViewById(R.id.fab);
-		fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).a(getResources().getColor(R.color.md_white_1000)).i(14));
+		fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
         fab.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -342,7 +343,7 @@ public class AddCourseActivity extends android.support.v7.app.f
 		        	// Only code and unit are required, so title, outline and prerequisites may be
 		        	// stored empty. Type, level and semester are whatever the selection listeners
 		        	// last recorded. The colour is the default unless a swatch was picked.
-		        	courseStore.addCourse(courseCode, courseTitle, prereq, unit, outline, selectedType, selectedLevel, selectedSemester,selectedColor);
+		        	courseStore.insertCourse(courseCode, courseTitle, prereq, unit, outline, selectedType, selectedLevel, selectedSemester,selectedColor);
 		          
 			        Toast.makeText(AddCourseActivity.this, "Course added successfully", Toast.LENGTH_SHORT).show();
 			        Intent intent = new Intent(AddCourseActivity.this, CourseOutlineActivity.class);

@@ -33,7 +33,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-public class AddExamActivity extends android.support.v7.app.f {
+public class AddExamActivity extends android.support.v7.app.AppCompatActivity {
 
     TextView startTimeText;
     TextView endTimeText;
@@ -112,7 +112,7 @@ public class AddExamActivity extends android.support.v7.app.f {
         // The custom typeface covers the whole title, from 0 to its length.
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
@@ -133,19 +133,19 @@ public class AddExamActivity extends android.support.v7.app.f {
         }
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //Setup Shared Preferences
         preferences = getSharedPreferences(
                 "msf", MODE_PRIVATE);
 
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setTitleWithFont("Add an Exam");
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        i mTracker = application.getTracker();
-        mTracker.a("Add Exam Activity");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        Tracker mTracker = application.getTracker();
+        mTracker.setScreenName("Add Exam Activity");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 
         // Ads load only when "msf_pro" is "0", which is also the value when the key was never
@@ -178,7 +178,7 @@ public class AddExamActivity extends android.support.v7.app.f {
             // is sent.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -192,11 +192,11 @@ public class AddExamActivity extends android.support.v7.app.f {
         startTimeIcon = (ImageView) findViewById(R.id.st_img);
         endTimeIcon = (ImageView) findViewById(R.id.et_img);
 
-        startTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.md_green_700)).i(16));
-        endTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.md_green_700)).i(16));
-        venueIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).a(getResources().getColor(R.color.md_green_700)).i(16));
-        studentIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).a(getResources().getColor(R.color.md_green_700)).i(16));
-        detailIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).a(getResources().getColor(R.color.md_green_700)).i(16));
+        startTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.md_green_700)).sizeDp(16));
+        endTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.md_green_700)).sizeDp(16));
+        venueIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).color(getResources().getColor(R.color.md_green_700)).sizeDp(16));
+        studentIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).color(getResources().getColor(R.color.md_green_700)).sizeDp(16));
+        detailIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).color(getResources().getColor(R.color.md_green_700)).sizeDp(16));
 
         AcademicSettings academicSettings = new AcademicSettings(this);
         levels = new String[Integer.parseInt(academicSettings.levelCount)];
@@ -211,7 +211,7 @@ public class AddExamActivity extends android.support.v7.app.f {
         examDatabase = new DataAdapter(this);
         examDatabase.createDatabase();
         examDatabase.open();
-        courseList = examDatabase.getCourses(selectedLevel,
+        courseList = examDatabase.getCourseCodes(selectedLevel,
                 selectedSemester);
         // The database is opened only around each query or insert and closed straight after.
         examDatabase.close();
@@ -251,7 +251,7 @@ public class AddExamActivity extends android.support.v7.app.f {
         dateText.setTypeface(typeface);
 
         saveButton = (FloatingActionButton) findViewById(R.id.fab);
-        saveButton.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).a(getResources().getColor(R.color.md_white_1000)).i(14));
+        saveButton.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
 
         saveButton.setOnClickListener(new View.OnClickListener() {
 
@@ -260,7 +260,7 @@ public class AddExamActivity extends android.support.v7.app.f {
                 // A date, a real course, a start hour and an end hour are required. startMinute
                 // and endMinute are set together with their hours, so they are present whenever
                 // the hours pass this check. Hall and seat may be empty.
-                if (!day.equals("") && !selectedCourse.equals("") && !selectedCourse.equals("Select Course")
+                if (!day.equals("") && !selectedCourse.equals("") && !selectedCourse.equals("Select Course") && !selectedCourse.equals("Course")
                         && !startHour.equals("") && !endHour.equals("")) {
 
 
@@ -271,7 +271,7 @@ public class AddExamActivity extends android.support.v7.app.f {
                     // The exam takes the colour stored for its course, replacing the default
                     // colorCode.
                     colorCode = examDatabase.getCourseColor(selectedCourse);
-                    examDatabase.addExam(year, month, day, monthName, weekday, selectedCourse, startHour, startMinute, endHour, endMinute, colorCode, hall, seat);
+                    examDatabase.insertExam(year, month, day, monthName, weekday, selectedCourse, startHour, startMinute, endHour, endMinute, colorCode, hall, seat);
                     examDatabase.close();
 
                     Intent cnv = new Intent(AddExamActivity.this,
@@ -669,7 +669,7 @@ public class AddExamActivity extends android.support.v7.app.f {
             // "Select Course" placeholder back.
             selectedLevel = parent.getItemAtPosition(pos).toString();
             examDatabase.open();
-            courseList = examDatabase.getCourses(selectedLevel,
+            courseList = examDatabase.getCourseCodes(selectedLevel,
                     selectedSemester);
 
             examDatabase.close();
@@ -699,7 +699,7 @@ public class AddExamActivity extends android.support.v7.app.f {
             selectedSemester = parent.getItemAtPosition(pos).toString();
 
             examDatabase.open();
-            courseList = examDatabase.getCourses(selectedLevel,
+            courseList = examDatabase.getCourseCodes(selectedLevel,
                     selectedSemester);
             examDatabase.close();
 

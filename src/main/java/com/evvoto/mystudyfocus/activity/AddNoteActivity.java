@@ -49,7 +49,7 @@ public class AddNoteActivity extends AppCompatActivity {
         SpannableString str2 = new SpannableString(str);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole title.
         str2.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, str2.length(), 33);
-        getSupportActionBar().a(str2);
+        getSupportActionBar().setTitle(str2);
     }
 
     @Override
@@ -112,9 +112,9 @@ public class AddNoteActivity extends AppCompatActivity {
         this.prefs = getSharedPreferences("msf", 0);
         this.database = new DataAdapter(this);
         this.database.open();
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setToolbarTitle("Add note");
         Tracker a2 = ((AnalyticsApplication) getApplication()).getTracker();
         a2.setScreenName("Add Note Activity");
@@ -132,14 +132,14 @@ public class AddNoteActivity extends AppCompatActivity {
             }
             this.adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // 0 is View.VISIBLE. The ad view is made visible only from this listener.
                     AddNoteActivity.this.adView.setVisibility(0);
                 }
             });
         }
         this.saveButton = (FloatingActionButton) findViewById(R.id.fab);
-        this.saveButton.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).a(getResources().getColor(R.color.md_white_1000)).i(14));
+        this.saveButton.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
         this.topicInput = (EditText) findViewById(R.id.topic);
         this.noteInput = (EditText) findViewById(R.id.note);
         this.topicInput.setTypeface(this.typeface);

@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -54,7 +54,7 @@ import java.util.GregorianCalendar;
  * Form for adding one task: a course chosen by level and semester, a date, a time and a
  * description, saved through DataAdapter.
  */
-public class AddTaskActivity extends f {
+public class AddTaskActivity extends AppCompatActivity {
     private Toolbar toolbar;
     AcademicSettings semesterHelper;
     String[] levels = new String[6];
@@ -77,7 +77,7 @@ public class AddTaskActivity extends f {
 
         // The font span covers the whole title, from 0 to its length.
         title.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, title.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(title);
+        getSupportActionBar().setTitle(title);
     }
     @Override
     public void onBackPressed() {
@@ -91,18 +91,18 @@ public class AddTaskActivity extends f {
         setContentView(R.layout.add_task);
         font = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Mode 0 is MODE_PRIVATE. The same "msf" preferences hold the pro flag, the saved level
         // and semester, and the "add_task" marker.
         prefs =this.getSharedPreferences("msf", 0);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setActionBarTitle("Add a Task");
-        i t = ((AnalyticsApplication) getApplication()).getTracker();
+        Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
 
-        t.a("Add Task Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        t.setScreenName("Add Task Activity");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         // Ads load only when "msf_pro" is "0", which is also the value when the key is missing.
         if(prefs.getString("msf_pro","0").equals("0")) {
@@ -115,11 +115,11 @@ public class AddTaskActivity extends f {
             else{
                 adView = (AdView) this.findViewById(R.id.adView);
             }
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The ad view becomes visible only from this listener callback.
                     adView.setVisibility(View.VISIBLE);
                 }
@@ -128,17 +128,17 @@ public class AddTaskActivity extends f {
         listIcon=(ImageView) findViewById(R.id.ds_img);
         dateIcon=(ImageView) findViewById(R.id.d_img);
         timeIcon=(ImageView) findViewById(R.id.t_img);
-        listIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).a(getResources().getColor(R.color.red)).i(16));
-        dateIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar).a(getResources().getColor(R.color.red)).i(16));
-        timeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.red)).i(16));
+        listIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).color(getResources().getColor(R.color.red)).sizeDp(16));
+        dateIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar).color(getResources().getColor(R.color.red)).sizeDp(16));
+        timeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.red)).sizeDp(16));
 
         dbHelper = new DataAdapter(this);
         dbHelper.open();
         semesterHelper =new AcademicSettings(this);
         levels=new String[Integer.parseInt(semesterHelper.levelCount)];
         levels=semesterHelper.getLevels();
-        Log.e("maxsem",Integer.toString(semesterHelper.getMaxSemesters()));
-        semesters=new String[semesterHelper.getMaxSemesters()];
+        Log.e("maxsem",Integer.toString(semesterHelper.getSemesterCount()));
+        semesters=new String[semesterHelper.getSemesterCount()];
         semesters=semesterHelper.getSemesters();
 
         // These defaults only apply when nothing is saved. They must match values getCourseCodes
@@ -170,7 +170,7 @@ public class AddTaskActivity extends f {
         timeView.setTypeface(font);
         dateView.setTypeface(font);
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.setImageDrawable(new IconicsDrawable(AddTaskActivity.this, GoogleMaterial.Icon.gmd_save).a(getResources().getColor(R.color.md_white_1000)).i(14));
+        fab.setImageDrawable(new IconicsDrawable(AddTaskActivity.this, GoogleMaterial.Icon.gmd_save).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
 
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class AddTaskActivity extends f {
                 // Every required field is checked by the value its picker writes. hour and minute
                 // are always set together, as are day, month and year. "Select Course" is the
                 // placeholder CourseAdapter puts at index 0, so it counts as no course.
-                if(!day.equals("") && !course.equals("") && !course.equals("Select Course") && !hour.equals("") && !description.equals("")){
+                if(!day.equals("") && !course.equals("") && !course.equals("Select Course") && !course.equals("Course") && !hour.equals("") && !description.equals("")){
                     dbHelper.open();
                     // The stored color comes from the chosen course and replaces the "#145fb6"
                     // default.

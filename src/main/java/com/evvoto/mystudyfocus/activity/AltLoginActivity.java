@@ -17,14 +17,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.a.j;
-import com.a.b.l;
-import com.a.b.s;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -92,7 +93,7 @@ public class AltLoginActivity extends AppCompatActivity {
 
         try {
             //Create a URL for the desired page
-            URL url = new URL(user.c().toString());
+            URL url = new URL(user.getPhotoUrl().toString());
 
             //Open a connection to that URL.
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -155,18 +156,18 @@ public class AltLoginActivity extends AppCompatActivity {
         }
         Log.e("filepath:", " " + filepath);
 
-        String name = user.a();
+        String name = user.getDisplayName();
 
-        String mail = user.d();
+        String mail = user.getEmail();
 
-        String uid = user.g();
+        String uid = user.getUid();
 
         String install_date_milli = Long.toString(System.currentTimeMillis());
 
-        prefs.edit().putString("username", user.a()).apply();
-        prefs.edit().putString("useremail", user.d()).apply();
+        prefs.edit().putString("username", user.getDisplayName()).apply();
+        prefs.edit().putString("useremail", user.getEmail()).apply();
         prefs.edit().putString("userphoto", filepath).apply();
-        prefs.edit().putString("userid", user.g()).apply();
+        prefs.edit().putString("userid", user.getUid()).apply();
         // For an account that already exists, the listener below overwrites this with the value
         // kept in the database.
         prefs.edit().putString("install_date_milli", Long.toString(System.currentTimeMillis())).apply();
@@ -178,38 +179,38 @@ public class AltLoginActivity extends AppCompatActivity {
         Log.e("date:", " " + date);
         prefs.edit().putString("install_date", date).apply();
 
-        FirebaseMessaging.a().a("All");
+        FirebaseMessaging.getInstance().subscribeToTopic("All");
 
-        FirebaseDatabase database = FirebaseDatabase.a();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         prefs.edit().putString("token", token).apply();
 
-        final DatabaseReference usersRef = database.a("users");
+        final DatabaseReference usersRef = database.getReference("users");
 
         // A new record starts with "0" placeholders. Country is always written before this method
         // runs, so the "0" default only appears if prefs were cleared in between.
         final UserRecord user_data = new UserRecord(name, mail, uid, install_date_milli, date, "0", "0", "0", prefs.getString("country", "0"), "", "0", "0", token);
 
-        database.a("users").a(new ValueEventListener() {
+        database.getReference("users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // characters that are not allowed in database keys are replaced
                 String em = mail.replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
 
-                UserRecord retrieved_user = dataSnapshot.a(em).getValue(UserRecord.class);
+                UserRecord retrieved_user = dataSnapshot.child(em).getValue(UserRecord.class);
 
                 if (retrieved_user == null) {
                     Log.e("store_data", "true");
-                    usersRef.a(em).a(user_data);
+                    usersRef.child(em).setValue(user_data);
                 } else {
                     // Existing records are not overwritten: only the "m" child gets the fresh
                     // token, and three stored children are copied back into prefs.
-                    prefs.edit().putString("msf_pro", dataSnapshot.a(em).a("h").getValue(String.class)).apply();
-                    prefs.edit().putString("msf_pro_date", dataSnapshot.a(em).a("f").getValue(String.class)).apply();
-                    prefs.edit().putString("install_date_milli", dataSnapshot.a(em).a("d").getValue(String.class)).apply();
-                    usersRef.a(em).a("m").a((Object) token);
+                    prefs.edit().putString("msf_pro", dataSnapshot.child(em).child("h").getValue(String.class)).apply();
+                    prefs.edit().putString("msf_pro_date", dataSnapshot.child(em).child("f").getValue(String.class)).apply();
+                    prefs.edit().putString("install_date_milli", dataSnapshot.child(em).child("d").getValue(String.class)).apply();
+                    usersRef.child(em).child("m").setValue((Object) token);
                     Log.e("store_data", "false");
                 }
             }
@@ -217,7 +218,7 @@ public class AltLoginActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // Failed to read value
-                Log.e("cancel", "Failed to read app title value.", databaseError.b());
+                Log.e("cancel", "Failed to read app title value.", databaseError.toException());
             }
         });
 
@@ -232,14 +233,14 @@ public class AltLoginActivity extends AppCompatActivity {
         // Every user joins the "All" topic. Nigeria joins a named topic, and any other country
         // joins a topic named by its code.
         if (prefs.getString("country", "0").equals("NG")) {
-            FirebaseMessaging.a().a("Nigeria");
+            FirebaseMessaging.getInstance().subscribeToTopic("Nigeria");
             Intent i = new Intent(this, NigeriaSettingsActivity.class);
             // Clearing the top and finishing keep Back from returning to the login screen.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
         } else {
-            FirebaseMessaging.a().a(prefs.getString("country", "0"));
+            FirebaseMessaging.getInstance().subscribeToTopic(prefs.getString("country", "0"));
             Intent i = new Intent(this, OtherCountryActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
@@ -253,17 +254,17 @@ public class AltLoginActivity extends AppCompatActivity {
      * handleSignedInUser, including its download, has returned.
      */
     public void signIn() {
-        auth.a(email, password).addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        auth.signInWithEmailAndPassword(email, password).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<Object> task) {
+            public void onComplete(Task<AuthResult> task) {
 
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     Log.e("signin", "signin:success");
-                    FirebaseUser user = auth.b();
+                    FirebaseUser user = auth.getCurrentUser();
                     handleSignedInUser(user);
                     progressDialog.dismiss();
                 } else {
-                    Log.e("error", "signin:failure", task.d());
+                    Log.e("error", "signin:failure", task.getException());
                     Toast.makeText(AltLoginActivity.this, "The Email or Password is invalid",
                             Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
@@ -280,11 +281,11 @@ public class AltLoginActivity extends AppCompatActivity {
     public void lookUpCountry() {
         String url = "https://ipapi.co/json";
 
-        j getcountry = new j(url,
-                new com.a.b.n.b<String>() {
+        StringRequest getcountry = new StringRequest(url,
+                new com.android.volley.Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("string", response.toString());
                         // "US" is kept when the reply is not JSON or has no "country" field.
                         String mCountryCode = "US";
@@ -299,10 +300,10 @@ public class AltLoginActivity extends AppCompatActivity {
                         signIn();
 
                     }
-                }, new com.a.b.n.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // The spinner goes away here, before signIn runs, so a sign-in after a failed
                 // lookup shows no progress.
                 progressDialog.dismiss();
@@ -322,8 +323,8 @@ public class AltLoginActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public l.a_2 q() {
-                return l.a_2.HIGH;
+            public Request.Priority getPriority() {
+                return Request.Priority.HIGH;
             }
         };
 
@@ -339,12 +340,12 @@ public class AltLoginActivity extends AppCompatActivity {
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker mTracker = application.getTracker();
-        mTracker.a("Alternate Login");
-        mTracker.a(new HitBuilders.ScreenViewBuilder().a());
+        mTracker.setScreenName("Alternate Login");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         activity = this;
 
-        auth = FirebaseAuth.a();
+        auth = FirebaseAuth.getInstance();
 
         prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
 

@@ -16,14 +16,15 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.a.b.a.j;
-import com.a.b.l;
-import com.a.b.s;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserProfileChangeRequest;
@@ -148,20 +149,20 @@ public class AltRegisterActivity extends AppCompatActivity {
         }
         Log.e("filepath:", " " + filepath);
 
-        String mname = user.a();
+        String mname = user.getDisplayName();
 
-        String mail = user.d();
+        String mail = user.getEmail();
 
-        String uid = user.g();
+        String uid = user.getUid();
 
         String install_date_milli = Long.toString(System.currentTimeMillis());
 
         // Prefs use the name typed into the form, while the database record below is built from
         // mname, read from the user object.
         prefs.edit().putString("username", name).apply();
-        prefs.edit().putString("useremail", user.d()).apply();
+        prefs.edit().putString("useremail", user.getEmail()).apply();
         prefs.edit().putString("userphoto", filepath).apply();
-        prefs.edit().putString("userid", user.g()).apply();
+        prefs.edit().putString("userid", user.getUid()).apply();
         // For an account that already exists in the database, the listener below replaces this
         // with the stored value.
         prefs.edit().putString("install_date_milli", Long.toString(System.currentTimeMillis())).apply();
@@ -173,38 +174,38 @@ public class AltRegisterActivity extends AppCompatActivity {
         Log.e("date:", " " + date);
         prefs.edit().putString("install_date", date).apply();
 
-        FirebaseMessaging.a().a("All");
+        FirebaseMessaging.getInstance().subscribeToTopic("All");
 
-        FirebaseDatabase database = FirebaseDatabase.a();
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
 
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         prefs.edit().putString("token", token).apply();
 
-        final DatabaseReference usersRef = database.a("users");
+        final DatabaseReference usersRef = database.getReference("users");
 
         // A new record gets "0" placeholders. Country was set by lookUpCountry or the time-zone
         // branch before signUp ran.
         final UserRecord user_data = new UserRecord(mname, mail, uid, install_date_milli, date, "0", "0", "0", prefs.getString("country", "0"), "", "0", "0", token);
 
-        database.a("users").a(new ValueEventListener() {
+        database.getReference("users").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // characters that are not allowed in database keys are replaced
                 String em = mail.replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
 
-                UserRecord retrieved_user = dataSnapshot.a(em).getValue(UserRecord.class);
+                UserRecord retrieved_user = dataSnapshot.child(em).getValue(UserRecord.class);
 
                 if (retrieved_user == null) {
                     Log.e("store_data", "true");
-                    usersRef.a(em).a(user_data);
+                    usersRef.child(em).setValue(user_data);
                 } else {
                     // When the record exists it is kept. Only the "m" child is updated with the
                     // current token, and three stored children are copied into prefs.
-                    prefs.edit().putString("msf_pro", dataSnapshot.a(em).a("h").getValue(String.class)).apply();
-                    prefs.edit().putString("msf_pro_date", dataSnapshot.a(em).a("f").getValue(String.class)).apply();
-                    prefs.edit().putString("install_date_milli", dataSnapshot.a(em).a("d").getValue(String.class)).apply();
-                    usersRef.a(em).a("m").a((Object) token);
+                    prefs.edit().putString("msf_pro", dataSnapshot.child(em).child("h").getValue(String.class)).apply();
+                    prefs.edit().putString("msf_pro_date", dataSnapshot.child(em).child("f").getValue(String.class)).apply();
+                    prefs.edit().putString("install_date_milli", dataSnapshot.child(em).child("d").getValue(String.class)).apply();
+                    usersRef.child(em).child("m").setValue((Object) token);
                     Log.e("store_data", "false");
                 }
             }
@@ -212,7 +213,7 @@ public class AltRegisterActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 // Failed to read value
-                Log.e("cancel", "Failed to read app title value.", databaseError.b());
+                Log.e("cancel", "Failed to read app title value.", databaseError.toException());
             }
         });
 
@@ -226,14 +227,14 @@ public class AltRegisterActivity extends AppCompatActivity {
         // Everyone joins "All". Nigeria joins a named topic, and any other country joins a topic
         // named by its code.
         if (prefs.getString("country", "0").equals("NG")) {
-            FirebaseMessaging.a().a("Nigeria");
+            FirebaseMessaging.getInstance().subscribeToTopic("Nigeria");
             Intent i = new Intent(this, NigeriaSettingsActivity.class);
             // Clearing the top and finishing keep Back from returning to the registration screen.
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
             finish();
         } else {
-            FirebaseMessaging.a().a(prefs.getString("country", "0"));
+            FirebaseMessaging.getInstance().subscribeToTopic(prefs.getString("country", "0"));
             Intent i = new Intent(this, OtherCountryActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
@@ -250,13 +251,13 @@ public class AltRegisterActivity extends AppCompatActivity {
      */
     public void signUp() {
 
-        auth.b(email, password).addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        auth.createUserWithEmailAndPassword(email, password).addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<Object> task) {
+            public void onComplete(Task<AuthResult> task) {
 
-                if (task.b()) {
+                if (task.isSuccessful()) {
                     Log.e("signin", "signin:success");
-                    final FirebaseUser user = auth.b();
+                    final FirebaseUser user = auth.getCurrentUser();
                     // Re-read after the account is created, so the display name matches the field
                     // at this moment.
                     name = nameField.getText().toString();
@@ -269,21 +270,21 @@ public class AltRegisterActivity extends AppCompatActivity {
                             .addOnCompleteListener(new OnCompleteListener<Void>() {
                                 @Override
                                 public void onComplete(Task<Void> task) {
-                                    if (task.b()) {
+                                    if (task.isSuccessful()) {
                                         Log.e("user_profile", "User profile updated.");
                                         // Called before the dismiss, so the spinner stays up
                                         // through the blocking download and the database setup.
                                         handleSignedInUser(user);
                                         progressDialog.dismiss();
                                     } else {
-                                        Log.e("error", "signin:failure", task.d());
+                                        Log.e("error", "signin:failure", task.getException());
                                     }
                                 }
                             });
                 } else {
                     // Every creation failure shows the "already in use" message, whatever the
                     // reported cause.
-                    Log.e("error", "signin:failure", task.d());
+                    Log.e("error", "signin:failure", task.getException());
                     Toast.makeText(AltRegisterActivity.this, "The email address is already in use by another account",
                             Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
@@ -297,11 +298,11 @@ public class AltRegisterActivity extends AppCompatActivity {
     public void lookUpCountry() {
         String url = "https://ipapi.co/json";
 
-        j getcountry = new j(url,
-                new com.a.b.n.b<String>() {
+        StringRequest getcountry = new StringRequest(url,
+                new com.android.volley.Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Log.e("string", response.toString());
                         // "US" is kept when the reply can't be parsed or has no "country" field.
                         String mCountryCode = "US";
@@ -316,10 +317,10 @@ public class AltRegisterActivity extends AppCompatActivity {
                         signUp();
 
                     }
-                }, new com.a.b.n.a_2() {
+                }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Dismissed before signUp runs, so account creation after a failed lookup shows no
                 // spinner.
                 progressDialog.dismiss();
@@ -339,8 +340,8 @@ public class AltRegisterActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public l.a_2 q() {
-                return l.a_2.HIGH;
+            public Request.Priority getPriority() {
+                return Request.Priority.HIGH;
             }
         };
 
@@ -372,8 +373,8 @@ public class AltRegisterActivity extends AppCompatActivity {
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker mTracker = application.getTracker();
-        mTracker.a("Alternate Register");
-        mTracker.a(new HitBuilders.ScreenViewBuilder().a());
+        mTracker.setScreenName("Alternate Register");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please Wait...");
@@ -381,7 +382,7 @@ public class AltRegisterActivity extends AppCompatActivity {
         // Non-cancelable, so each completion path has to dismiss it itself.
         progressDialog.setCancelable(false);
 
-        auth = FirebaseAuth.a();
+        auth = FirebaseAuth.getInstance();
 
         final Button registerButton = (Button) findViewById(R.id.register);
         registerButton.setTypeface(typeface);

@@ -19,7 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.data.DataAdapter;
 import com.evvoto.mystudyfocus.data.ScheduleItem;
@@ -28,7 +29,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 
-public class CgpaActivity extends android.support.v7.app.b {
+public class CgpaActivity extends android.support.v7.app.AppCompatActivity {
     TextView totalUnitsLabel;
     ArrayList<ScheduleItem> courses;
     float totalPoints = 0, totalUnits = 0, gpa = 0;
@@ -47,7 +48,7 @@ public class CgpaActivity extends android.support.v7.app.b {
         String path = "my_font.otf";
         // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers the whole title.
         spannableString.setSpan(new CustomTypefaceSpan(this, path), 0, spannableString.length(), 33);
-        g().a(spannableString);
+        getSupportActionBar().setTitle(spannableString);
     }
 
     @Override
@@ -66,20 +67,20 @@ public class CgpaActivity extends android.support.v7.app.b {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         preferences = getSharedPreferences("msf", Context.MODE_PRIVATE);
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setStyledTitle("Calculate Cumulative GPA");
         TextView note = findViewById(R.id.note);
         note.setTypeface(typeface);
 
         // Get tracker.
-        i t = ((AnalyticsApplication) this.getApplication()).getTracker();
+        Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
         // Set screen name.
-        t.a("CGPA Activity");
+        t.setScreenName("CGPA Activity");
         // Send a screen view.
-        t.a(new com.google.android.gms.a.f.d().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         totalUnitsLabel = findViewById(R.id.tu_txt);
         totalUnitsLabel.setTypeface(typeface);
@@ -96,10 +97,10 @@ public class CgpaActivity extends android.support.v7.app.b {
         emptyView = findViewById(R.id.to_calc);
         emptyView.setTypeface(typeface);
         dbHelper = new DataAdapter(this);
-        dbHelper.a();
-        dbHelper.b();
-        courses = dbHelper.o();
-        dbHelper.v();
+        dbHelper.createDatabase();
+        dbHelper.open();
+        courses = dbHelper.getSgpaSummaries();
+        dbHelper.close();
         ListView lv = findViewById(R.id.cgpa_list);
         CourseAdapter courseAdapter = new CourseAdapter();
         lv.setAdapter(courseAdapter);
@@ -228,17 +229,17 @@ public class CgpaActivity extends android.support.v7.app.b {
                         @Override
                         public void onClick(View view) {
                             // The record is removed by title in two calls, each wrapped in its own
-                            // b() and v(). The list is then read back from the store rather than
+                            // open() and close(). The list is then read back from the store rather than
                             // edited in place.
-                            dbHelper.b();
-                            dbHelper.q(item.title);
-                            dbHelper.v();
-                            dbHelper.b();
-                            dbHelper.r(item.title);
-                            dbHelper.v();
-                            dbHelper.b();
-                            courses = dbHelper.o();
-                            dbHelper.v();
+                            dbHelper.open();
+                            dbHelper.deleteSgpaEntries(item.title);
+                            dbHelper.close();
+                            dbHelper.open();
+                            dbHelper.deleteSgpaSummary(item.title);
+                            dbHelper.close();
+                            dbHelper.open();
+                            courses = dbHelper.getSgpaSummaries();
+                            dbHelper.close();
                             ListView lv = (ListView) findViewById(R.id.cgpa_list);
                             // A new adapter is set because courses now points to a freshly loaded
                             // list.

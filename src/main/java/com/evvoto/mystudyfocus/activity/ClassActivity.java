@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -59,12 +59,12 @@ import java.util.List;
  * and are filled by LoadClassesTask.
  */
 @SuppressWarnings("deprecation")
-public class ClassActivity extends f implements OnDateSelectedListener, OnMonthChangedListener{
+public class ClassActivity extends AppCompatActivity implements OnDateSelectedListener, OnMonthChangedListener{
 
     AdView adView;
     FloatingActionButton addButton;
-    private com.mikepenz.materialdrawer.a_2 drawer = null;
-    private c_2 drawerResult = null;
+    private com.mikepenz.materialdrawer.AccountHeader drawer = null;
+    private Drawer drawerResult = null;
 	Typeface font;
 	RecyclerView sundayList;
     RecyclerView mondayList;
@@ -103,17 +103,15 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
 
     /**
      * Returns a one-element list with today shifted by the given year, month and day offsets. The
-     * offsets are applied in that order, and Calendar normalises each step. For example, with
-     * today on the 28th, month +1 and day -25 lands on the 3rd of next month. Adding the month
-     * first means a day past the end of a shorter month is clamped before the day offset is
-     * applied.
+     * offsets are applied at once, so a month end is not clamped before the day offset. For
+     * example, with today on the 28th, month +1 and day -25 lands on the 3rd of next month.
      */
     public List<CalendarDay> offsetDays(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         List<CalendarDay> dates = new ArrayList<>();
-        calendar.add(Calendar.YEAR, year);
-        calendar.add(Calendar.MONTH, month);
-        calendar.add(Calendar.DAY_OF_MONTH, day);
+        calendar.set(calendar.get(Calendar.YEAR) + year,
+                calendar.get(Calendar.MONTH) + month,
+                calendar.get(Calendar.DAY_OF_MONTH) + day);
         dates.add(CalendarDay.from(calendar));
         return dates;
     }
@@ -124,7 +122,7 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
 	public void setTitleWithFont(String titleHeading) {
 		SpannableString s = new SpannableString(titleHeading);
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		g().a(s);
+		getSupportActionBar().setTitle(s);
 	}
 
     /**
@@ -134,13 +132,13 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
     public void openClassDetails(ArrayList<ClassItem> day_classes, final int position){
         Intent intent = new Intent(this, ClassDetails.class);
         Bundle bundle = new Bundle();
-        bundle.putString("note_course_name", day_classes.get(position).courseName);
+        bundle.putString("note_course_name", day_classes.get(position).course);
         // Hour and minute are joined as stored, with no padding: "9" and "5" give "9:5". The raw
         // parts are also sent separately under s_hr/s_min and e_hr/e_min.
         bundle.putString("start_time", day_classes.get(position).startHour+":"+day_classes.get(position).startMinute);
         bundle.putString("end_time", day_classes.get(position).endHour+":"+day_classes.get(position).endMinute);
-        bundle.putString("course", day_classes.get(position).courseName);
-        bundle.putString("venue", day_classes.get(position).venue);
+        bundle.putString("course", day_classes.get(position).course);
+        bundle.putString("venue", day_classes.get(position).room);
         bundle.putString("lecturer", day_classes.get(position).lecturer);
         bundle.putString("color", day_classes.get(position).color);
         bundle.putString("tab", "");
@@ -155,8 +153,8 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
 
     @Override
     public void onBackPressed() {
-        if (drawerResult != null && drawerResult.c()) {
-            drawerResult.b();
+        if (drawerResult != null && drawerResult.isDrawerOpen()) {
+            drawerResult.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -167,9 +165,9 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.class_activity);
 
-        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-        mTracker.a("Class Activity");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        com.google.android.gms.analytics.Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+        mTracker.setScreenName("Class Activity");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		font = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 
@@ -184,8 +182,8 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
         DrawerHelper builder = new DrawerHelper(this, toolbar, savedInstanceState);
         drawer = builder.buildAccountHeader();
         drawerResult = builder.buildDrawer();
-        drawerResult.a(3L, false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawerResult.d(), drawerResult.f());
+        drawerResult.setSelection(3L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawerResult.getRecyclerView(), drawerResult.getDrawerItems());
 
 		setTitleWithFont("Classes");
 
@@ -211,7 +209,7 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
             // once this listener callback fires.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -406,12 +404,12 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
 
                 Task task = tasks.get(taskPosition);
 
-                String time = task.hour+":"+task.minute;
+                String time = task.startHour+":"+task.startMinute;
                 String date = task.dayName+" "+task.day+" "+task.monthName+" "+task.year;
 
                 Bundle bundle = new Bundle();
 				bundle.putInt("id", tasks.get(taskPosition).id);
-				bundle.putString("course_name", tasks.get(taskPosition).courseName);
+				bundle.putString("course_name", tasks.get(taskPosition).course);
 				bundle.putString("description", tasks.get(taskPosition).description);
                 bundle.putString("date", date);
                 bundle.putString("time", time);
@@ -481,7 +479,7 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
 
         taskAdapter = new TaskAdapter(this, tasks);
         taskList.setAdapter(taskAdapter);
-        com.github.florent37.viewanimator.c.a(new View[]{taskList}).f().a(1000L).c();
+        com.github.florent37.viewanimator.ViewAnimator.animate(new View[]{taskList}).fadeIn().duration(1000L).start();
     }
 
     @Override
@@ -630,7 +628,7 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
                     // Find the item view that was pressed, and call the long press listener with that view.
                     View view = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (view != null && listener != null) {
-                        listener.onItemLongClick(view, recyclerView.f(view));
+                        listener.onItemLongClick(view, recyclerView.getChildAdapterPosition(view));
                     }
                 }
             });
@@ -644,7 +642,7 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
             // short-circuits first. A gesture that starts between rows is therefore never reported
             // as a tap.
             if (view != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                listener.onItemClick(view, recyclerView.f(view));
+                listener.onItemClick(view, recyclerView.getChildAdapterPosition(view));
             }
             // Always false, so the RecyclerView keeps handling scrolling and the onTouchEvent
             // below is never called.
@@ -692,9 +690,9 @@ public class ClassActivity extends f implements OnDateSelectedListener, OnMonthC
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		//add the values which need to be saved from the drawer to the bundle
-		outState = drawerResult.a(outState);
+		outState = drawerResult.saveInstanceState(outState);
 		//add the values which need to be saved from the accountHeader to the bundle
-		outState = drawer.a(outState);
+		outState = drawer.saveInstanceState(outState);
 		// The drawer and account header state are added to outState before the superclass saves
 		// it.
 		super.onSaveInstanceState(outState);

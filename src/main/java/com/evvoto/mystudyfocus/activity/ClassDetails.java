@@ -13,7 +13,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -61,7 +61,7 @@ public class ClassDetails extends AppCompatActivity {
 	public static Activity currentActivity;
 	public static String currentTab = "details";
 	public String color;
-	private com.mikepenz.materialdrawer.a_2 drawerBuilder = null;
+	private com.mikepenz.materialdrawer.AccountHeader drawerBuilder = null;
 	AdView adView;
 	public FloatingActionButton fab;
 	public int noteTabRequested = 0;
@@ -131,8 +131,8 @@ public class ClassDetails extends AppCompatActivity {
 
 		// Google Analytics Tracking
 		Tracker tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
-		tracker.a("Class Details Activity");
-		tracker.a(new com.google.android.gms.a.f.d().a());
+		tracker.setScreenName("Class Details Activity");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		// Transition
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -181,7 +181,7 @@ public class ClassDetails extends AppCompatActivity {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -205,11 +205,11 @@ public class ClassDetails extends AppCompatActivity {
 		tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
 		tabLayout.setSelectedTabIndicatorHeight(5);
 
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Icon
-		fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil).a(Color.WHITE).i(14));
+		fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil_alt).color(Color.WHITE).sizeDp(14));
 
 		/***************************************************
 		 * Select the requested starting tab
@@ -219,14 +219,14 @@ public class ClassDetails extends AppCompatActivity {
 		if (getIntent().getExtras().getString("tab").equals("note")) {
 			showNotesFab();
 			noteTabRequested = 1;
-			tabLayout.getTabAt(2).e();
+			tabLayout.getTabAt(2).select();
 
 		}
 		// Open on the files tab
 		if (getIntent().getExtras().getString("tab").equals("file")) {
 			showAttachmentsFab();
 			fileTabRequested = 1;
-			tabLayout.getTabAt(1).e();
+			tabLayout.getTabAt(1).select();
 		}
 
 	}
@@ -246,7 +246,7 @@ public class ClassDetails extends AppCompatActivity {
 	 * Pager adapter backed by two parallel lists. addFragment appends to both, so a fragment and
 	 * its title always share a position.
 	 */
-	class TabPagerAdapter extends v {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		private final List<Fragment> fragments = new ArrayList<Fragment>();
 		private final List<String> titles = new ArrayList<String>();
 
@@ -280,7 +280,7 @@ public class ClassDetails extends AppCompatActivity {
 	public void setTitleWithFont(String value) {
 		SpannableString s = new SpannableString(value);
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(s);
+		getSupportActionBar().setTitle(s);
 	}
 
 	/**
@@ -300,28 +300,28 @@ public class ClassDetails extends AppCompatActivity {
 	 */
 	public void showDetailsFab() {
 		currentTab = "details";
-		ViewAnimator.animate(fab).h().a(500).c();
-		fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil).a(Color.WHITE).i(14));
+		ViewAnimator.animate(fab).pulse().duration(500).start();
+		fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil_alt).color(Color.WHITE).sizeDp(14));
 
 	}
 
 	public void showNotesFab() {
 		currentTab = "notes";
-		ViewAnimator.animate(fab).h().a(500).c();
+		ViewAnimator.animate(fab).pulse().duration(500).start();
 		fab.setImageDrawable(getResources().getDrawable(R.drawable.add));
 	}
 
 	public void showAttachmentsFab() {
 		currentTab = "attachments";
-		ViewAnimator.animate(fab).h().a(500).c();
+		ViewAnimator.animate(fab).pulse().duration(500).start();
 		fab.setImageDrawable(getResources().getDrawable(R.drawable.add));
 	}
 
 	@Override
 	public void onBackPressed() {
 
-		if (result != null && result.c()) {
-			result.b();
+		if (result != null && result.isDrawerOpen()) {
+			result.closeDrawer();
 		} else {
 			// CLEAR_TOP reuses an existing ClassActivity in the task and removes the activities
 			// above it. This screen then finishes.
@@ -338,8 +338,8 @@ public class ClassDetails extends AppCompatActivity {
 		getMenuInflater().inflate(R.menu.main2, menu);
 		this.menu = menu;
 		MenuItem item = menu.findItem(R.id.icon1);
-		item.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).a(getResources().getColor(R.color.md_white_1000))
-				.i(24));
+		item.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).color(getResources().getColor(R.color.md_white_1000))
+				.sizeDp(24));
 		item.setTitle("Delete");
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -353,9 +353,9 @@ public class ClassDetails extends AppCompatActivity {
 
 		case R.id.icon1:
 			AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
-			alt_bld.a("Delete " + course + " class");
-			alt_bld.b("Do you wish to delete this class");
-			alt_bld.a("Yes", new DialogInterface.OnClickListener() {
+			alt_bld.setTitle("Delete " + course + " class");
+			alt_bld.setMessage("Do you wish to delete this class");
+			alt_bld.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 
@@ -370,13 +370,13 @@ public class ClassDetails extends AppCompatActivity {
 
 				}
 			});
-			alt_bld.b("No", new DialogInterface.OnClickListener() {
+			alt_bld.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 				}
 			});
-			alt_bld.b().show();
+			alt_bld.create().show();
 			break;
 
 		default:

@@ -107,8 +107,8 @@ public class ClassEdit extends AppCompatActivity {
 
 		// Google Analytics Tracking
 		Tracker tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
-		tracker.a("Class Edit Activity");
-		tracker.a(new com.google.android.gms.a.f.d().a());
+		tracker.setScreenName("Class Edit Activity");
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		// Transition
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -134,8 +134,8 @@ public class ClassEdit extends AppCompatActivity {
 		// Extras
 		extras = getIntent().getExtras();
 
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Icons
 		ImageView clockImg = (ImageView) findViewById(R.id.img_1);
@@ -169,10 +169,10 @@ public class ClassEdit extends AppCompatActivity {
 		endMinute = extras.getString("e_min");
 
 		// Tint icons with the class color
-		clockImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(Color.parseColor(color)).i(14));
-		clockImg2.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(Color.parseColor(color)).i(14));
-		locationImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).a(Color.parseColor(color)).i(14));
-		lecturerImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).a(Color.parseColor(color)).i(14));
+		clockImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(Color.parseColor(color)).sizeDp(14));
+		clockImg2.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(Color.parseColor(color)).sizeDp(14));
+		locationImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).color(Color.parseColor(color)).sizeDp(14));
+		lecturerImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).color(Color.parseColor(color)).sizeDp(14));
 
 		setTitleWithFont("Editing " + extras.getString("course_name") + " Class");
 
@@ -197,7 +197,7 @@ public class ClassEdit extends AppCompatActivity {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -290,7 +290,7 @@ public class ClassEdit extends AppCompatActivity {
 			}
 		});
 
-		fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).a(Color.WHITE).i(14));
+		fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).color(Color.WHITE).sizeDp(14));
 		fab.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -355,8 +355,8 @@ public class ClassEdit extends AppCompatActivity {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main2, menu);
 		MenuItem item = menu.findItem(R.id.icon1);
-		item.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).a(getResources().getColor(R.color.md_white_1000))
-				.i(24));
+		item.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).color(getResources().getColor(R.color.md_white_1000))
+				.sizeDp(24));
 		item.setTitle("Delete");
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -367,9 +367,9 @@ public class ClassEdit extends AppCompatActivity {
 
 		case R.id.icon1:
 			AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
-			alt_bld.a("Delete " + extras.getString("course_name") + " class");
-			alt_bld.b("Do you wish to delete this class");
-			alt_bld.a("Yes", new DialogInterface.OnClickListener() {
+			alt_bld.setTitle("Delete " + extras.getString("course_name") + " class");
+			alt_bld.setMessage("Do you wish to delete this class");
+			alt_bld.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 
@@ -384,13 +384,13 @@ public class ClassEdit extends AppCompatActivity {
 
 				}
 			});
-			alt_bld.b("No", new DialogInterface.OnClickListener() {
+			alt_bld.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 				}
 			});
-			alt_bld.b().show();
+			alt_bld.create().show();
 			break;
 
 		default:
@@ -411,6 +411,6 @@ public class ClassEdit extends AppCompatActivity {
 	public void setTitleWithFont(String value) {
 		SpannableString s = new SpannableString(value);
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		getSupportActionBar().a(s);
+		getSupportActionBar().setTitle(s);
 	}
 }

@@ -99,7 +99,7 @@ public class CourseActivity extends AppCompatActivity {
     public void setStyledTitle(String tittle) {
         SpannableString s = new SpannableString(tittle);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     /**
@@ -108,20 +108,20 @@ public class CourseActivity extends AppCompatActivity {
      */
     public void showDetailsTab() {
         currentTab = "details";
-        ViewAnimator.animate(fab).h().a(500).c();
-        fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil)
-                .a(Color.WHITE).i(14));
+        ViewAnimator.animate(fab).pulse().duration(500).start();
+        fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil_alt)
+                .color(Color.WHITE).sizeDp(14));
     }
 
     public void showNotesTab() {
         currentTab = "notes";
-        ViewAnimator.animate(fab).h().a(500).c();
+        ViewAnimator.animate(fab).pulse().duration(500).start();
         fab.setImageDrawable(getResources().getDrawable(R.drawable.add));
     }
 
     public void showAttachmentsTab() {
         currentTab = "attachments";
-        ViewAnimator.animate(fab).h().a(500).c();
+        ViewAnimator.animate(fab).pulse().duration(500).start();
         fab.setImageDrawable(getResources().getDrawable(R.drawable.add));
     }
 
@@ -207,10 +207,10 @@ public class CourseActivity extends AppCompatActivity {
 
         Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
         // Set screen name.
-        t.a("Course Activity");
+        t.setScreenName("Course Activity");
 
         // Send a screen view.
-        t.a(new HitBuilders.ScreenViewBuilder().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -219,8 +219,8 @@ public class CourseActivity extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
         tabLayout.setSelectedTabIndicatorHeight(5);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setStyledTitle("Course Details");
 
         // Ads load only when "msf_pro" is "0" or unset. Normal and small screens use adView; large
@@ -230,18 +230,18 @@ public class CourseActivity extends AppCompatActivity {
             int smaller = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             if (smaller != Configuration.SCREENLAYOUT_SIZE_LARGE && smaller != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
 
             } else {
                 adView = (AdView) findViewById(R.id.adView2);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
 
             // The override makes the ad view visible.
             adView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -249,21 +249,21 @@ public class CourseActivity extends AppCompatActivity {
 
         // Details is the first tab, so the fab starts with the same pencil icon showDetailsTab
         // sets.
-        fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil)
-                .a(Color.WHITE).i(14));
+        fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil_alt)
+                .color(Color.WHITE).sizeDp(14));
 
     // The tab indices used here follow the order in setupViewPager: 1 is FILES, 2 is NOTES. Any
     // other "tab" value, including "", keeps the details tab.
     if (getIntent().getExtras().getString("tab").equals("note")) {
         showNotesTab();
         initialNotesTab = 1;
-        tabLayout.a(2).e();
+        tabLayout.getTabAt(2).select();
     }
 
     if (getIntent().getExtras().getString("tab").equals("file")) {
         showAttachmentsTab();
         initialFilesTab = 1;
-        tabLayout.a(1).e();
+        tabLayout.getTabAt(1).select();
     }
 
 }
@@ -275,7 +275,7 @@ public class CourseActivity extends AppCompatActivity {
         MenuItem item1 = menu.findItem(R.id.icon1);
 
         item1.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete)
-                .a(getResources().getColor(R.color.md_white_1000)).i(24));
+                .color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
         item1.setTitle("Delete");
 
         return super.onCreateOptionsMenu(menu);
@@ -289,9 +289,9 @@ public class CourseActivity extends AppCompatActivity {
                 // FLAG_ACTIVITY_CLEAR_TOP finishes everything above an existing
                 // CourseOutlineActivity in the stack, so the list comes back rebuilt.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a("Delete " + courseName);
-                builder.b("Do you wish to delete this course");
-                builder.a("Yes",
+                builder.setTitle("Delete " + courseName);
+                builder.setMessage("Do you wish to delete this course");
+                builder.setPositiveButton("Yes",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 courseDatabase.deleteCourse(courseName);
@@ -303,13 +303,13 @@ public class CourseActivity extends AppCompatActivity {
                             }
                         });
 
-                builder.b("No",
+                builder.setNegativeButton("No",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert = builder.b();
+                AlertDialog alert = builder.create();
                 alert.show();
                 break;
 

@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.adapter.CourseListAdapter;
 import com.evvoto.mystudyfocus.data.Course;
@@ -63,8 +63,8 @@ public class CourseOutlineActivity extends AppCompatActivity {
     String semester;
     SharedPreferences prefs;
     private Toolbar toolbar;
-    private com.mikepenz.materialdrawer.a_2 drawerResult = null;
-    private c_2 navigationDrawer = null;
+    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
+    private Drawer navigationDrawer = null;
 
     String[] levelOptions = new String[6];
     String[] semesterOptions = new String[3];
@@ -73,7 +73,7 @@ public class CourseOutlineActivity extends AppCompatActivity {
     public void setStyledTitle(String tittle) {
         SpannableString s = new SpannableString(tittle);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
@@ -96,15 +96,15 @@ public class CourseOutlineActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        NavigationDrawerHelper drawer = new NavigationDrawerHelper(this, toolbar, savedInstanceState);
+        DrawerHelper drawer = new DrawerHelper(this, toolbar, savedInstanceState);
 
-        drawerResult = drawer.getDrawerResult();
-        navigationDrawer = drawer.getNavigationDrawer();
-        navigationDrawer.a(2L, false);
+        drawerResult = drawer.buildAccountHeader();
+        navigationDrawer = drawer.buildDrawer();
+        navigationDrawer.setSelection(2L, false);
 
-        new com.mikepenz.fastadapter.commons.a.a_2<>()
-                .a(2)
-                .a(navigationDrawer.d(), navigationDrawer.f());
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>()
+                .withCacheSize(2)
+                .apply(navigationDrawer.getRecyclerView(), navigationDrawer.getDrawerItems());
 
         setStyledTitle("Courses");
 
@@ -118,19 +118,19 @@ public class CourseOutlineActivity extends AppCompatActivity {
             int smaller = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             if (smaller != Configuration.SCREENLAYOUT_SIZE_LARGE && smaller != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
 
             } else {
                 LinearLayout ban = (LinearLayout) findViewById(R.id.bann);
                 ban.setVisibility(View.VISIBLE);
                 adView = (AdView) findViewById(R.id.adView2);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
 
             adView.setAdListener(new AdListener() {
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -139,10 +139,10 @@ public class CourseOutlineActivity extends AppCompatActivity {
 
         Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
         // Set screen name.
-        t.a("Course Outline Activity");
+        t.setScreenName("Course Outline Activity");
 
         // Send a screen view.
-        t.a(new HitBuilders.ScreenViewBuilder().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
 
         courseDatabase = new DataAdapter(this);
@@ -217,19 +217,19 @@ public class CourseOutlineActivity extends AppCompatActivity {
 
         // The callback reads the courses field when the click happens. Because the listeners
         // replace courses and the adapter together, position always indexes the list on screen.
-        courseList.a(new CourseOutlineActivity.RecyclerItemClickListener(this, courseList, new CourseOutlineActivity.ItemClickCallback() {
+        courseList.addOnItemTouchListener(new CourseOutlineActivity.RecyclerItemClickListener(this, courseList, new CourseOutlineActivity.ItemClickCallback() {
 
             @Override
             public void onItemClick(final View view, final int position) {
                 // Both branches start CourseActivity with the same extras. "tab" is "", so
                 // CourseActivity opens on details. In the first branch the start happens inside
                 // the listener override, not right away.
-                if (courseOpenAd.a()) {
-                    courseOpenAd.a(new AdListener() {
-                        public void c() {
+                if (courseOpenAd.isLoaded()) {
+                    courseOpenAd.setAdListener(new AdListener() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(CourseOutlineActivity.this, CourseActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putString("note_course_name", courses.get(position).name);
+                            bundle.putString("note_course_name", courses.get(position).courseCode);
                             bundle.putString("level", CourseOutlineActivity.this.level);
                             bundle.putString("semester", CourseOutlineActivity.this.semester);
                             bundle.putString("tab", "");
@@ -237,11 +237,11 @@ public class CourseOutlineActivity extends AppCompatActivity {
                             startActivity(intent);
                         }
                     });
-                    courseOpenAd.b();
+                    courseOpenAd.show();
                 } else {
                     Intent intent = new Intent(CourseOutlineActivity.this, CourseActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("note_course_name", courses.get(position).name);
+                    bundle.putString("note_course_name", courses.get(position).courseCode);
                     bundle.putString("level", CourseOutlineActivity.this.level);
                     bundle.putString("semester", CourseOutlineActivity.this.semester);
                     bundle.putString("tab", "");
@@ -260,8 +260,8 @@ public class CourseOutlineActivity extends AppCompatActivity {
         actionButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (addCourseAd.a()) {
-                    addCourseAd.b();
+                if (addCourseAd.isLoaded()) {
+                    addCourseAd.show();
                 } else {
                     Intent intent = new Intent(CourseOutlineActivity.this, AddCourseActivity.class);
                     startActivity(intent);
@@ -321,7 +321,7 @@ public class CourseOutlineActivity extends AppCompatActivity {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && callback != null) {
-                        callback.onItemLongClick(child, recyclerView.f(child));
+                        callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -336,7 +336,7 @@ public class CourseOutlineActivity extends AppCompatActivity {
             View child = view.findChildViewUnder(e.getX(), e.getY());
 
             if (child != null && callback != null && gestureDetector.onTouchEvent(e)) {
-                callback.onItemClick(child, view.f(child));
+                callback.onItemClick(child, view.getChildAdapterPosition(child));
             }
 
             // Always false, so the RecyclerView and its children still get every touch and

@@ -13,18 +13,23 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.google.android.gms.a.f;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d.a.b;
-import com.mikepenz.materialdrawer.d.g;
-import com.mikepenz.materialdrawer.d.h;
-import com.mikepenz.materialdrawer.d.k;
-import com.mikepenz.materialdrawer.d.l;
-import com.mikepenz.materialdrawer.d_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.itemanimators.AlphaCrossFadeAnimator;
 import com.mikepenz.octicons_typeface_library.Octicons;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.data.TaskNote;
@@ -41,8 +46,8 @@ public class DrawerHelper {
     Activity activity;
     Toolbar toolbar;
     Bundle savedState;
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
-    private c_2 drawer = null;
+    private AccountHeader accountHeader = null;
+    private Drawer drawer = null;
     int subscriptionLevel = 0;
     Typeface typeface;
 
@@ -53,7 +58,7 @@ public class DrawerHelper {
 
     }
 
-    public com.mikepenz.materialdrawer.a_2 buildAccountHeader(){
+    public AccountHeader buildAccountHeader(){
         SharedPreferences prefs = activity.getSharedPreferences("msf", Context.MODE_PRIVATE);
         // typeface is assigned only here and is used by every drawer item. If buildDrawer runs
         // first, the items get null.
@@ -65,10 +70,10 @@ public class DrawerHelper {
             drawable = activity.getResources().getDrawable(R.drawable.splash);
         }
 
-        b<l> arrayList = (b) new l().a(this.typeface).a(prefs.getString("username", "")).b(prefs.getString("useremail", "")).a(drawable).a(100l);
-        b[] profileArr = new b[1];
+        IProfile<ProfileDrawerItem> arrayList = (IProfile) new ProfileDrawerItem().withTypeface(this.typeface).withName(prefs.getString("username", "")).withEmail(prefs.getString("useremail", "")).withIcon(drawable).withIdentifier(100l);
+        IProfile[] profileArr = new IProfile[1];
         profileArr[0] = arrayList;
-        accountHeader = new b_2().a(this.activity).a(true).a(R.color.primary).b(false).a(profileArr).a(savedState).a();
+        accountHeader = new AccountHeaderBuilder().withActivity(this.activity).withTranslucentStatusBar(true).withHeaderBackground(R.color.primary).withSelectionListEnabledForSingleProfile(false).addProfiles(profileArr).withSavedInstance(savedState).build();
 
         return accountHeader;
     }
@@ -88,108 +93,108 @@ public class DrawerHelper {
         }
     }
 
-    public c_2 buildDrawer() {
+    public Drawer buildDrawer() {
            DataAdapter database = new DataAdapter(activity);
            database.open();
-           ArrayList<TaskNote> notesResults = database.getTaskNotes();
+           ArrayList<TaskNote> notesResults = database.getStatistics();
            // Only the first stored row is read. An empty list makes get(0) throw
            // IndexOutOfBoundsException before the drawer exists.
            TaskNote result = notesResults.get(0);
 
         // item9 stays null when "msf_pro" holds anything other than "0", "1" or "2", and
         // subscriptionLevel then keeps its current value, 0 on a new helper.
-        k item9 = null;
+        PrimaryDrawerItem item9 = null;
         SharedPreferences prefs =  activity.getSharedPreferences("msf", Context.MODE_PRIVATE);
         // This is the same key and default that decide ad loading in VsavedGpActivity.
         if(prefs.getString("msf_pro", "0").equals("0")){
             subscriptionLevel = 0;
-            item9 = (k) new k().b("Subscription (not active)").b(R.color.colorPrimary).a(GoogleMaterial.a_2.gmd_star).a(15l).a(typeface);
-            ((k)item9).d(false);
-            ((k)item9).a(R.color.colorPrimary);
+            item9 = (PrimaryDrawerItem) new PrimaryDrawerItem().withName("Subscription (not active)").withTextColorRes(R.color.colorPrimary).withIcon(GoogleMaterial.Icon.gmd_star).withIdentifier(15l).withTypeface(typeface);
+            ((PrimaryDrawerItem)item9).withSelectable(false);
+            ((PrimaryDrawerItem)item9).withIconColorRes(R.color.colorPrimary);
         }else if(prefs.getString("msf_pro", "0").equals("1")){
                 subscriptionLevel = 1;
-                item9 = (k) new k().b("Subscription (Basic)").b(R.color.colorPrimary).a(GoogleMaterial.a_2.gmd_star).a(15l).a(typeface);
-                ((k)item9).d(false);
-                ((k)item9).a(R.color.colorPrimary);
+                item9 = (PrimaryDrawerItem) new PrimaryDrawerItem().withName("Subscription (Basic)").withTextColorRes(R.color.colorPrimary).withIcon(GoogleMaterial.Icon.gmd_star).withIdentifier(15l).withTypeface(typeface);
+                ((PrimaryDrawerItem)item9).withSelectable(false);
+                ((PrimaryDrawerItem)item9).withIconColorRes(R.color.colorPrimary);
         }else if(prefs.getString("msf_pro", "0").equals("2")){
                 subscriptionLevel = 2;
-                item9 = (k) new k().b("Subscription (PRO)").b(R.color.cyan).a(GoogleMaterial.a_2.gmd_star).a(15l).a(typeface);
-                ((k)item9).d(false);
-                ((k)item9).a(R.color.cyan);
+                item9 = (PrimaryDrawerItem) new PrimaryDrawerItem().withName("Subscription (PRO)").withTextColorRes(R.color.cyan).withIcon(GoogleMaterial.Icon.gmd_star).withIdentifier(15l).withTypeface(typeface);
+                ((PrimaryDrawerItem)item9).withSelectable(false);
+                ((PrimaryDrawerItem)item9).withIconColorRes(R.color.cyan);
         }
 
         // Badges on Classes, Tasks, Exams and Messages show the counts from the first stored row
-        this.drawer = new d_2()
-                .a(this.activity)
-                .a(this.toolbar)
-                .a(true)
-                .a(new com.mikepenz.itemanimators.a_2())
-                .a(accountHeader)
-                .a((com.mikepenz.materialdrawer.d.a.a_2) ((k) new k().b("Dashboard").a(GoogleMaterial.a_2.gmd_view_dashboard).a(1L).a(typeface).a(R.color.colorPrimary)).d(false),
-                        (com.mikepenz.materialdrawer.d.a.a_2) ((k) new k().b("Courses").a(FontAwesome.a_2.faw_book).a(2L).a(typeface).a(R.color.colorPrimary)).d(false),
-                        (com.mikepenz.materialdrawer.d.a.a_2) ((h) ((h) new h().b("Files & Notes").a(FontAwesome.a_2.faw_file_text).a(19L).a(typeface).a(R.color.colorPrimary)).d(false))
-                                .a((com.mikepenz.materialdrawer.d.a.a_2) ((com.mikepenz.materialdrawer.d.m) ((com.mikepenz.materialdrawer.d.m) new com.mikepenz.materialdrawer.d.m().b("Files").c(2).a(FontAwesome.a_2.faw_files_o).a(typeface).d(false)).a(R.color.colorPrimary)).a(16L),
-                                (com.mikepenz.materialdrawer.d.a.a_2) ((com.mikepenz.materialdrawer.d.m) ((com.mikepenz.materialdrawer.d.m) new com.mikepenz.materialdrawer.d.m().b("Notes").c(2).a(FontAwesome.a_2.faw_file_text_o).a(typeface).d(false)).a(R.color.colorPrimary)).a(17L)),
+        this.drawer = new DrawerBuilder()
+                .withActivity(this.activity)
+                .withToolbar(this.toolbar)
+                .withHasStableIds(true)
+                .withItemAnimator(new AlphaCrossFadeAnimator())
+                .withAccountHeader(accountHeader)
+                .addDrawerItems((IDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Dashboard").withIcon(GoogleMaterial.Icon.gmd_dashboard).withIdentifier(1L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary)).withSelectable(false),
+                        (IDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Courses").withIcon(FontAwesome.Icon.faw_book).withIdentifier(2L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary)).withSelectable(false),
+                        (IDrawerItem) ((ExpandableDrawerItem) ((ExpandableDrawerItem) new ExpandableDrawerItem().withName("Files & Notes").withIcon(FontAwesome.Icon.faw_file_alt).withIdentifier(19L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary)).withSelectable(false))
+                                .withSubItems((IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName("Files").withLevel(2).withIcon(FontAwesome.Icon.faw_copy).withTypeface(typeface).withSelectable(false)).withIconColorRes(R.color.colorPrimary)).withIdentifier(16L),
+                                (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName("Notes").withLevel(2).withIcon(FontAwesome.Icon.faw_file_alt).withTypeface(typeface).withSelectable(false)).withIconColorRes(R.color.colorPrimary)).withIdentifier(17L)),
 
-                        (g) new g(),
+                        (DividerDrawerItem) new DividerDrawerItem(),
 
-                        ((k) ((k) ((k) new k().b("Classes").a(FontAwesome.a_2.faw_calendar).a(3L).a(typeface).d(false)).a(new com.mikepenz.materialdrawer.a.a_2().b(-1).a(R.color.colorPrimary))).a(R.color.colorPrimary)).a(result.noteId),
-                        ((k) ((k) ((k) ((k) new k().b("Tasks").b(R.color.md_red_700).a(FontAwesome.a_2.faw_tasks).a(4L).a(typeface)).d(false)).a(new com.mikepenz.materialdrawer.a.a_2().b(-1).a(R.color.md_red_700))).a(R.color.md_red_700)).a(result.noteTitle),
-                        ((k) ((k) ((k) ((k) new k().b("Exams").b(R.color.green).a(GoogleMaterial.a_2.gmd_spellcheck).a(5L).a(typeface)).d(false)).a(new com.mikepenz.materialdrawer.a.a_2().b(-1).a(R.color.green))).a(R.color.green)).a(result.noteBody),
-                        ((k) ((k) ((k) ((k) new k().b("Messages").a(FontAwesome.a_2.faw_inbox).b(R.color.d_purple).a(6L).a(typeface)).d(false)).a(new com.mikepenz.materialdrawer.a.a_2().b(-1).a(R.color.d_purple))).a(R.color.d_purple)).a(result.noteDate),
+                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Classes").withIcon(FontAwesome.Icon.faw_calendar).withIdentifier(3L).withTypeface(typeface).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.colorPrimary))).withIconColorRes(R.color.colorPrimary)).withBadge(result.noteId),
+                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Tasks").withTextColorRes(R.color.md_red_700).withIcon(FontAwesome.Icon.faw_tasks).withIdentifier(4L).withTypeface(typeface)).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.md_red_700))).withIconColorRes(R.color.md_red_700)).withBadge(result.noteTitle),
+                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Exams").withTextColorRes(R.color.green).withIcon(GoogleMaterial.Icon.gmd_spellcheck).withIdentifier(5L).withTypeface(typeface)).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.green))).withIconColorRes(R.color.green)).withBadge(result.noteBody),
+                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Messages").withIcon(FontAwesome.Icon.faw_inbox).withTextColorRes(R.color.d_purple).withIdentifier(6L).withTypeface(typeface)).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.d_purple))).withIconColorRes(R.color.d_purple)).withBadge(result.noteDate),
 
-                        (com.mikepenz.materialdrawer.d.a.a_2) new k().b("Grades").a(GoogleMaterial.a_2.gmd_equalizer).a(7L).a(typeface).d(false),
+                        (IDrawerItem) new PrimaryDrawerItem().withName("Grades").withIcon(GoogleMaterial.Icon.gmd_equalizer).withIdentifier(7L).withTypeface(typeface).withSelectable(false),
 
-                        (g) new g(),
+                        (DividerDrawerItem) new DividerDrawerItem(),
 
                        item9,
-                        (com.mikepenz.materialdrawer.d.a.a_2) new k().b("Import | Export").a(FontAwesome.a_2.faw_share).a(8L).a(typeface).d(false),
-                        (com.mikepenz.materialdrawer.d.a.a_2) new k().b("We love feedbacks").a(GoogleMaterial.a_2.gmd_favorite).a(9L).a(typeface).d(false),
-                        (com.mikepenz.materialdrawer.d.a.a_2) new k().b("Invite friends").a(FontAwesome.a_2.faw_users).a(18L).a(typeface).d(false),
+                        (IDrawerItem) new PrimaryDrawerItem().withName("Import | Export").withIcon(FontAwesome.Icon.faw_share).withIdentifier(8L).withTypeface(typeface).withSelectable(false),
+                        (IDrawerItem) new PrimaryDrawerItem().withName("We love feedbacks").withIcon(GoogleMaterial.Icon.gmd_favorite).withIdentifier(9L).withTypeface(typeface).withSelectable(false),
+                        (IDrawerItem) new PrimaryDrawerItem().withName("Invite friends").withIcon(FontAwesome.Icon.faw_users).withIdentifier(18L).withTypeface(typeface).withSelectable(false),
 
-                        (g) new g(),
+                        (DividerDrawerItem) new DividerDrawerItem(),
 
-                        (com.mikepenz.materialdrawer.d.a.a_2) ((h) new h().b("About").a(FontAwesome.a_2.faw_info).a(10L).a(typeface).d(false)).a((com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.m().b("Privacy Policy").c(2).a(FontAwesome.a_2.faw_user).a(typeface).a(11L), (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.m().b("View Reviews").c(2).a(GoogleMaterial.a_2.gmd_mood).a(typeface).a(12L), (com.mikepenz.materialdrawer.d.a.a_2) new com.mikepenz.materialdrawer.d.m().b("About myStudyFocus").c(2).a(FontAwesome.a_2.faw_info).a(typeface).a(13L)),
-                        (com.mikepenz.materialdrawer.d.a.a_2) new k().b("Settings").a(Octicons.a_2.oct_settings).a(14L).a(typeface).d(false)
-                        ).a(new c_2.a_2() {
+                        (IDrawerItem) ((ExpandableDrawerItem) new ExpandableDrawerItem().withName("About").withIcon(FontAwesome.Icon.faw_info).withIdentifier(10L).withTypeface(typeface).withSelectable(false)).withSubItems((IDrawerItem) new SecondaryDrawerItem().withName("Privacy Policy").withLevel(2).withIcon(FontAwesome.Icon.faw_user).withTypeface(typeface).withIdentifier(11L), (IDrawerItem) new SecondaryDrawerItem().withName("View Reviews").withLevel(2).withIcon(GoogleMaterial.Icon.gmd_mood).withTypeface(typeface).withIdentifier(12L), (IDrawerItem) new SecondaryDrawerItem().withName("About myStudyFocus").withLevel(2).withIcon(FontAwesome.Icon.faw_info).withTypeface(typeface).withIdentifier(13L)),
+                        (IDrawerItem) new PrimaryDrawerItem().withName("Settings").withIcon(Octicons.Icon.oct_settings).withIdentifier(14L).withTypeface(typeface).withSelectable(false)
+                        ).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                 @Override
-                public boolean a(View view, int i, com.mikepenz.materialdrawer.d.a.a_2 drawerItem) {
+                public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
                     // Each item's long argument must match a branch below. For example, 15 is
                     // Subscription and 7 is Grades, which gradesActivity also passes. 10, 19 and
                     // the profile's 100 match no branch, so they start nothing.
                     if (drawerItem != null) {
                         Intent intent = null;
-                        if (drawerItem.d() == 1) {
+                        if (drawerItem.getIdentifier() == 1) {
                             launchActivity(activity, MaterialActivity.class);
-                        } else if (drawerItem.d() == 2) {
+                        } else if (drawerItem.getIdentifier() == 2) {
                             launchActivity(activity, CourseOutlineActivity.class);
-                        } else if (drawerItem.d() == 3) {
+                        } else if (drawerItem.getIdentifier() == 3) {
                             launchActivity(activity, ClassActivity.class);
-                        } else if (drawerItem.d() == 4) {
+                        } else if (drawerItem.getIdentifier() == 4) {
                             launchActivity(activity, TaskActivity.class);
-                        } else if (drawerItem.d() == 5) {
+                        } else if (drawerItem.getIdentifier() == 5) {
                             launchActivity(activity, ExamsActivity.class);
-                        } else if (drawerItem.d() == 6) {
+                        } else if (drawerItem.getIdentifier() == 6) {
                             launchActivity(activity, MessageActivity.class);
-                        } else if (drawerItem.d() == 7) {
+                        } else if (drawerItem.getIdentifier() == 7) {
                             launchActivity(activity, gradesActivity.class);
-                        } else if (drawerItem.d() == 8) {
+                        } else if (drawerItem.getIdentifier() == 8) {
                             launchActivity(activity, ImportExport.class);
-                        } else if (drawerItem.d() == 9) {
+                        } else if (drawerItem.getIdentifier() == 9) {
                             launchActivity(activity, FeedbackActivity.class);
-                        } else if (drawerItem.d() == 11) {
+                        } else if (drawerItem.getIdentifier() == 11) {
                             // The link opens in whatever app handles VIEW for that URI, outside
                             // this app.
                             intent = new Intent("android.intent.action.VIEW", Uri.parse("http://app-privacy.example/app/privacy"));
                             activity.startActivity(intent);
-                        } else if (drawerItem.d() == 12) {
+                        } else if (drawerItem.getIdentifier() == 12) {
                             intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.evvoto.mystudyfocus"));
                             activity.startActivity(intent);
-                        } else if (drawerItem.d() == 13) {
+                        } else if (drawerItem.getIdentifier() == 13) {
                             launchActivity(activity, AboutActivity.class);
-                        }else if (drawerItem.d() == 14) {
+                        }else if (drawerItem.getIdentifier() == 14) {
                             launchActivity(activity, Settings.class);
-                        }else if (drawerItem.d() == 15) {
+                        }else if (drawerItem.getIdentifier() == 15) {
                             // This uses the level captured when the drawer was built, not a fresh
                             // read of preferences. A later change shows only after the drawer is
                             // rebuilt.
@@ -200,19 +205,19 @@ public class DrawerHelper {
                             }else if(subscriptionLevel == 2){
                                 launchActivity(activity, SubscripionP.class);
                             }
-                        }else if (drawerItem.d() == 16) {
+                        }else if (drawerItem.getIdentifier() == 16) {
                             launchActivity(activity, FilesActivity.class);
-                        }else if (drawerItem.d() == 17) {
+                        }else if (drawerItem.getIdentifier() == 17) {
                             launchActivity(activity, NotesActivity.class);
-                        }else if (drawerItem.d() == 18) {
+                        }else if (drawerItem.getIdentifier() == 18) {
                             // The analytics event is sent before the share chooser opens, so it
                             // counts attempts, not completed shares.
                             AnalyticsApplication app = (AnalyticsApplication) activity.getApplication();
-                            i t = app.getTracker();
-                            t.a(new f.a_2()
-                                    .a("Invite Friends")
-                                    .b("Attempts to invite freinds")
-                                    .a());
+                            Tracker t = app.getTracker();
+                            t.send(new HitBuilders.EventBuilder()
+                                    .setCategory("Invite Friends")
+                                    .setAction("Attempts to invite freinds")
+                                    .build());
                             Intent share1 = new Intent(Intent.ACTION_SEND);
                             share1.setType("text/plain");
                             share1.putExtra(Intent.EXTRA_SUBJECT, "MyStudyFocus");
@@ -225,7 +230,7 @@ public class DrawerHelper {
                     }
                     return false;
                 }
-            }).a(savedState).b(false).e();
+            }).withSavedInstance(savedState).withShowDrawerOnFirstLaunch(false).build();
             return drawer;
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -42,7 +43,7 @@ import java.util.Calendar;
  * tap writes the changes and leaves for the screen named by the "from" extra, which is needed only
  * when saving or deleting.
  */
-public class EditNoteActivity extends f {
+public class EditNoteActivity extends AppCompatActivity {
     private Toolbar toolbar;
 
     Menu menu;
@@ -84,7 +85,7 @@ public class EditNoteActivity extends f {
     public void setActionBarTitle(String actionTitle) {
         SpannableString s = new SpannableString(actionTitle);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     /**
@@ -147,20 +148,20 @@ public class EditNoteActivity extends f {
         setContentView(R.layout.edit_note);
 
         Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.a("Edit Note Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        t.setScreenName("Edit Note Activity");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         font = Typeface.createFromAsset(this.getAssets(), "fonts/my_font.otf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         prefs = this.getSharedPreferences("msf", 0);
 
         database = new DataAdapter(this);
         database.open();
 
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         setActionBarTitle("Add note");
 
@@ -194,7 +195,7 @@ public class EditNoteActivity extends f {
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The ad view is made visible only here, from the listener.
                     adView.setVisibility(View.VISIBLE);
                 }
@@ -202,7 +203,7 @@ public class EditNoteActivity extends f {
         }
 
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).a(getResources().getColor(R.color.md_white_1000)).i(14));
+        fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
 
 
         // An empty list means no stored note for this id. The fields then stay editable, the title
@@ -222,7 +223,7 @@ public class EditNoteActivity extends f {
 
         if (notes.size() != 0) {
             setActionBarTitle("Viewing note");
-            fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil).a(getResources().getColor(R.color.md_white_1000)).i(14));
+            fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil_alt).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
             // The topic comes from the record's name and the body from its location field. Only
             // the first record is used.
             topicField.setText(notes.get(0).name);
@@ -313,7 +314,7 @@ public class EditNoteActivity extends f {
                     enableEditing(topicField);
                     enableEditing(noteField);
 
-                    fab.setImageDrawable(new IconicsDrawable(EditNoteActivity.this, GoogleMaterial.Icon.gmd_save).a(getResources().getColor(R.color.md_white_1000)).i(14));
+                    fab.setImageDrawable(new IconicsDrawable(EditNoteActivity.this, GoogleMaterial.Icon.gmd_save).color(getResources().getColor(R.color.md_white_1000)).sizeDp(14));
                     mode = "save";
                 }
 
@@ -334,7 +335,7 @@ public class EditNoteActivity extends f {
 
 
         MenuItem itemIcon = menu.findItem(R.id.icon1);
-        itemIcon.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).a(getResources().getColor(R.color.md_white_1000)).i(24));
+        itemIcon.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
         itemIcon.setTitle("Delete");
 
         return super.onCreateOptionsMenu(menu);
@@ -350,10 +351,10 @@ public class EditNoteActivity extends f {
 
                 AlertDialog.Builder c = new AlertDialog.Builder(
                         this);
-                c.a("Delete Note");
-                c.b("Do you wish to delete this note");
+                c.setTitle("Delete Note");
+                c.setMessage("Do you wish to delete this note");
 
-                c.a("Yes", new DialogInterface.OnClickListener() {
+                c.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -409,13 +410,13 @@ public class EditNoteActivity extends f {
                     }
                 });
 
-                c.b("No", new DialogInterface.OnClickListener() {
+                c.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                c.b().show();
+                c.create().show();
 
 
                 break;

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -29,8 +29,8 @@ import com.google.android.gms.ads.AdView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
-import com.mikepenz.materialdrawer.a_2;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.data.DataAdapter;
 import com.evvoto.mystudyfocus.others.AnalyticsApplication;
@@ -40,7 +40,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
  * A read-only view of one exam, built from the launching intent's extras. Edits go to ExamEdit,
  * and deletion goes straight back to ExamsActivity.
  */
-public class ExamDetails extends f {
+public class ExamDetails extends AppCompatActivity {
 
     FloatingActionButton fab;
     Menu menu;
@@ -52,8 +52,8 @@ public class ExamDetails extends f {
     Bundle extras;
 
     DataAdapter database;
-    private c_2 accountHeader = null;
-    private a_2 drawer = null;
+    private Drawer accountHeader = null;
+    private AccountHeader drawer = null;
 
     @TargetApi(21)
     private void enableSlideTransition() {
@@ -67,7 +67,7 @@ public class ExamDetails extends f {
     public void setActionBarTitle(String actionTitle) {
         SpannableString s = new SpannableString(actionTitle);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     /**
@@ -106,11 +106,11 @@ public class ExamDetails extends f {
             enableSlideTransition();
         }
         Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.a("Exam Details Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        t.setScreenName("Exam Details Activity");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         SharedPreferences prefs = this.getSharedPreferences("msf", 0);
 
@@ -121,8 +121,8 @@ public class ExamDetails extends f {
         // Must be non-null, since all text here and the later listeners read from it directly.
         extras = getIntent().getExtras();
 
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         final ImageView img1 = (ImageView) findViewById(R.id.img_1);
         final ImageView img2 = (ImageView) findViewById(R.id.img_2);
@@ -146,10 +146,10 @@ public class ExamDetails extends f {
         venue.setText(extras.getString("hall"));
         seat.setText(extras.getString("seat"));
 
-        img2.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_calendar_check_o).a(getResources().getColor(R.color.md_green_700)).i(14));
-        img3.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.md_green_700)).i(14));
-        img1.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_map_marker).a(getResources().getColor(R.color.md_green_700)).i(14));
-        img4.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_user).a(getResources().getColor(R.color.md_green_700)).i(14));
+        img2.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_calendar_check).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        img3.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        img1.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_map_marker).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        img4.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_user).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
 
         setActionBarTitle(extras.getString("course_name") + " Exam Details");
 
@@ -190,7 +190,7 @@ public class ExamDetails extends f {
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                     // The ad view becomes visible only from this listener.
                     adView.setVisibility(View.VISIBLE);
@@ -199,7 +199,7 @@ public class ExamDetails extends f {
         }
 
 
-        fab.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_pencil).a(-1).i(14));
+        fab.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_pencil_alt).color(-1).sizeDp(14));
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -246,7 +246,7 @@ public class ExamDetails extends f {
 
         // main2 must define icon1; otherwise findItem returns null and setIcon throws.
         MenuItem itemIcon = menu.findItem(R.id.icon1);
-        itemIcon.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).a(getResources().getColor(R.color.md_white_1000)).i(24));
+        itemIcon.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
         itemIcon.setTitle("Delete");
 
         return super.onCreateOptionsMenu(menu);
@@ -263,10 +263,10 @@ public class ExamDetails extends f {
                 AlertDialog.Builder c = new AlertDialog.Builder(
                         this);
                 // The title names the course, e.g. "Delete Physics Exam".
-                c.a("Delete " + extras.getString("course_name") + " Exam");
-                c.b("Do you wish to delete this exam");
+                c.setTitle("Delete " + extras.getString("course_name") + " Exam");
+                c.setMessage("Do you wish to delete this exam");
 
-                c.a("Yes", new DialogInterface.OnClickListener() {
+                c.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -285,13 +285,13 @@ public class ExamDetails extends f {
                     }
                 });
 
-                c.b("No", new DialogInterface.OnClickListener() {
+                c.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                c.b().show();
+                c.create().show();
 
 
                 break;

@@ -74,7 +74,7 @@ public class ExamEdit extends AppCompatActivity {
         SpannableString s1 = new SpannableString(s);
         // The span covers the whole title, from index 0 to its length.
         s1.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s1);
+        getSupportActionBar().setTitle(s1);
     }
     @Override
     public void onBackPressed() {
@@ -104,8 +104,8 @@ public class ExamEdit extends AppCompatActivity {
         // Opened once here because both the save button and the delete dialog use it.
         database.open();
         Tracker t=((AnalyticsApplication) getApplication()).getTracker();
-        t.a("Exam Edit Activity");
-        t.a(new ScreenViewBuilder().a());
+        t.setScreenName("Exam Edit Activity");
+        t.send(new ScreenViewBuilder().build());
         // Needs the extras under the same keys ExamsActivity writes for an exam. getExtras returns
         // null for an intent with none, and every read below would then throw.
         extras=getIntent().getExtras();
@@ -121,8 +121,8 @@ public class ExamEdit extends AppCompatActivity {
         dayText=extras.getString("s_day");
         dayName=extras.getString("s_day_name");
         color=extras.getString("color");
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         venueIcon=(ImageView) findViewById(R.id.img_1);
         dateIcon=(ImageView) findViewById(R.id.img_2);
         startTimeIcon=(ImageView) findViewById(R.id.st_img);
@@ -144,11 +144,11 @@ public class ExamEdit extends AppCompatActivity {
         dateView.setText(extras.getString("date"));
         venue.setText(extras.getString("hall"));
         student.setText(extras.getString("seat"));
-        dateIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar_check_o).a(getResources().getColor(R.color.md_green_700)).i(14));
-        startTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.md_green_700)).i(14));
-        endTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.md_green_700)).i(14));
-        venueIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).a(getResources().getColor(R.color.md_green_700)).i(14));
-        studentIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).a(getResources().getColor(R.color.md_green_700)).i(14));
+        dateIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar_check).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        startTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        endTimeIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        venueIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        studentIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
         setTitleWithFont("Editing "+extras.getString("course_name")+" Exam");
         // Ads load only while "msf_pro" is "0", which is also the default when it is unset. Large
         // and extra-large screens use adView2 inside the "bann" container, which is shown first.
@@ -159,12 +159,12 @@ public class ExamEdit extends AppCompatActivity {
                 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     ((LinearLayout)findViewById(R.id.bann)).setVisibility(View.VISIBLE);
                     adView = (AdView) findViewById(R.id.adView2);
-                    AdRequest request2 = new AdRequest.Builder().a();
+                    AdRequest request2 = new AdRequest.Builder().build();
                     adView.loadAd(request2);
                     break;
                 default:
                     adView = (AdView) findViewById(R.id.adView);
-                    AdRequest request = new AdRequest.Builder().a();
+                    AdRequest request = new AdRequest.Builder().build();
                     adView.loadAd(request);
                     break;
             }
@@ -172,13 +172,13 @@ public class ExamEdit extends AppCompatActivity {
             // The ad view is made visible only when this callback runs.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
 
         }
-        fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).a(Color.WHITE).i(14));
+        fab.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save).color(Color.WHITE).sizeDp(14));
 
         startTime.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -348,7 +348,7 @@ public class ExamEdit extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main2, menu);
         this.menu = menu;
         MenuItem more=menu.findItem(R.id.icon1);
-        more.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).a(getResources().getColor(R.color.md_white_1000)).i(24));
+        more.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
         more.setTitle("Delete");
         return super.onCreateOptionsMenu(menu);
     }
@@ -384,7 +384,7 @@ public class ExamEdit extends AppCompatActivity {
                         });
 
                 // create alert dialog
-                AlertDialog alertDialog = alertDialogBuilder.b();
+                AlertDialog alertDialog = alertDialogBuilder.create();
 
                 alertDialog.show();
                 break;

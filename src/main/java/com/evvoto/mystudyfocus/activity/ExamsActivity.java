@@ -69,12 +69,12 @@ public class ExamsActivity extends AppCompatActivity {
     {
         SpannableString s1 = new SpannableString(s);
         s1.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s1);
+        getSupportActionBar().setTitle(s1);
     }
     @Override
     public void onBackPressed() {
-        if(drawer != null && drawer.c()){
-            drawer.b();
+        if(drawer != null && drawer.isDrawerOpen()){
+            drawer.closeDrawer();
         }else{
             super.onBackPressed();
         }
@@ -90,8 +90,8 @@ public class ExamsActivity extends AppCompatActivity {
             setupFadeTransition();
         }
         Tracker t=((AnalyticsApplication) getApplication()).getTracker();
-        t.a("Exams Activity");
-        t.a(new ScreenViewBuilder().a());
+        t.setScreenName("Exams Activity");
+        t.send(new ScreenViewBuilder().build());
         noExamView= (TextView) findViewById(R.id.no_exam);
         font = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         noExamView.setTypeface(font);
@@ -102,11 +102,11 @@ public class ExamsActivity extends AppCompatActivity {
         fab = (FloatingActionButton) findViewById(R.id.fab);
         DrawerHelper dD= new DrawerHelper(this, toolbar, savedInstanceState);
         // get the account header and the drawer
-        accountHeader =dD.getAccountHeader();
-        accountHeader.a(getResources().getDrawable(R.drawable.style_green));
-        drawer =dD.getDrawer();
-        drawer.a(5L,false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawer.d(), drawer.f());
+        accountHeader =dD.buildAccountHeader();
+        accountHeader.setBackground(getResources().getDrawable(R.drawable.style_green));
+        drawer =dD.buildDrawer();
+        drawer.setSelection(5L,false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
         setTitleWithFont("Exams");
         // Same ad rule as the edit screen: ads load only while "msf_pro" is "0", and screen size
         // picks adView2 or adView.
@@ -116,19 +116,19 @@ public class ExamsActivity extends AppCompatActivity {
                 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     ((LinearLayout)findViewById(R.id.bann)).setVisibility(View.VISIBLE);
                     adView = (AdView) findViewById(R.id.adView2);
-                    AdRequest request2 = new AdRequest.Builder().a();
+                    AdRequest request2 = new AdRequest.Builder().build();
                     adView.loadAd(request2);
                     break;
                 default:
                     adView = (AdView) findViewById(R.id.adView);
-                    AdRequest request = new AdRequest.Builder().a();
+                    AdRequest request = new AdRequest.Builder().build();
                     adView.loadAd(request);
                     break;
             }
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -176,7 +176,7 @@ public class ExamsActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
 
         // row click listener
-        recyclerView.a(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Positions index into exams, the same list handed to the adapter, so rows and
@@ -191,7 +191,7 @@ public class ExamsActivity extends AppCompatActivity {
                 String seat=exam.seat;
                 Bundle b=new Bundle();
                 b.putInt("id", exams.get(position).id);
-                b.putString("course_name", exams.get(position).courseName);
+                b.putString("course_name", exams.get(position).course);
                 b.putString("start_time", startTime);
                 b.putString("end_time", endTime);
                 b.putString("date", date);
@@ -253,9 +253,9 @@ public class ExamsActivity extends AppCompatActivity {
                 public void onLongPress(MotionEvent e) {
                     // Looks up the row under the press. A press outside any row gives null and is
                     // ignored.
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onItemLongClick(child, recyclerView.f(child));
+                        clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -267,17 +267,17 @@ public class ExamsActivity extends AppCompatActivity {
          * Returning false never claims the event, so the list keeps handling it.
          */
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
-            View child = rv.a(e.getX(), e.getY());
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(child, rv.f(child));
+                clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
@@ -320,9 +320,9 @@ public class ExamsActivity extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawer.a(outState);
+        outState = drawer.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        outState = accountHeader.a(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 

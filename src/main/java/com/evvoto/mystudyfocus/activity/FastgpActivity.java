@@ -29,6 +29,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
 import com.evvoto.mystudyfocus.R;
@@ -40,7 +42,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 
-public class FastgpActivity extends android.support.v7.app.b {
+public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
 
     String placeholder = "";
 
@@ -76,7 +78,7 @@ public class FastgpActivity extends android.support.v7.app.b {
         SpannableString s = new SpannableString(title);
         // The span covers the whole title so every character uses the custom font.
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     float totalPoints = 0, totalUnits = 0, gpa;
@@ -91,8 +93,8 @@ public class FastgpActivity extends android.support.v7.app.b {
         // With an empty list the loop does not run, so the three total labels keep whatever they
         // showed before.
         for (int i = 0; i < results.size(); i++) {
-            totalPoints += results.get(i).points;
-            totalUnits += results.get(i).units;
+            totalPoints += results.get(i).totalPoint;
+            totalUnits += results.get(i).totalUnit;
             // Float division never throws: if every unit value is zero this gives NaN or Infinity,
             // and that text is what gets shown.
             gpa = totalPoints / totalUnits;
@@ -119,30 +121,30 @@ public class FastgpActivity extends android.support.v7.app.b {
         typeface = Typeface.createFromAsset(getAssets(), "fonts/" + "my_font.otf");
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The "level", "semester" and "country" keys read below come from this preference file.
         prefs = getSharedPreferences("msf", MODE_PRIVATE);
         db = new DataAdapter(this);
         db.open();
 
-        com.google.android.gms.a.i tracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
-        tracker.a("Fast GP Activity");
-        tracker.a(new com.google.android.gms.a.f.d().a());
+        Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker();
+        tracker.setScreenName("Fast GP Activity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         setStyledTitle("Calculate / Estimate CGPA");
 
         // Set our variables first
         AcademicSettings settings = new AcademicSettings(this);
         levelNames = new String[Integer.parseInt(settings.levelCount)];
-        levelNames = settings.getLevelNames();
+        levelNames = settings.getLevels();
 
         semesterNames = new String[settings.getSemesterCount()];
-        semesterNames = settings.getSemesterNames();
+        semesterNames = settings.getSemesters();
 
         // These defaults are used until a spinner reports a selection.
         level = prefs.getString("level", "100");
@@ -182,7 +184,7 @@ public class FastgpActivity extends android.support.v7.app.b {
         // screen switches to the cyan style.
         if (getIntent().getExtras() != null) {
             Log.e("name", getIntent().getExtras().getString("name"));
-            results = db.getSavedEntries(getIntent().getExtras().getString("name"));
+            results = db.getFastGpEntries(getIntent().getExtras().getString("name"));
 
             setStyledTitle("Viewing "  + getIntent().getExtras().getString("name"));
 
@@ -227,11 +229,11 @@ public class FastgpActivity extends android.support.v7.app.b {
                     // Float.parseFloat throws NumberFormatException for non-numeric text such as a
                     // lone "." because the check above only rejects empty fields.
                     grade = Float.parseFloat(gradeInput.getText().toString());
-                    result.gradePoint = grade;
+                    result.sgpa = grade;
                     units = Float.parseFloat(unitsInput.getText().toString());
-                    result.units = units;
+                    result.totalUnit = units;
                     // Points are units times grade point; for example, 3 units at 4.5 give 13.5.
-                    result.points = units * grade;
+                    result.totalPoint = units * grade;
                     results.add(result);
 
                     resultList = findViewById(R.id.sg_list);
@@ -253,16 +255,16 @@ public class FastgpActivity extends android.support.v7.app.b {
                 if (saveButton.getText().toString().equals("UPDATE")) {
                     // Old rows and summary for this name are removed first, then the whole current
                     // list is written back under the same name.
-                    db.deleteEntries(getIntent().getExtras().getString("name"));
-                    db.deleteSummary(getIntent().getExtras().getString("name"));
+                    db.deleteFastGpEntries(getIntent().getExtras().getString("name"));
+                    db.deleteFastGpSummary(getIntent().getExtras().getString("name"));
 
                     for (int i = 0; i < results.size(); i++) {
                         GradeEntry e = results.get(i);
-                        db.insertEntry(getIntent().getExtras().getString("name"), Float.toString(e.units), Float.toString(e.gradePoint), Float.toString(e.points), e.level, e.semester);
+                        db.insertFastGpEntry(getIntent().getExtras().getString("name"), Float.toString(e.totalUnit), Float.toString(e.sgpa), Float.toString(e.totalPoint), e.level, e.semester);
                     }
                     // Saves the totals left by the last updateTotals call, so they match the
                     // current list only if it ran after the last change.
-                    db.insertSummary(getIntent().getExtras().getString("name"), String.format("%.02f", totalUnits), String.format("%.02f", totalPoints / totalUnits), String.format("%.02f", totalPoints));
+                    db.insertFastGpSummary(getIntent().getExtras().getString("name"), String.format("%.02f", totalUnits), String.format("%.02f", totalPoints / totalUnits), String.format("%.02f", totalPoints));
                     Toast.makeText(FastgpActivity.this, "Updated", Toast.LENGTH_SHORT).show();
                 } else {
                     final Dialog dialog = new Dialog(FastgpActivity.this);
@@ -282,14 +284,14 @@ public class FastgpActivity extends android.support.v7.app.b {
                             String title = saveAsText.getText().toString();
                             // A name already in use is refused here, so save-as cannot overwrite
                             // an existing result.
-                            if (Boolean.valueOf(db.titleExists(title))) {
+                            if (Boolean.valueOf(db.fastGpNameExists(title))) {
                                 Toast.makeText(FastgpActivity.this, "Title already exist", Toast.LENGTH_SHORT).show();
                             } else {
                                 for (int i = 0; i < results.size(); i++) {
                                     GradeEntry e = results.get(i);
-                                    db.insertEntry(title, Float.toString(e.units), Float.toString(e.gradePoint), Float.toString(e.points),e.level,e.semester);
+                                    db.insertFastGpEntry(title, Float.toString(e.totalUnit), Float.toString(e.sgpa), Float.toString(e.totalPoint),e.level,e.semester);
                                 }
-                                db.insertSummary(title,  String.format("%.02f", totalUnits),  String.format("%.02f", totalPoints / totalUnits), String.format("%.02f", totalPoints));
+                                db.insertFastGpSummary(title,  String.format("%.02f", totalUnits),  String.format("%.02f", totalPoints / totalUnits), String.format("%.02f", totalPoints));
                                 Toast.makeText(FastgpActivity.this, "Result Saved", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                             }
@@ -373,10 +375,10 @@ public class FastgpActivity extends android.support.v7.app.b {
 
             final GradeEntry entry = results.get(position);
 
-            unitView.setText(Float.toString(entry.units));
-            gpView.setText(Float.toString(entry.gradePoint));
+            unitView.setText(Float.toString(entry.totalUnit));
+            gpView.setText(Float.toString(entry.sgpa));
 
-            tpView.setText(String.format("%.02f", entry.points));
+            tpView.setText(String.format("%.02f", entry.totalPoint));
 
             lvlView.setText(entry.level);
 
@@ -485,8 +487,8 @@ public class FastgpActivity extends android.support.v7.app.b {
 
             MenuItem delete = menu.findItem(R.id.icon1);
             delete.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete)
-                    .a(getResources().getColor(R.color.md_white_1000))
-                    .i(24));
+                    .color(getResources().getColor(R.color.md_white_1000))
+                    .sizeDp(24));
             delete.setTitle("Delete");
         }
         return super.onCreateOptionsMenu(menu);
@@ -501,26 +503,26 @@ public class FastgpActivity extends android.support.v7.app.b {
 
         switch (item.getItemId()) {
             case R.id.icon1:
-                android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(this);
+                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(this);
 
                 // Title and message of the delete confirmation.
-                alertDialogBuilder.a("Delete " + getIntent().getExtras().getString("name"));
-                alertDialogBuilder.b("Do you wish to delete this result");
+                alertDialogBuilder.setTitle("Delete " + getIntent().getExtras().getString("name"));
+                alertDialogBuilder.setMessage("Do you wish to delete this result");
 
-                alertDialogBuilder.a("Yes", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent mainIntent = new Intent(FastgpActivity.this, VsavedGpActivity.class);
                         // Both the entries and the summary for the name are removed before
                         // returning to the saved list.
-                        db.deleteEntries(getIntent().getExtras().getString("name"));
-                        db.deleteSummary(getIntent().getExtras().getString("name"));
+                        db.deleteFastGpEntries(getIntent().getExtras().getString("name"));
+                        db.deleteFastGpSummary(getIntent().getExtras().getString("name"));
                         startActivity(mainIntent);
                         finish();
                     }
                 });
 
-                alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -528,7 +530,7 @@ public class FastgpActivity extends android.support.v7.app.b {
                 });
 
                 // Create Alert dialog
-                android.support.v7.app.e anAlertDialog = alertDialogBuilder.b();
+                android.support.v7.app.AlertDialog anAlertDialog = alertDialogBuilder.create();
 
                 // Show alertDialog
                 anAlertDialog.show();
@@ -585,7 +587,7 @@ public class FastgpActivity extends android.support.v7.app.b {
             semester = parent.getItemAtPosition(pos).toString();
             // Courses are fetched for the level chosen at this moment, so they depend on the level
             // spinner having fired first.
-            courses = db.getCourses(level, semester);
+            courses = db.getCourseCodes(level, semester);
             courseNames = new String[courses.size()];
             courseNames = courses.toArray(courseNames);
         }

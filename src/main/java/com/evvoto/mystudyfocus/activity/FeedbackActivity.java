@@ -29,7 +29,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.Tracker;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
@@ -58,13 +58,13 @@ public class FeedbackActivity extends AppCompatActivity {
 	 * the success and the error listener.
 	 */
 	private ProgressDialog progressDialog;
-	private com.mikepenz.materialdrawer.a_2 drawer = null;
-	private c_2 accountHeader = null;
+	private com.mikepenz.materialdrawer.AccountHeader drawer = null;
+	private Drawer accountHeader = null;
 	@Override
 	public void onBackPressed() {
 		//To close drawer on back press
-		if (accountHeader != null && accountHeader.c()) {
-			accountHeader.b();
+		if (accountHeader != null && accountHeader.isDrawerOpen()) {
+			accountHeader.closeDrawer();
 		} else
 			super.onBackPressed();
 	}
@@ -77,7 +77,7 @@ public class FeedbackActivity extends AppCompatActivity {
 		SpannableString s = new SpannableString(title);
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		g().a(s);
+		getSupportActionBar().setTitle(s);
 	}
 
 	@Override
@@ -96,18 +96,18 @@ public class FeedbackActivity extends AppCompatActivity {
 		DrawerHelper drawerHelper = new DrawerHelper(this,toolbar,savedInstanceState);
 		this.drawer = drawerHelper.buildAccountHeader();
 		accountHeader = drawerHelper.buildDrawer();
-		accountHeader.a(9L, false);
+		accountHeader.setSelection(9L, false);
 
 		//Handles the drawer's expandable items
-		new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(accountHeader.d(), accountHeader.f());
+		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(accountHeader.getRecyclerView(), accountHeader.getDrawerItems());
 
 
 		showTitle("Feedbacks");
 		//Analytics
 		Tracker mTracker = ((AnalyticsApplication) getApplication())
 				.getTracker();
-		mTracker.a("Feedback Activity");
-		mTracker.send(new com.google.android.gms.a.f.d().a());
+		mTracker.setScreenName("Feedback Activity");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 		prefs = this
@@ -135,7 +135,7 @@ public class FeedbackActivity extends AppCompatActivity {
 			// makes the chosen view visible.
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -197,8 +197,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
 		((AnalyticsApplication) getApplication())
 				.getTracker()
-				.send(new com.google.android.gms.a.f.a_2().a("Feedback")
-						.b("Wants to send us a feedback").a());
+				.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Feedback")
+						.setAction("Wants to send us a feedback").build());
 
 		b.setOnClickListener(new View.OnClickListener() {
 
@@ -263,15 +263,15 @@ public class FeedbackActivity extends AppCompatActivity {
 							//Analytics
 							((AnalyticsApplication) getApplication())
 									.getTracker()
-									.send(new com.google.android.gms.a.f.a_2()
-											.a("Feedback")
-											.b("Sends feedback").a());
+									.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+											.setCategory("Feedback")
+											.setAction("Sends feedback").build());
 
 							AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedbackActivity.this);
 							alertDialog
-									.b("Thank you for your feedback, it is highly appreciated");
+									.setMessage("Thank you for your feedback, it is highly appreciated");
 
-							alertDialog.b().show();
+							alertDialog.create().show();
 
 
 						}
@@ -279,14 +279,14 @@ public class FeedbackActivity extends AppCompatActivity {
 							//Analytics
 							((AnalyticsApplication) getApplication())
 									.getTracker()
-									.send(new com.google.android.gms.a.f.a_2()
-											.a("Feedback")
-											.b("Error in sending feedback").a());
+									.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+											.setCategory("Feedback")
+											.setAction("Error in sending feedback").build());
 
 							AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedbackActivity.this);
-							alertDialog.b(response.toString());
+							alertDialog.setMessage(response.toString());
 
-							alertDialog.b().show();
+							alertDialog.create().show();
 
 						}
 					}
@@ -295,19 +295,19 @@ public class FeedbackActivity extends AppCompatActivity {
 			public void onErrorResponse(VolleyError response) {
 				// Every Volley error, including error status codes from the server, is reported to
 				// the user as a connectivity problem.
-				VolleyLog.c("error", "Error: " + response.getMessage());
+				VolleyLog.e("error", "Error: " + response.getMessage());
 				dismissDialog(0);
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(FeedbackActivity.this);
 				alertDialog
-						.b("Message not sent due to poor or no internet connection");
+						.setMessage("Message not sent due to poor or no internet connection");
 
-				alertDialog.b().show();
+				alertDialog.create().show();
 			}
 		}) {
 
 			// send all form fields as parameters to the feedback server
 			@Override
-			protected Map<String, String> l() {
+			protected Map<String, String> getParams() {
 				// Preference values that are missing are sent as empty strings, not left out.
 				// messageType and the message text are read when this map is built.
 				Map<String, String> params = new HashMap<String, String>();
@@ -339,9 +339,9 @@ public class FeedbackActivity extends AppCompatActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		//add the values which needs to be saved from the accountHeader to the bundle
-		outState = accountHeader.a(outState);
+		outState = accountHeader.saveInstanceState(outState);
 		//add the values which need to be saved from the drawer to the bundle
-		outState = drawer.a(outState);
+		outState = drawer.saveInstanceState(outState);
 		// The drawer and header state are written into the bundle before super, so they are part
 		// of the saved state.
 		super.onSaveInstanceState(outState);

@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.analytics.Tracker;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.adapter.FileListAdapter;
 import com.evvoto.mystudyfocus.data.CourseDetail;
@@ -45,8 +45,8 @@ import java.util.ArrayList;
  */
 public class FilesActivity extends AppCompatActivity {
 	private android.support.v7.widget.Toolbar toolbar;
-	private com.mikepenz.materialdrawer.a_2 drawer = null;
-	private c_2 accountHeader = null;
+	private com.mikepenz.materialdrawer.AccountHeader drawer = null;
+	private Drawer accountHeader = null;
 	Typeface typeface;
 	TextView emptyText;
 	DataAdapter dbHelper;
@@ -66,7 +66,7 @@ public class FilesActivity extends AppCompatActivity {
 		SpannableString s = new SpannableString(title);
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(),
 				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		g().a(s);
+		getSupportActionBar().setTitle(s);
 	}
 
 	@Override
@@ -81,17 +81,17 @@ public class FilesActivity extends AppCompatActivity {
 		DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
 		this.drawer = drawerHelper.buildAccountHeader();
 		accountHeader = drawerHelper.buildDrawer();
-		accountHeader.a(19L, false);
+		accountHeader.setSelection(19L, false);
 
 		//Handles the drawer's expandable items
-		new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(accountHeader.d(), accountHeader.f());
+		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(accountHeader.getRecyclerView(), accountHeader.getDrawerItems());
 
 
 		showTitle("All Files");
 		//Analytics
 		Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-		mTracker.a("All files Activity");
-		mTracker.send(new com.google.android.gms.a.f.d().a());
+		mTracker.setScreenName("All files Activity");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		if (prefs.getString("msf_pro", "0").equals("0")) {
 			int s = getResources().getConfiguration().screenLayout &
@@ -112,7 +112,7 @@ public class FilesActivity extends AppCompatActivity {
 
 			adView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 			});
@@ -121,13 +121,13 @@ public class FilesActivity extends AppCompatActivity {
 		emptyText.setTypeface(typeface);
 
 		// The queries below run on this helper, so it is created and opened first, and
-		// prepareFiles runs before getAllFiles.
+		// createAttachmentsTable runs before getAllAttachments.
 		dbHelper = new DataAdapter(this);
 		dbHelper.createDatabase();
 		dbHelper.open();
-		dbHelper.prepareFiles();
+		dbHelper.createAttachmentsTable();
 		//Fetch all files
-		files = dbHelper.getAllFiles();
+		files = dbHelper.getAllAttachments();
 
 		// With no attachments, a hint explains where files are added; otherwise the hint is
 		// hidden.
@@ -174,7 +174,7 @@ public class FilesActivity extends AppCompatActivity {
 				else if ((f.contains(".xls"))||(f.contains(".xlsx")))
 					intent.setDataAndType(uri, "application/vnd.ms-excel");
 				else if ((f.contains(".zip"))||f.contains(".rar"))
-					intent.setDataAndType(uri, "application/x-wav");
+					intent.setDataAndType(uri, "application/zip");
 				else if (f.contains(".rtf"))
 					intent.setDataAndType(uri, "application/rtf");
 				else if ((f.contains(".wav"))||(f.contains(".mp3")))
@@ -192,10 +192,10 @@ public class FilesActivity extends AppCompatActivity {
 
 				// When this check passes, the viewer is started from the listener's callback
 				// instead of directly. Otherwise it opens at once.
-				if (interstitial.a()) {
+				if (interstitial.isLoaded()) {
 					interstitial.setAdListener(new AdListener() {
 						@Override
-						public void c() {
+						public void onAdClosed() {
 							// Both paths add FLAG_ACTIVITY_NEW_TASK, so the viewer always starts
 							// in its own task.
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -219,8 +219,8 @@ public class FilesActivity extends AppCompatActivity {
 				final int fileId = files.get(position).id;
 				//Warning before delete
 				AlertDialog.Builder builder = new AlertDialog.Builder(FilesActivity.this);
-				builder.b("Are you sure you want to delete this file?");
-				builder.a("Yes", new DialogInterface.OnClickListener() {
+				builder.setMessage("Are you sure you want to delete this file?");
+				builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dbHelper.deleteAttachment(fileId);
@@ -235,12 +235,12 @@ public class FilesActivity extends AppCompatActivity {
 
 					}
 				});
-				builder.b("No", new DialogInterface.OnClickListener() {
+				builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						dialog.dismiss();
 					}
 				});
-				builder.b().show();
+				builder.create().show();
 
 			}
 		}));
@@ -296,7 +296,7 @@ public class FilesActivity extends AppCompatActivity {
 					// are ignored.
 					View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 					if (child != null && listener != null) {
-						listener.onItemLongClick(child, recyclerView.f(child));
+						listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 					}
 				}
 			});
@@ -314,7 +314,7 @@ public class FilesActivity extends AppCompatActivity {
 			// Because of the && order, the detector only sees touches that land on a row while a
 			// listener is set.
 			if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-				listener.onItemClick(child, rv.f(child));
+				listener.onItemClick(child, rv.getChildAdapterPosition(child));
 			}
 			// Always false, so the RecyclerView keeps handling scrolling itself and this listener
 			// only observes.

@@ -28,8 +28,8 @@ public class FpasswordActivity extends AppCompatActivity {
 		setContentView(R.layout.fpass);
 		//Analytics
 		Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-		mTracker.a("Forgot Password");
-		mTracker.send(new com.google.android.gms.a.f.d().a());
+		mTracker.setScreenName("Forgot Password");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 		Typeface typeface = Typeface.createFromAsset(getAssets(),"fonts/my_font.otf");
 
@@ -61,29 +61,29 @@ public class FpasswordActivity extends AppCompatActivity {
 
 				else
 				{
-					FirebaseAuth.getInstance().a(email.getText().toString())
+					FirebaseAuth.getInstance().sendPasswordResetEmail(email.getText().toString())
 							.addOnCompleteListener(new OnCompleteListener<Void>() {
 								@Override
 								public void onComplete(Task<Void> task) {
 									// Both outcomes dismiss the spinner before showing an alert.
 									// The failure alert shows only "Invalid", without the cause.
-									if (task.b()) {
+									if (task.isSuccessful()) {
 										progressDialog.dismiss();
 										AlertDialog.Builder alertDialog = new AlertDialog.Builder(FpasswordActivity.this);
 										alertDialog
-												.b(
+												.setMessage(
 														"Instructions has been sent to your email. Please check your email");
 
-										alertDialog.b().show();
+										alertDialog.create().show();
 									} else {
 
 										progressDialog.dismiss();
 										AlertDialog.Builder alertDialog = new AlertDialog.Builder(FpasswordActivity.this);
 										alertDialog
-												.b(
+												.setMessage(
 														"Invalid");
 
-										alertDialog.b().show();
+										alertDialog.create().show();
 									}
 								}
 							});

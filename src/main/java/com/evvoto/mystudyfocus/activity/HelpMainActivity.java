@@ -89,6 +89,7 @@ public class HelpMainActivity extends AppCompatActivity {
                 Intent intd = new Intent(HelpMainActivity.this, MessageActivity.class);
                 startActivity(intd);
                 finish();
+                return;
             }
         }
 

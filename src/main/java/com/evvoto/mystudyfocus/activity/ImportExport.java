@@ -14,7 +14,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -28,13 +28,14 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.a.a.a.b;
+import org.apache.commons.lang3.StringEscapeUtils;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.nononsenseapps.filepicker.FilePickerActivity;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.data.ClassItem;
@@ -58,7 +59,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class ImportExport extends f {
+public class ImportExport extends AppCompatActivity {
 	TextView exportTitleView;
 	TextView exportInfoView;
 	TextView exportButton;
@@ -94,8 +95,8 @@ public class ImportExport extends f {
 	private ProgressDialog progressDialog;
 	SharedPreferences preferences;
 	Typeface typeface;
-	private c_2 drawer = null;
-	private com.mikepenz.materialdrawer.a_2 drawerResult = null;
+	private Drawer drawer = null;
+	private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void setupWindowTransition() {
@@ -107,7 +108,7 @@ public class ImportExport extends f {
 		SpannableString s = new SpannableString(title);
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		g().a(s);
+		getSupportActionBar().setTitle(s);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -148,9 +149,9 @@ public class ImportExport extends f {
 						e.printStackTrace();
 					}
 					
-					i t = ((AnalyticsApplication) getApplication()).getTracker();
-					t.a(new com.google.android.gms.a.f.a_2().a("Import | Export")
-							.b("Finally Imported").a());
+					Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+					t.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
+							.setAction("Finally Imported").build());
 					new ImportTask(lines).execute(new String[] { "" });
 
 				}
@@ -162,8 +163,8 @@ public class ImportExport extends f {
 	@Override
 	public void onBackPressed() {
 		// close the drawer first and if the drawer is closed close the activity
-		if (drawer != null && drawer.c()) {
-			drawer.b();
+		if (drawer != null && drawer.isDrawerOpen()) {
+			drawer.closeDrawer();
 		} else {
 			super.onBackPressed();
 		}
@@ -182,9 +183,9 @@ public class ImportExport extends f {
 			setupWindowTransition();
 		}
 		// TRACKER
-		i t = ((AnalyticsApplication) getApplication()).getTracker();
-		t.a("Import Export Activity");
-		t.a(new com.google.android.gms.a.f.d().a());
+		Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+		t.setScreenName("Import Export Activity");
+		t.send(new HitBuilders.ScreenViewBuilder().build());
 
 		// CUSTOM FONT
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
@@ -205,14 +206,14 @@ public class ImportExport extends f {
 		importButton.setTypeface(typeface);
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		// BUILD DRAWER
 		DrawerHelper DrawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
 		drawerResult = DrawerHelper.buildAccountHeader();
 		drawer = DrawerHelper.buildDrawer();
-		drawer.a(8L, false);
+		drawer.setSelection(8L, false);
 
-		new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawer.d(), drawer.f());
+		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
 
 		setStyledTitle("Import | Export");
 		if (preferences.getString("msf_pro", "0").equals("0")) {
@@ -228,8 +229,8 @@ public class ImportExport extends f {
 				LinearLayout banner = (LinearLayout) findViewById(R.id.bann);
 				banner.setVisibility(View.VISIBLE);
 				adView = (AdView) this.findViewById(R.id.adView2);
-				AdRequest adRequest1 = new AdRequest.Builder().a();
-				adView.a(adRequest1);
+				AdRequest adRequest1 = new AdRequest.Builder().build();
+				adView.loadAd(adRequest1);
 
 				break;
 
@@ -238,15 +239,15 @@ public class ImportExport extends f {
 				adView = (AdView) this.findViewById(R.id.adView);
 
 				// Initiate a generic request to load it with an ad
-				AdRequest adRequest = new AdRequest.Builder().a();
+				AdRequest adRequest = new AdRequest.Builder().build();
 
-				adView.a(adRequest);
+				adView.loadAd(adRequest);
 				break;
 			}
 			adView.setAdListener(new AdListener() {
 
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					adView.setVisibility(View.VISIBLE);
 				}
 
@@ -268,10 +269,10 @@ public class ImportExport extends f {
 				exportDialog.setTitle("");
 				exportDialog.show();
 
-				i t = ((AnalyticsApplication) getApplication())
+				Tracker t = ((AnalyticsApplication) getApplication())
 						.getTracker();
-				t.a(new com.google.android.gms.a.f.a_2().a("Import | Export")
-						.b("Trying to Export").a());
+				t.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
+						.setAction("Trying to Export").build());
 
 				final TextView confirm = (TextView) exportDialog
 						.findViewById(R.id.in_exp);
@@ -392,11 +393,11 @@ public class ImportExport extends f {
 					@Override
 					public void onClick(View v) {
 
-						i t = ((AnalyticsApplication) getApplication())
+						Tracker t = ((AnalyticsApplication) getApplication())
 								.getTracker();
-						t.a(new com.google.android.gms.a.f.a_2().a(
-								"Import | Export").b("Finally Exported")
-								.a());
+						t.send(new HitBuilders.EventBuilder().setCategory(
+								"Import | Export").setAction("Finally Exported")
+								.build());
 						exportDialog.dismiss();
 						new ExportTask().execute(new String[] { "" });
 
@@ -410,10 +411,10 @@ public class ImportExport extends f {
 		importButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				i t = ((AnalyticsApplication) getApplication())
+				Tracker t = ((AnalyticsApplication) getApplication())
 						.getTracker();
-				t.a(new com.google.android.gms.a.f.a_2().a("Import | Export")
-						.b("Trying to Import").a());
+				t.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
+						.setAction("Trying to Import").build());
 				Intent i = new Intent(ImportExport.this,
 						FilePickerActivity.class);
 				i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
@@ -475,10 +476,10 @@ public class ImportExport extends f {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		// add the values which need to be saved from the drawer to the bundle
-		outState = drawer.a(outState);
+		outState = drawer.saveInstanceState(outState);
 		// add the values which need to be saved from the accountHeader to the
 		// bundle
-		outState = drawerResult.a(outState);
+		outState = drawerResult.saveInstanceState(outState);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -523,29 +524,29 @@ public class ImportExport extends f {
 					for (int i = 0; i < courses.size(); i++) {
 
 						int id1 = courses.get(i).id;
-						temp = courses.get(i).title;
+						temp = courses.get(i).courseTitle;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String title = temp;
-						temp = courses.get(i).code;
+						temp = courses.get(i).courseCode;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String code = temp;
-						temp = courses.get(i).outline;
+						temp = courses.get(i).courseOutline;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String outline = temp;
 						temp = courses.get(i).prerequisite;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String prerequisites = temp;
 						temp = courses.get(i).semesterType;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String semesterType = temp;
 						temp = courses.get(i).level;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String level = temp;
 						
 						String color=courses.get(i).color;
@@ -576,21 +577,21 @@ public class ImportExport extends f {
 						int id1 = timetables.get(i).id;
 						temp = timetables.get(i).course;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String title = temp;
 						temp = timetables.get(i).lecturer;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String lecturer = temp;
 						temp = timetables.get(i).room;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String room = temp;
 						String day = timetables.get(i).day;
-						int sHr = timetables.get(i).sHr;
-						int eHr = timetables.get(i).eHr;
-						int sMin = timetables.get(i).sMin;
-						int eMin = timetables.get(i).eMin;
+						String sHr = timetables.get(i).startHour;
+						String eHr = timetables.get(i).endHour;
+						String sMin = timetables.get(i).startMinute;
+						String eMin = timetables.get(i).endMinute;
 						String color = timetables.get(i).color;
 
 						tempInfo = "bv4rdTyvs5r (day,course,s_time_hr,s_time_min,e_time_hr,e_time_min,lecturer,room,color) values";
@@ -615,18 +616,18 @@ public class ImportExport extends f {
 						int id1 = events.get(i).id;
 						temp = events.get(i).course;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String course = temp;
 						temp = events.get(i).description;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String description = temp;
-						int day = events.get(i).day;
-						int month = events.get(i).month;
-						int year = events.get(i).year;
-						int sHr = events.get(i).sHr;
-						int sMin = events.get(i).sMin;
-						int complete = events.get(i).complete;
+						String day = events.get(i).day;
+						String month = events.get(i).month;
+						String year = events.get(i).year;
+						String sHr = events.get(i).startHour;
+						String sMin = events.get(i).startMinute;
+						String complete = events.get(i).complete;
 						String monthName = events.get(i).monthName;
 						String dayName = events.get(i).dayName;
 						String color = events.get(i).color;
@@ -654,20 +655,20 @@ public class ImportExport extends f {
 						int id1 = exams.get(i).id;
 						temp = exams.get(i).course;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String course = temp;
 						temp = exams.get(i).hall;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String hall = temp;
-						int day = exams.get(i).day;
-						int month = exams.get(i).month;
-						int year = exams.get(i).year;
-						int seat = exams.get(i).seat;
-						int sHr = exams.get(i).sHr;
-						int eHr = exams.get(i).eHr;
-						int sMin = exams.get(i).sMin;
-						int eMin = exams.get(i).eMin;
+						String day = exams.get(i).day;
+						String month = exams.get(i).month;
+						String year = exams.get(i).year;
+						String seat = exams.get(i).seat;
+						String sHr = exams.get(i).startHour;
+						String eHr = exams.get(i).endHour;
+						String sMin = exams.get(i).startMinute;
+						String eMin = exams.get(i).endMinute;
 						String monthName = exams.get(i).monthName;
 						String dayName = exams.get(i).dayName;
 						String color = exams.get(i).color;
@@ -696,15 +697,15 @@ public class ImportExport extends f {
 						int id1 = notes.get(i).id;
 						temp = notes.get(i).name;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String topic = temp;
 						temp = notes.get(i).location;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String location = temp;
 						temp = notes.get(i).description;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String courseName = temp;
 						String note = notes.get(i).startTime;
 						String dateUsed = notes.get(i).endTime;
@@ -730,14 +731,14 @@ public class ImportExport extends f {
 						int id1 = courseResults.get(i).id;
 						temp = courseResults.get(i).name;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String name = temp;
 						temp = courseResults.get(i).course;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String course = temp;
-						double unit = courseResults.get(i).unit;
-						int grade = courseResults.get(i).grade;
+						String unit = courseResults.get(i).unit;
+						String grade = courseResults.get(i).grade;
 
 						tempInfo = "mYubsIouBJ (name,course,unit,grade) values";
 						output = tempInfo + "('" + name + "','" + course + "','"
@@ -752,7 +753,7 @@ public class ImportExport extends f {
 						int id1 = semesterSummaries.get(i).id;
 						temp = semesterSummaries.get(i).title;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String name = temp;
 						String date = semesterSummaries.get(i).date;
 						String time = semesterSummaries.get(i).time;
@@ -771,7 +772,7 @@ public class ImportExport extends f {
 						int id1 = cumulativeSummaries.get(i).id;
 						temp = cumulativeSummaries.get(i).title;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String name = temp;
 						String date = cumulativeSummaries.get(i).date;
 						String time = cumulativeSummaries.get(i).time;
@@ -790,18 +791,18 @@ public class ImportExport extends f {
 						int id1 = semesterResults.get(i).id;
 						temp = semesterResults.get(i).name;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String name = temp;
 						temp = semesterResults.get(i).level;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String level = temp;
 						temp = semesterResults.get(i).semester;
 						if (temp != null)
-							temp = b.a(temp);
+							temp = StringEscapeUtils.escapeJava(temp);
 						String semester = temp;
 						double totalUnit = semesterResults.get(i).totalUnit;
-						double totalPt = semesterResults.get(i).totalPt;
+						double totalPt = semesterResults.get(i).totalPoint;
 						double sgpa = semesterResults.get(i).sgpa;
 
 						tempInfo = "x1aweSEdrTy (name,total_unit,sgpa,total_pt,level,semester) values";

@@ -27,9 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.b.a.k;
-import com.a.b.n;
-import com.a.b.s;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.github.florent37.viewanimator.ViewAnimator;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -119,7 +119,7 @@ public class MaterialActivity extends AppCompatActivity {
         SpannableString s = new SpannableString(title);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        g().a(s);
+        getSupportActionBar().setTitle(s);
 
     }
     /**
@@ -130,10 +130,10 @@ public class MaterialActivity extends AppCompatActivity {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("email", "");
 
-        k.a(MaterialActivity.this).a(new MessagesRequest(1, "https://planner-app.example/app/messages", params,
-                new n.b<org.json.JSONObject>() {
+        Volley.newRequestQueue(MaterialActivity.this).add(new MessagesRequest(1, "https://planner-app.example/app/messages", params,
+                new Response.Listener<org.json.JSONObject>() {
                     @Override
-                    public void a(org.json.JSONObject response) {
+                    public void onResponse(org.json.JSONObject response) {
 
                         Log.e("string", response.toString());
                         JSONObject jo;
@@ -182,40 +182,40 @@ public class MaterialActivity extends AppCompatActivity {
 
 
                             if(countNew == 1){
-                                br.com.goncalves.pugnotification.a.c.a(MaterialActivity.this)
-                                        .a()
-                                        .a(101)
-                                        .c(R.drawable.splash)
-                                        .a("You have " + countNew + " new message")
-                                        .b("MyStudyFocus")
-                                        .a(MessageActivity.class)
-                                        .b(R.color.colorPrimary)
-                                        .c("You have " + countNew + " new message")
-                                        .a(true)
-                                        .a()
-                                        .a();
+                                br.com.goncalves.pugnotification.notification.PugNotification.with(MaterialActivity.this)
+                                        .load()
+                                        .identifier(101)
+                                        .smallIcon(R.drawable.splash)
+                                        .title("You have " + countNew + " new message")
+                                        .message("MyStudyFocus")
+                                        .click(MessageActivity.class)
+                                        .color(R.color.colorPrimary)
+                                        .ticker("You have " + countNew + " new message")
+                                        .autoCancel(true)
+                                        .simple()
+                                        .build();
                             }else{
-                                br.com.goncalves.pugnotification.a.c.a(MaterialActivity.this)
-                                        .a()
-                                        .a(102)
-                                        .c(R.drawable.splash)
-                                        .a("You have " + countNew + " new messages")
-                                        .b("MyStudyFocus")
-                                        .a(MessageActivity.class)
-                                        .b(R.color.colorPrimary)
-                                        .c("You have " + countNew + " new messages")
-                                        .a(true)
-                                        .a()
-                                        .a();
+                                br.com.goncalves.pugnotification.notification.PugNotification.with(MaterialActivity.this)
+                                        .load()
+                                        .identifier(102)
+                                        .smallIcon(R.drawable.splash)
+                                        .title("You have " + countNew + " new messages")
+                                        .message("MyStudyFocus")
+                                        .click(MessageActivity.class)
+                                        .color(R.color.colorPrimary)
+                                        .ticker("You have " + countNew + " new messages")
+                                        .autoCancel(true)
+                                        .simple()
+                                        .build();
                             }
 
                         }
                     }
 
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
-                com.a.b.t.c("error", "Error: " + error.getMessage());
+            public void onErrorResponse(VolleyError error) {
+                com.android.volley.VolleyLog.e("error", "Error: " + error.getMessage());
 
             }
         }));
@@ -240,35 +240,35 @@ public class MaterialActivity extends AppCompatActivity {
         db = new DataAdapter(this);
         db.open();
 
-        // HelpMainActivity.p is shared across instances. Once the first load sets it to 1, later
+        // HelpMainActivity.currentPage is shared across instances. Once the first load sets it to 1, later
         // creations of this activity skip the request until p is set back to 0.
-        if(HelpMainActivity.p == 0){
+        if(HelpMainActivity.currentPage == 0){
             loadMessages();
-            HelpMainActivity.p = 1;
+            HelpMainActivity.currentPage = 1;
         }
 
         DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
 
 
 
-        headerResult = drawerHelper.getAccountHeader();
+        headerResult = drawerHelper.buildAccountHeader();
 
 
-        result = drawerHelper.getDrawer();
+        result = drawerHelper.buildDrawer();
 
 
         result.setSelection(1L, false);
 
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(result.d(), result.f());
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(result.getRecyclerView(), result.getDrawerItems());
 
         setToolbarTitle("Dashboard");
 
         Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 
 
-        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-        mTracker.a("Material Activity");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        com.google.android.gms.analytics.Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+        mTracker.setScreenName("Material Activity");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         DateFormat dateFormat;
         Calendar calendar;
@@ -317,21 +317,21 @@ public class MaterialActivity extends AppCompatActivity {
                 mAdView = (AdView) findViewById(R.id.adView2);
 
                 AdRequest adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
                 mAdView.loadAd(adRequest);
             }else {
                 mAdView = (AdView) findViewById(R.id.adView);
 
 
                 AdRequest adRequest = new AdRequest.Builder()
-                        .a();
+                        .build();
                 mAdView.loadAd(adRequest);
             }
             // mAdView is whichever of the two ad views was chosen above, so the listener applies
             // only to that one.
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     mAdView.setVisibility(View.VISIBLE);
                 }
             });
@@ -370,12 +370,12 @@ public class MaterialActivity extends AppCompatActivity {
                 Intent intent = new Intent(MaterialActivity.this, ClassDetails.class);
 
                 Bundle bundle = new Bundle();
-                bundle.putString("note_course_name", c.get(position).courseName);
+                bundle.putString("note_course_name", c.get(position).course);
                 bundle.putString("start_time", c.get(position).startHour + ":" +  c.get(position).startMinute);
                 bundle.putString("end_time", c.get(position).endHour + ":" +  c.get(position).endMinute);
 
-                bundle.putString("course", c.get(position).courseName);
-                bundle.putString("venue", c.get(position).venue);
+                bundle.putString("course", c.get(position).course);
+                bundle.putString("venue", c.get(position).room);
                 bundle.putString("lecturer", c.get(position).lecturer);
 
                 bundle.putString("color",  c.get(position).color);
@@ -404,14 +404,14 @@ public class MaterialActivity extends AppCompatActivity {
 
                 Task tsk = t.get(position);
 
-                String sTime = tsk.hour + ":" + tsk.minute;
+                String sTime = tsk.startHour + ":" + tsk.startMinute;
                 // The date reads dayName, day, monthName and year, separated by single spaces.
                 String sDate = tsk.dayName + " " + tsk.day + " " + tsk.monthName + " " + tsk.year;
 
                 Bundle bundle = new Bundle();
 
                 bundle.putInt("id", t.get(position).id);
-                bundle.putString("course_name", t.get(position).courseName);
+                bundle.putString("course_name", t.get(position).course);
                 bundle.putString("description", t.get(position).description);
                 bundle.putString("date", sDate);
                 bundle.putString("time", sTime);
@@ -448,7 +448,7 @@ public class MaterialActivity extends AppCompatActivity {
                 bundle = new Bundle();
 
                 bundle.putInt("id", exams.get(position).id);
-                bundle.putString("course_name", exams.get(position).courseName);
+                bundle.putString("course_name", exams.get(position).course);
                 bundle.putString("start_time", sTime);
                 bundle.putString("end_time", eTime);
                 bundle.putString("date", sDate);
@@ -500,11 +500,11 @@ public class MaterialActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-                mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open Default AddClassActivity").a());
+                com.google.android.gms.analytics.Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("At Dashboard").setAction("Open Default AddClassActivity").build());
 
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 } else {
 
                     Intent a = new Intent(MaterialActivity.this, AddClassActivity.class);
@@ -520,10 +520,10 @@ public class MaterialActivity extends AppCompatActivity {
         // Starts with the classes tile selected. The tasks and exams tiles get the same values the
         // click handlers use to deselect a tile, over 1000 ms.
         ViewAnimator.animate(l2, l3)
-                .b(1f, 0.6f)
-                .e(1f, 0.8f)
-                .a(1000L)
-                .c();
+                .alpha(1f, 0.6f)
+                .scale(1f, 0.8f)
+                .duration(1000L)
+                .start();
 
 
         l1.setOnClickListener(new View.OnClickListener() {
@@ -532,40 +532,40 @@ public class MaterialActivity extends AppCompatActivity {
                 // shrink the previously selected tile
                 if(tab.equals("tasks")){
                     ViewAnimator.animate(l2)
-                            .b(1f, 0.6f)
-                            .e(1f, 0.8f)
-                            .a(500L)
-                            .c();
+                            .alpha(1f, 0.6f)
+                            .scale(1f, 0.8f)
+                            .duration(500L)
+                            .start();
                 }
                 if(tab.equals("exams")){
                     ViewAnimator.animate(l3)
-                            .b(1f, 0.6f)
-                            .e(1f, 0.8f)
-                            .a(500L)
-                            .c();
+                            .alpha(1f, 0.6f)
+                            .scale(1f, 0.8f)
+                            .duration(500L)
+                            .start();
                 }
                 // The clicked tile gets the reverse values, even when it was already the selected
                 // one.
                 ViewAnimator.animate(l1)
-                        .b(0.6f, 1f)
-                        .e(0.8f, 1f)
-                        .a(500L)
-                        .c();
+                        .alpha(0.6f, 1f)
+                        .scale(0.8f, 1f)
+                        .duration(500L)
+                        .start();
 
                 ViewAnimator.animate(fab)
-                        .h()
-                        .a(500L)
-                        .c();
+                        .pulse()
+                        .duration(500L)
+                        .start();
 
                 fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
 
                 tab = "class";
 
                 ViewAnimator.animate(recyclerView)
-                        .g()
-                        .f()
-                        .a(1000L)
-                        .c();
+                        .fadeIn()
+                        .bounceIn()
+                        .duration(1000L)
+                        .start();
 
                 db.open();
                 // calendar was captured in onCreate, so this still looks up the weekday the
@@ -596,10 +596,10 @@ public class MaterialActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
-                        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-                        mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open AdClassActivity").a());
-                        if (interstitial.a()) {
-                            interstitial.b();
+                        com.google.android.gms.analytics.Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                        mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("At Dashboard").setAction("Open AdClassActivity").build());
+                        if (interstitial.isLoaded()) {
+                            interstitial.show();
                         } else {
                             Intent a = new Intent(MaterialActivity.this, AddClassActivity.class);
 
@@ -621,28 +621,28 @@ public class MaterialActivity extends AppCompatActivity {
                 db.open();
                 if(tab.equals("class")){
                     ViewAnimator.animate(l1)
-                            .b(1f, 0.6f)
-                            .e(1f, 0.8f)
-                            .a(500L)
-                            .c();
+                            .alpha(1f, 0.6f)
+                            .scale(1f, 0.8f)
+                            .duration(500L)
+                            .start();
                 }
                 if(tab.equals("exams")){
                     ViewAnimator.animate(l3)
-                            .b(1f, 0.6f)
-                            .e(1f, 0.8f)
-                            .a(500L)
-                            .c();
+                            .alpha(1f, 0.6f)
+                            .scale(1f, 0.8f)
+                            .duration(500L)
+                            .start();
                 }
                 ViewAnimator.animate(l2)
-                        .b(0.6f, 1f)
-                        .e(0.8f, 1f)
-                        .a(500L)
-                        .c();
+                        .alpha(0.6f, 1f)
+                        .scale(0.8f, 1f)
+                        .duration(500L)
+                        .start();
 
                 ViewAnimator.animate(fab)
-                        .h()
-                        .a(500L)
-                        .c();
+                        .pulse()
+                        .duration(500L)
+                        .start();
 
                 fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.red)));
 
@@ -650,10 +650,10 @@ public class MaterialActivity extends AppCompatActivity {
                 tab = "tasks";
 
                 ViewAnimator.animate(recyclerView)
-                        .g()
-                        .f()
-                        .a(1000L)
-                        .c();
+                        .fadeIn()
+                        .bounceIn()
+                        .duration(1000L)
+                        .start();
 
                 t = db.getIncompleteTasks();
 
@@ -677,10 +677,10 @@ public class MaterialActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
-                        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-                        mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open AddTaskActivity").a());
-                        if (interstitial.a()) {
-                            interstitial.b();
+                        com.google.android.gms.analytics.Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                        mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("At Dashboard").setAction("Open AddTaskActivity").build());
+                        if (interstitial.isLoaded()) {
+                            interstitial.show();
                         } else {
 
                             Intent a = new Intent(MaterialActivity.this, AddTaskActivity.class);
@@ -697,37 +697,37 @@ public class MaterialActivity extends AppCompatActivity {
 
                 if(tab.equals("class")){
                     ViewAnimator.animate(l1)
-                            .b(1f, 0.6f)
-                            .e(1f, 0.8f)
-                            .a(500L)
-                            .c();
+                            .alpha(1f, 0.6f)
+                            .scale(1f, 0.8f)
+                            .duration(500L)
+                            .start();
                 }
                 if(tab.equals("tasks")){
                     ViewAnimator.animate(l2)
-                            .b(1f, 0.6f)
-                            .e(1f, 0.8f)
-                            .a(500L)
-                            .c();
+                            .alpha(1f, 0.6f)
+                            .scale(1f, 0.8f)
+                            .duration(500L)
+                            .start();
                 }
                 ViewAnimator.animate(l3)
-                        .b(0.6f, 1f)
-                        .e(0.8f, 1f)
-                        .a(500L)
-                        .c();
+                        .alpha(0.6f, 1f)
+                        .scale(0.8f, 1f)
+                        .duration(500L)
+                        .start();
                 ViewAnimator.animate(fab)
-                        .h()
-                        .a(500L)
-                        .c();
+                        .pulse()
+                        .duration(500L)
+                        .start();
                 fab.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.green)));
 
                 tab = "exams";
 
 
                 ViewAnimator.animate(recyclerView)
-                        .g()
-                        .f()
-                        .a(1000L)
-                        .c();
+                        .fadeIn()
+                        .bounceIn()
+                        .duration(1000L)
+                        .start();
 
                 exams = db.getAllExams();
 
@@ -749,10 +749,10 @@ public class MaterialActivity extends AppCompatActivity {
 
                     @Override
                     public void onClick(View v) {
-                        com.google.android.gms.a.i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-                        mTracker.a(new com.google.android.gms.a.f.a_2().a("At Dashboard").b("Open AddExamActivity").a());
-                        if (interstitial.a()) {
-                            interstitial.b();
+                        com.google.android.gms.analytics.Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                        mTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("At Dashboard").setAction("Open AddExamActivity").build());
+                        if (interstitial.isLoaded()) {
+                            interstitial.show();
                         } else {
 
                             Intent a = new Intent(MaterialActivity.this, AddExamActivity.class);
@@ -817,8 +817,8 @@ public class MaterialActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While result.c() is true, back is taken by result.b() and the activity stays open.
-        if (result != null && result.c()) {
-            result.b();
+        if (result != null && result.isDrawerOpen()) {
+            result.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -901,7 +901,7 @@ public class MaterialActivity extends AppCompatActivity {
                     // A long press over empty space finds no child and is ignored.
                     View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -915,7 +915,7 @@ public class MaterialActivity extends AppCompatActivity {
             // detector. A row gets onItemClick only when the detector reports a finished single
             // tap on it.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, view.f(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Returning false leaves every event with the RecyclerView, so scrolling and each
             // row's own touch handling keep working alongside these callbacks.

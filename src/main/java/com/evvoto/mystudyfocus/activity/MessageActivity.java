@@ -50,7 +50,7 @@ public class MessageActivity extends AppCompatActivity {
     HighlightNoteAdapter v;
     RecyclerView w;
     AdView x;
-    private com.mikepenz.materialdrawer.a_2 y = null;
+    private com.mikepenz.materialdrawer.AccountHeader y = null;
     private Drawer z = null;
     String r = "";
     String s = "";
@@ -65,14 +65,14 @@ public class MessageActivity extends AppCompatActivity {
     public void setToolbarTitle(String title) {
         SpannableString s = new SpannableString(title);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
     public void onBackPressed() {
         // While z is set and z.c() holds, back goes to z.b() instead of leaving the screen.
-        if (z != null && z.c()) {
-            z.b();
+        if (z != null && z.isDrawerOpen()) {
+            z.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -91,9 +91,9 @@ public class MessageActivity extends AppCompatActivity {
             setupReturnTransition();
         }
 
-        com.google.android.gms.a.i t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.a("Message Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
+        t.setScreenName("Message Activity");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         p = (TextView) findViewById(R.id.no_msg);
         n = Typeface.createFromAsset(this.getAssets(), "fonts/my_font.otf");
@@ -111,13 +111,13 @@ public class MessageActivity extends AppCompatActivity {
         DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
 
         y = drawerHelper.buildAccountHeader();
-        y.a(getResources().getDrawable(R.drawable.style_purple));
+        y.setBackground(getResources().getDrawable(R.drawable.style_purple));
 
 
         z = drawerHelper.buildDrawer();
         z.setSelection(6, false);
 
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(z.d(), z.f());
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(z.getRecyclerView(), z.getDrawerItems());
 
         setToolbarTitle("Messages");
         // Ads load only while "msf_pro" is "0". HelpMainActivity resets it to "0" a year after
@@ -147,7 +147,7 @@ public class MessageActivity extends AppCompatActivity {
             }
             x.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     x.setVisibility(View.VISIBLE);
                 }
             });
@@ -180,11 +180,11 @@ public class MessageActivity extends AppCompatActivity {
 
                 MessageActivity.this.o.markMessageUnread(feedItem.id);
 
-                com.google.android.gms.a.i t = ((AnalyticsApplication) getApplication()).getTracker();
-                t.a(new com.google.android.gms.a.f.a_2()
-                        .a("Messages")
-                        .b("Open Messages")
-                        .a());
+                com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+                t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                        .setCategory("Messages")
+                        .setAction("Open Messages")
+                        .build());
                 o.markMessageUnreadById(feedItem.id);
 
                 // A startTime that is non-empty and not "normal" (any case) is opened as a URL in
@@ -253,7 +253,7 @@ public class MessageActivity extends AppCompatActivity {
         //add the values which need to be saved from the drawer to the bundle
         outState = z.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        super.onSaveInstanceState(y.a(outState));
+        super.onSaveInstanceState(y.saveInstanceState(outState));
     }
 
     /**
@@ -282,7 +282,7 @@ public class MessageActivity extends AppCompatActivity {
                     View child = recycleView.findChildViewUnder(e.getX(), e.getY());
 
                     if (child != null && clickListener != null) {
-                        clickListener.onItemLongClick(child, recycleView.f(child));
+                        clickListener.onItemLongClick(child, recycleView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -299,7 +299,7 @@ public class MessageActivity extends AppCompatActivity {
             // A click fires only when a child is under the touch and the detector recognised a
             // tap. Returning false leaves scrolling to the RecyclerView.
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(child, rv.f(child));
+                clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
             return false;
         }

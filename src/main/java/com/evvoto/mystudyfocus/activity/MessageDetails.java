@@ -39,7 +39,7 @@ public class MessageDetails extends AppCompatActivity {
     Bundle extras;
     DataAdapter database;
     AdView adView;
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
     private Drawer navigationDrawer = null;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -54,7 +54,7 @@ public class MessageDetails extends AppCompatActivity {
     public void setToolbarTitle(String title) {
         SpannableString s = new SpannableString(title);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
 
@@ -80,9 +80,9 @@ public class MessageDetails extends AppCompatActivity {
             setupTransitions();
         }
 
-        com.google.android.gms.a.i t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.a("Message Details Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
+        t.setScreenName("Message Details Activity");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -99,8 +99,8 @@ public class MessageDetails extends AppCompatActivity {
         // Extras must be present and carry a non-null "link", since the equals calls below
         // dereference it.
         extras = getIntent().getExtras();
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         TextView title = (TextView) findViewById(R.id.title);
         TextView body = (TextView) findViewById(R.id.body);
@@ -162,7 +162,7 @@ public class MessageDetails extends AppCompatActivity {
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });

@@ -42,7 +42,7 @@ public class MessageWebview extends AppCompatActivity {
     public void setToolbarTitle(String title) {
         SpannableString s = new SpannableString(title);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
@@ -59,32 +59,32 @@ public class MessageWebview extends AppCompatActivity {
         prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         setToolbarTitle(getIntent().getExtras().getString("title"));
 
         Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-        mTracker.a("Message Webview");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        mTracker.setScreenName("Message Webview");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         if (prefs.getString("msf_pro", "0").equals("0")) {
             int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             if (size != Configuration.SCREENLAYOUT_SIZE_LARGE && size != Configuration.SCREENLAYOUT_SIZE_XLARGE) {
                 adView = (AdView) findViewById(R.id.adView);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             } else {
                 final LinearLayout adlayout = (LinearLayout) findViewById(R.id.bann);
                 adlayout.setVisibility(View.VISIBLE);
                 adView = (AdView) findViewById(R.id.adView2);
-                AdRequest adRequest = new AdRequest.Builder().a();
-                adView.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * level and semester spinners fed from a per-faculty database. Any other school picks a number of
  * years, a level and a semester. Saving stores the school and opens CourseOutlineActivity.
  */
-public class NigeriaSettingsActivity extends android.support.v7.app.b implements android.support.v4.b.a_2.a_3 {
+public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
     TextView nameView, questionLabelOne, questionLabelThree, questionLabelFour;
     SharedPreferences prefs;
@@ -57,7 +57,7 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
     Spinner departmentSpinner;
     Spinner courseLevelSpinner;
     Spinner courseSemesterSpinner;
-    com.google.android.gms.a.i tracker;
+    com.google.android.gms.analytics.Tracker tracker;
 
 
     String[] facultyOptions = new String[10];
@@ -129,9 +129,9 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
         }
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         tracker = application.getTracker();
-        tracker.a("Nigeria Activity");
-        tracker.a(
-                new com.google.android.gms.a.f.d().a());
+        tracker.setScreenName("Nigeria Activity");
+        tracker.send(
+                new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         // Loaded before any adapter is built, because every adapter's createView applies this
         // typeface.
@@ -381,9 +381,9 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
             @Override
             public void onClick(View v) {
 
-                tracker.a(new com.google.android.gms.a.f.a_2()
-                        .a("Login_save")
-                        .b("Save").a());
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                        .setCategory("Login_save")
+                        .setAction("Save").build());
 
                 // Only an exact, case-sensitive "University of Lagos" takes the faculty path.
                 // Every other text, the empty string included, takes the years path.
@@ -418,13 +418,13 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
                         final String finalSchool = school.replaceAll(" ", "_");
                         final String finalDepartment = department.replaceAll(" ", "_");
                         final String finalFaculty = faculty.replaceAll(" ", "_");
-                        com.google.firebase.messaging.a_2.a().a(finalSchool);
-                        com.google.firebase.messaging.a_2.a().a(finalFaculty);
-                        com.google.firebase.messaging.a_2.a().a(finalDepartment);
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalSchool);
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalFaculty);
+                        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalDepartment);
 
                         prefs.edit().putString("school", finalSchool).apply();
 
-                        com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(NigeriaSettingsActivity.this);
+                        com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(NigeriaSettingsActivity.this);
                         Bundle params = new Bundle();
                         params.putString("item_name", "school");
                         params.putString("content_type", finalSchool);
@@ -436,10 +436,10 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
                         Bundle params3 = new Bundle();
                         params3.putString("item_name", "department");
                         params3.putString("content_type", finalDepartment);
-                        mFirebaseAnalytics.a("select_content", params);
-                        mFirebaseAnalytics.a("select_content", params2);
-                        mFirebaseAnalytics.a("select_content", params3);
-                        mFirebaseAnalytics.a(true);
+                        mFirebaseAnalytics.logEvent("select_content", params);
+                        mFirebaseAnalytics.logEvent("select_content", params2);
+                        mFirebaseAnalytics.logEvent("select_content", params3);
+                        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
 
 
@@ -492,19 +492,19 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
                         // and leaves "school" in prefs unchanged. An empty name matches. The
                         // analytics call and navigation below run either way.
                         if (finalSchool.matches("[a-zA-Z0-9,.;:_'\\s-]*")) {
-                            com.google.firebase.messaging.a_2.a().a(finalSchool);
+                            com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalSchool);
                             Log.e("regex", "worked");
 
                             prefs.edit().putString("school", finalSchool).apply();
 
                         }
 
-                        com.google.firebase.a.a_2 mFirebaseAnalytics = com.google.firebase.a.a_2.a(NigeriaSettingsActivity.this);
+                        com.google.firebase.analytics.FirebaseAnalytics mFirebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(NigeriaSettingsActivity.this);
                         Bundle params = new Bundle();
                         params.putString("item_name", "school");
                         params.putString("content_type", finalSchool);
-                        mFirebaseAnalytics.a("select_content", params);
-                        mFirebaseAnalytics.a(true);
+                        mFirebaseAnalytics.logEvent("select_content", params);
+                        mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
                         Intent intent = new Intent(NigeriaSettingsActivity.this, CourseOutlineActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1332,10 +1332,10 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
                     storageUrl = "gs://mystudyfocus.appspot.com/unilag/so";
                     break;
                 case "College of Medicine" :
-                    android.support.v7.app.e.a_2 alertDialog = new android.support.v7.app.e.a_2(NigeriaSettingsActivity.this);
-                    alertDialog.b("Please note that the database of all course outline in the departments of the college of medicine is not available at the moment."+
+                    android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(NigeriaSettingsActivity.this);
+                    alertDialog.setMessage("Please note that the database of all course outline in the departments of the college of medicine is not available at the moment."+
                             " All data will have to be inputted by you. Please bear with us. Thank you");
-                    alertDialog.b().show();
+                    alertDialog.create().show();
                     facultyCode = "cm";
                     departmentOptions = new String[10];
                     departmentOptions[0] = "Biochemistry";
@@ -1371,7 +1371,7 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
                 }
                 else {
 
-                    com.google.firebase.b.h storage = com.google.firebase.b.d.a().a(storageUrl);
+                    com.google.firebase.storage.StorageReference storage = com.google.firebase.storage.FirebaseStorage.getInstance().getReferenceFromUrl(storageUrl);
                     String DB_PATH = NigeriaSettingsActivity.this.getApplicationContext().getApplicationInfo().dataDir
                             + "/databases/";
                     final String DB_NAME = "msf";
@@ -1385,10 +1385,10 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
                     // dismissDialog(0) is reached only from the success callback below, so the
                     // non-cancelable progress dialog stays up until that callback runs.
                     showDialog(0);
-                    storage.a(databaseFile).a(new com.google.android.gms.d.c<com.google.firebase.b.c.a_2>() {
+                    storage.getFile(databaseFile).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
 
                         @Override
-                        public void a(com.google.firebase.b.c.a_2 taskSnapshot) {
+                        public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot taskSnapshot) {
                             Log.e("path", databaseFile.getAbsolutePath());
 
                             database.open();
@@ -1413,9 +1413,9 @@ public class NigeriaSettingsActivity extends android.support.v7.app.b implements
                             // The id must match the one passed to showDialog above.
                             dismissDialog(0);
                         }
-                    }).a(new com.google.android.gms.d.b() {
+                    }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
-                        public void a(Exception exception) {
+                        public void onFailure(Exception exception) {
                         }
                     });
                 }

@@ -17,8 +17,9 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.c;
-import com.b.a.a.a.g;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -39,21 +40,21 @@ public class NoSubscripion extends AppCompatActivity {
     Typeface font;
     TextView headerText, subtitleText, basicButton, basicDescription, proButton, proDescription, footerText;
     SharedPreferences prefs;
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
     private Drawer drawer = null;
-    private c basicBilling, proBilling;
+    private BillingProcessor basicBilling, proBilling;
     String purchaseDateText, purchaseTimeMillis;
 
     public void setToolbarTitle(String title) {
         SpannableString s = new SpannableString(title);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawer != null && drawer.c()) {
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -66,26 +67,26 @@ public class NoSubscripion extends AppCompatActivity {
         font = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 
         Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-        mTracker.a("No Subscription");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        mTracker.setScreenName("No Subscription");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.google.android.gms.a.a.a_2 eventBuilder = new com.google.android.gms.a.a.a_2().a("Subscription Initialized").b("myStudyFocus");
-        com.google.android.gms.a.f.d screenViewBuilder = new com.google.android.gms.a.f.d().a(eventBuilder, "Subscription Initialized");
+        com.google.android.gms.analytics.ecommerce.Product eventBuilder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription Initialized").setName("myStudyFocus");
+        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addImpression(eventBuilder, "Subscription Initialized");
         Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
-        t.a("Subscription Initialized");
-        t.a(screenViewBuilder.a());
+        t.setScreenName("Subscription Initialized");
+        t.send(screenViewBuilder.build());
 
         prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         DrawerHelper dh = new DrawerHelper(this, toolbar, savedInstanceState);
         accountHeader = dh.buildAccountHeader();
         drawer = dh.buildDrawer();
-        drawer.a(15L, false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawer.d(), drawer.f());
+        drawer.setSelection(15L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
         setToolbarTitle("Subscriptions");
 
         headerText = (TextView) findViewById(R.id.s1);
@@ -112,23 +113,23 @@ public class NoSubscripion extends AppCompatActivity {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
         if (Long.parseLong(startDate) != 0 && System.currentTimeMillis() > endDateMillis) {
             AlertDialog.Builder nosub = new AlertDialog.Builder(NoSubscripion.this);
-            nosub.b("Subscription expired on " + formatter.format(endDateMillis));
-            AlertDialog nosubmsg = nosub.b();
+            nosub.setMessage("Subscription expired on " + formatter.format(endDateMillis));
+            AlertDialog nosubmsg = nosub.create();
             nosubmsg.show();
         }
 
         Log.e("ns", "1");
-        basicBilling = new c(this, "YOUR_LICENSE_KEY", "YOUR_MERCHANT_ID", new c.b() {
+        basicBilling = new BillingProcessor(this, "YOUR_LICENSE_KEY", "YOUR_MERCHANT_ID", new BillingProcessor.IBillingHandler() {
             @Override
-            public void a() {
-                Iterator iterator = basicBilling.e().iterator();
+            public void onBillingInitialized() {
+                Iterator iterator = basicBilling.listOwnedProducts().iterator();
 
                 while (iterator.hasNext()) {
                     String counter = (String) iterator.next();
                     Log.d("iabv3", "Owned Managed Product: " + counter);
                 }
 
-                iterator = basicBilling.f().iterator();
+                iterator = basicBilling.listOwnedSubscriptions().iterator();
 
                 while (iterator.hasNext()) {
                     String counter = (String) iterator.next();
@@ -138,16 +139,16 @@ public class NoSubscripion extends AppCompatActivity {
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
                 String message = "onBillingError: " + Integer.toString(errorCode);
                 Toast.makeText(NoSubscripion.this, message, Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void a(String productId, g details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
 
-                if (Boolean.valueOf(basicBilling.c("msf_pro_1"))) {
+                if (Boolean.valueOf(basicBilling.isPurchased("msf_pro_1"))) {
 
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     Calendar.getInstance();
@@ -156,38 +157,38 @@ public class NoSubscripion extends AppCompatActivity {
                     prefs.edit().putString("msf_pro", "1").apply();
                     prefs.edit().putString("msf_pro_date", purchaseTimeMillis).apply();
 
-                    FirebaseDatabase mfbb = FirebaseDatabase.a();
-                    final DatabaseReference ref = mfbb.a("users");
-                    final DatabaseReference rf = mfbb.a("users");
+                    FirebaseDatabase mfbb = FirebaseDatabase.getInstance();
+                    final DatabaseReference ref = mfbb.getReference("users");
+                    final DatabaseReference rf = mfbb.getReference("users");
 
-                    rf.a(new ValueEventListener() {
+                    rf.addValueEventListener(new ValueEventListener() {
                         @Override
-                        public void a(DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             // characters not allowed in database keys are replaced by digit codes
                             String email = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
-                            ref.a(email).a("h").a((Object) "1");
-                            ref.a(email).a("f").a((Object) purchaseTimeMillis);
-                            ref.a(email).a("g").a((Object) purchaseDateText);
+                            ref.child(email).child("h").setValue((Object) "1");
+                            ref.child(email).child("f").setValue((Object) purchaseTimeMillis);
+                            ref.child(email).child("g").setValue((Object) purchaseDateText);
                         }
 
                         @Override
-                        public void a(DatabaseError databaseError) {
-                            Log.e("Firebase Database", "Failed to read value.", databaseError.b());
+                        public void onCancelled(DatabaseError databaseError) {
+                            Log.e("Firebase Database", "Failed to read value.", databaseError.toException());
                         }
                     });
 
-                    com.google.android.gms.a.a.a_2 eventBuilder = new com.google.android.gms.a.a.a_2().a("Subscription Basic").b("myStudyFocus");
-                    com.google.android.gms.a.a.b tracker = new com.google.android.gms.a.a.b("click").a("Subscription Basic");
-                    com.google.android.gms.a.f.d screenViewBuilder = new com.google.android.gms.a.f.d().a(eventBuilder).a(tracker);
+                    com.google.android.gms.analytics.ecommerce.Product eventBuilder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription Basic").setName("myStudyFocus");
+                    com.google.android.gms.analytics.ecommerce.ProductAction tracker = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription Basic");
+                    HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addProduct(eventBuilder).setProductAction(tracker);
                     Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
-                    t.a("Subscription Basic");
-                    t.a(screenViewBuilder.a());
+                    t.setScreenName("Subscription Basic");
+                    t.send(screenViewBuilder.build());
 
                     long endDate = Long.parseLong(purchaseTimeMillis) + 31556952000L;
                     String purchaseDateText = formatter.format(endDate);
                     AlertDialog.Builder nosub = new AlertDialog.Builder(NoSubscripion.this);
-                    nosub.a("Basic Package activated: Expiring on " + purchaseDateText + " \n\n Thank you");
-                    nosub.a("OK", new DialogInterface.OnClickListener() {
+                    nosub.setTitle("Basic Package activated: Expiring on " + purchaseDateText + " \n\n Thank you");
+                    nosub.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(NoSubscripion.this, MaterialActivity.class);
@@ -195,30 +196,30 @@ public class NoSubscripion extends AppCompatActivity {
                             finish();
                         }
                     });
-                    nosub.a(false);
-                    AlertDialog nosubmsg = nosub.b();
+                    nosub.setCancelable(false);
+                    AlertDialog nosubmsg = nosub.create();
                     nosubmsg.show();
 
                 }
             }
 
             @Override
-            public void b() {
+            public void onPurchaseHistoryRestored() {
 
             }
         });
         Log.e("ns", "2");
-        proBilling = new c(this, "YOUR_LICENSE_KEY", "YOUR_MERCHANT_ID", new c.b() {
+        proBilling = new BillingProcessor(this, "YOUR_LICENSE_KEY", "YOUR_MERCHANT_ID", new BillingProcessor.IBillingHandler() {
             @Override
-            public void a() {
-                Iterator iterator = proBilling.e().iterator();
+            public void onBillingInitialized() {
+                Iterator iterator = proBilling.listOwnedProducts().iterator();
 
                 while (iterator.hasNext()) {
                     String counter = (String) iterator.next();
                     Log.d("iabv3", "Owned Managed Product: " + counter);
                 }
 
-                iterator = proBilling.f().iterator();
+                iterator = proBilling.listOwnedSubscriptions().iterator();
 
                 while (iterator.hasNext()) {
                     String counter = (String) iterator.next();
@@ -228,16 +229,16 @@ public class NoSubscripion extends AppCompatActivity {
             }
 
             @Override
-            public void a(int errorCode, Throwable error) {
+            public void onBillingError(int errorCode, Throwable error) {
                 String message = "onBillingError: " + Integer.toString(errorCode);
                 Toast.makeText(NoSubscripion.this, message, Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void a(String productId, g details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
 
-                if (Boolean.valueOf(proBilling.c("msf_pro_2"))) {
+                if (Boolean.valueOf(proBilling.isPurchased("msf_pro_2"))) {
 
                     SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     Calendar.getInstance();
@@ -246,37 +247,37 @@ public class NoSubscripion extends AppCompatActivity {
                     prefs.edit().putString("msf_pro", "2").apply();
                     prefs.edit().putString("msf_pro_date", purchaseTimeMillis).apply();
 
-                    FirebaseDatabase mfbb = FirebaseDatabase.a();
-                    final DatabaseReference ref = mfbb.a("users");
-                    final DatabaseReference rf = mfbb.a("users");
+                    FirebaseDatabase mfbb = FirebaseDatabase.getInstance();
+                    final DatabaseReference ref = mfbb.getReference("users");
+                    final DatabaseReference rf = mfbb.getReference("users");
 
-                    rf.a(new ValueEventListener() {
+                    rf.addValueEventListener(new ValueEventListener() {
                         @Override
-                        public void a(DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
                             // characters not allowed in database keys are replaced by digit codes
                             String email = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
-                            ref.a(email).a("h").a((Object) "2");
-                            ref.a(email).a("f").a((Object) purchaseTimeMillis);
-                            ref.a(email).a("g").a((Object) purchaseDateText);
+                            ref.child(email).child("h").setValue((Object) "2");
+                            ref.child(email).child("f").setValue((Object) purchaseTimeMillis);
+                            ref.child(email).child("g").setValue((Object) purchaseDateText);
                         }
 
                         @Override
-                        public void a(DatabaseError databaseError) {
-                            Log.e("Firebase Database", "Failed to read value.", databaseError.b());
+                        public void onCancelled(DatabaseError databaseError) {
+                            Log.e("Firebase Database", "Failed to read value.", databaseError.toException());
                         }
                     });
 
-                    com.google.android.gms.a.a.a_2 eventBuilder = new com.google.android.gms.a.a.a_2().a("Subscription PRO").b("myStudyFocus");
-                    com.google.android.gms.a.a.b tracker = new com.google.android.gms.a.a.b("click").a("Subscription PRO");
-                    com.google.android.gms.a.f.d screenViewBuilder = new com.google.android.gms.a.f.d().a(eventBuilder).a(tracker);
+                    com.google.android.gms.analytics.ecommerce.Product eventBuilder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription PRO").setName("myStudyFocus");
+                    com.google.android.gms.analytics.ecommerce.ProductAction tracker = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription PRO");
+                    HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addProduct(eventBuilder).setProductAction(tracker);
                     Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
-                    t.a("Subscription PRO");
-                    t.a(screenViewBuilder.a());
+                    t.setScreenName("Subscription PRO");
+                    t.send(screenViewBuilder.build());
                     long endDate = Long.parseLong(purchaseTimeMillis) + 31556952000L;
                     String purchaseDateText = formatter.format(endDate);
                     AlertDialog.Builder nosub = new AlertDialog.Builder(NoSubscripion.this);
-                    nosub.a("PRO Package activated: Expiring on " + purchaseDateText + " \n\n Thank you");
-                    nosub.a("OK", new DialogInterface.OnClickListener() {
+                    nosub.setTitle("PRO Package activated: Expiring on " + purchaseDateText + " \n\n Thank you");
+                    nosub.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             Intent intent = new Intent(NoSubscripion.this, MaterialActivity.class);
@@ -284,15 +285,15 @@ public class NoSubscripion extends AppCompatActivity {
                             finish();
                         }
                     });
-                    nosub.a(false);
-                    AlertDialog nosubmsg = nosub.b();
+                    nosub.setCancelable(false);
+                    AlertDialog nosubmsg = nosub.create();
                     nosubmsg.show();
 
                 }
             }
 
             @Override
-            public void b() {
+            public void onPurchaseHistoryRestored() {
 
             }
         });
@@ -309,13 +310,13 @@ public class NoSubscripion extends AppCompatActivity {
         basicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                basicBilling.a(NoSubscripion.this, "msf_pro_1");
+                basicBilling.purchase(NoSubscripion.this, "msf_pro_1");
             }
         });
         proButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                proBilling.a(NoSubscripion.this, "msf_pro_2");
+                proBilling.purchase(NoSubscripion.this, "msf_pro_2");
             }
         });
 
@@ -324,10 +325,10 @@ public class NoSubscripion extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (basicBilling != null) {
-            basicBilling.c();
+            basicBilling.release();
         }
         if (proBilling != null) {
-            proBilling.c();
+            proBilling.release();
         }
         super.onDestroy();
     }
@@ -342,9 +343,9 @@ public class NoSubscripion extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawer.a(outState);
+        outState = drawer.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        outState = accountHeader.a(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 }

@@ -7,11 +7,11 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.GestureDetector;
@@ -21,10 +21,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.mikepenz.materialdrawer.c_2;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.adapter.NoteListAdapter;
 import com.evvoto.mystudyfocus.data.DataAdapter;
@@ -38,7 +39,7 @@ import java.util.ArrayList;
  * Lists every saved note; tapping one opens EditNoteActivity for that note. Ads are set up only
  * while the "msf_pro" preference is "0".
  */
-public class NotesActivity extends f {
+public class NotesActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     NoteListAdapter adapter;
     SharedPreferences prefs;
@@ -46,8 +47,8 @@ public class NotesActivity extends f {
     DataAdapter database;
     TextView emptyView;
     private Toolbar toolbar;
-    private com.mikepenz.materialdrawer.a_2 drawer = null;
-    private c_2 drawerResult = null;
+    private com.mikepenz.materialdrawer.AccountHeader drawer = null;
+    private Drawer drawerResult = null;
     Typeface typeface;
     ArrayList<EventRecord> notes;
     /**
@@ -56,7 +57,7 @@ public class NotesActivity extends f {
     public void setStyledTitle(String s) {
         SpannableString ss1=  new SpannableString(s);
         ss1.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(ss1);
+        getSupportActionBar().setTitle(ss1);
     }
     @Override
     public void onBackPressed() {
@@ -72,23 +73,23 @@ public class NotesActivity extends f {
         prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
         drawer = drawerHelper.buildAccountHeader();
         drawerResult = drawerHelper.buildDrawer();
-        drawerResult.a(19L, false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawerResult.d(), drawerResult.f());
+        drawerResult.setSelection(19L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawerResult.getRecyclerView(), drawerResult.getDrawerItems());
 
         setStyledTitle("All Notes");
 
-        i mTracker;
+        Tracker mTracker;
 
         AnalyticsApplication application = (AnalyticsApplication) this.getApplication();
         // Obtain the shared Tracker instance.
         mTracker = application.getTracker();
 
-        mTracker.a("All Notes Activity");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        mTracker.setScreenName("All Notes Activity");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // A missing "msf_pro" key reads as "0", so ads load until the key holds some other value.
         // When this branch is skipped, adView stays null.
@@ -104,21 +105,21 @@ public class NotesActivity extends f {
                     LinearLayout bann = (LinearLayout) findViewById(R.id.bann);
                     bann.setVisibility(View.VISIBLE);
                     adView = (AdView) this.findViewById(R.id.adView2);
-                    com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                            .a();
-                    adView.a(adRequest);
+                    com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                            .build();
+                    adView.loadAd(adRequest);
                     break;
                 default:
                     adView = (AdView) this.findViewById(R.id.adView);
-                    com.google.android.gms.ads.c_2 adRequest1 = new com.google.android.gms.ads.c_2.a_2()
-                            .a();
-                    adView.a(adRequest1);
+                    com.google.android.gms.ads.AdRequest adRequest1 = new com.google.android.gms.ads.AdRequest.Builder()
+                            .build();
+                    adView.loadAd(adRequest1);
             }
-            // adView becomes visible only from this listener's a() callback.
-            adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            // adView becomes visible only from this listener's onAdLoaded() callback.
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -127,14 +128,13 @@ public class NotesActivity extends f {
         emptyView.setTypeface(typeface);
 
 
-        // Notes are read only after the database has been created, opened and prepared, in that
+        // Notes are read only after the database has been created and opened, in that
         // order.
         database = new DataAdapter(this);
         database.createDatabase();
-        database.openDatabase();
-        database.prepareNotes();
+        database.open();
 
-        notes = database.getNotes();
+        notes = database.getAllNotes();
         // An empty list shows the hint text; otherwise the hint is hidden.
         if (notes.size() == 0){
             emptyView.setVisibility(View.VISIBLE);
@@ -143,7 +143,7 @@ public class NotesActivity extends f {
             emptyView.setVisibility(View.GONE);
         }
         // Declared final because the click listener below captures it.
-        final g interstitialAd = new g(this);
+        final InterstitialAd interstitialAd = new InterstitialAd(this);
 
         if (prefs.getString("msf_pro", "0").equals("0")) {
         }
@@ -153,11 +153,11 @@ public class NotesActivity extends f {
 
         // use a linear layout manager
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setItemAnimator(new af());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new NoteListAdapter(NotesActivity.this, notes);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(this, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 final Intent intent = new Intent(NotesActivity.this, EditNoteActivity.class);
@@ -169,18 +169,18 @@ public class NotesActivity extends f {
                 // The "color" extra carries the record's endTime value.
                 extras.putString("color", notes.get(position).endTime);
 
-                // When interstitialAd.a() is true, the editor starts only from the listener's c()
-                // callback, after interstitialAd.b() is called. Otherwise it starts at once. Both
+                // When interstitialAd.isLoaded() is true, the editor starts only from the listener's onAdClosed()
+                // callback, after interstitialAd.show() is called. Otherwise it starts at once. Both
                 // paths attach the same extras.
-                if (interstitialAd.a()) {
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             intent.putExtras(extras);
                             startActivity(intent);
                         }
                     });
-                    interstitialAd.b();
+                    interstitialAd.show();
                 } else {
                     intent.putExtras(extras);
                     startActivity(intent);
@@ -221,7 +221,7 @@ public class NotesActivity extends f {
     /**
      * Turns touches on a RecyclerView into row click and long-press calls on an ItemClickListener.
      */
-    public static class RecyclerItemClickListener implements RecyclerView.l {
+    public static class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
         private NotesActivity.ItemClickListener listener;
         private GestureDetector gestureDetector;
 
@@ -232,7 +232,7 @@ public class NotesActivity extends f {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     // Returning true makes gestureDetector.onTouchEvent report the tap-up, and
-                    // that result is what fires onItemClick in a().
+                    // that result is what fires onItemClick in onInterceptTouchEvent().
                     return true;
                 }
 
@@ -240,23 +240,23 @@ public class NotesActivity extends f {
                 public void onLongPress(MotionEvent e) {
                     // This uses the recyclerView given to the constructor, not the one passed with
                     // each event.
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, MotionEvent motionEvent) {
-            View child = recyclerView.a(motionEvent.getX(), motionEvent.getY());
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
+            View child = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
             // && short-circuits, so gestureDetector sees an event only when a child is under the
             // touch and a listener exists.
             if (child != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-                listener.onItemClick(child, recyclerView.f(child));
+                listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
             }
 
             // Always returns false; clicks are reported as a side effect of inspecting the event.
@@ -264,11 +264,11 @@ public class NotesActivity extends f {
         }
 
         @Override
-        public void b(RecyclerView recyclerView, MotionEvent motionEvent) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         }
 
         @Override
-        public void a(boolean b) {
+        public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
         }
     }

@@ -10,7 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.transition.Slide;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -32,7 +32,7 @@ import com.evvoto.mystudyfocus.data.DataAdapter;
  * term. Each choice is written to the "msf" preferences as soon as it is made. Save only checks
  * the choices and moves on.
  */
-public class OtherCountryActivity extends f {
+public class OtherCountryActivity extends AppCompatActivity {
     Button saveButton;
     Spinner yearCountSpinner, termCountSpinner, yearSpinner, termSpinner;
     TextView yearCountLabel, termCountLabel, yearLabel, termLabel;
@@ -162,7 +162,7 @@ public class OtherCountryActivity extends f {
                 // The counts are also checked against "Number of years" and "Number of terms".
                 // Until a dropdown is first opened, position 0 shows those labels, so selecting it
                 // reports the label rather than "Select".
-                if (!yearLevel.equals("Select") && !termSemester.equals("Select") &&
+                if (!yearLevel.equals("Current Year") && !termSemester.equals("Current Term") &&
                         !yearCount.equals("Select") && !yearCount.equals("Number of years") &&
                         !termCount.equals("Select") && !termCount.equals("Number of terms") &&
                         !yearSelection.equals("Select") && !termSelection.equals("Select") &&

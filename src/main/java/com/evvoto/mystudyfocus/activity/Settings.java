@@ -33,11 +33,11 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.database.b;
-import com.google.firebase.database.d;
-import com.google.firebase.database.f;
-import com.google.firebase.database.m;
-import com.mikepenz.materialdrawer.c_2;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.data.ClassItem;
 import com.evvoto.mystudyfocus.data.Course;
@@ -60,7 +60,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-public class Settings extends android.support.v7.app.f {
+public class Settings extends android.support.v7.app.AppCompatActivity {
 
     TextView notificationButton,syncButton,backupButton,restoreButton,lastBackupLabel,changeLevelButton,resetButton;
     Typeface typeface;
@@ -80,8 +80,8 @@ public class Settings extends android.support.v7.app.f {
     String serverBackupDate;
     AdView adView;
     Spinner levelSpinner,semesterSpinner, classPrepSpinner,  examPrepSpinner;
-    private com.mikepenz.materialdrawer.a_2 drawerResult = null;
-    private c_2 drawer = null;
+    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
+    private Drawer drawer = null;
 
     String sqlDump = "";
     boolean levelSaved = false, semesterSaved = false, classPrepSaved = false,examPrepSaved=false;
@@ -101,14 +101,14 @@ public class Settings extends android.support.v7.app.f {
     public void setStyledTitle(String title) {
         SpannableString s = new SpannableString(title);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
     public void onBackPressed() {
         //handle the back press :D close the drawer first and if the drawer is closed close the activity
-        if (drawer != null && drawer.c()) {
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -123,9 +123,9 @@ public class Settings extends android.support.v7.app.f {
             // transition
             enableFadeTransition();
         }
-        com.google.android.gms.a.i t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.a("Settings Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
+        t.setScreenName("Settings Activity");
+        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         prefs = getSharedPreferences("msf", 0);
         notificationButton  = (TextView) findViewById(R.id.not);
@@ -149,19 +149,19 @@ public class Settings extends android.support.v7.app.f {
         /////Drawer stuffs
         //get the toolbar and set it as the actionbar
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         //set up drawer
         DrawerHelper drawerHelper = new DrawerHelper(Settings.this,mToolbar,savedInstanceState);
-        drawerResult = drawerHelper.getHeader();
-        drawer = drawerHelper.getDrawer();
-        drawer.a(14L, false);
+        drawerResult = drawerHelper.buildAccountHeader();
+        drawer = drawerHelper.buildDrawer();
+        drawer.setSelection(14L, false);
 
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawer.d(), drawer.f());
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
         /////End drawer stuffs
         setStyledTitle("Settings");
         db = new DataAdapter(this);
         db.createDatabase();
-        db.openDatabase(); //open database
+        db.open(); //open database
         if (prefs.getString("msf_pro", "0").equals("0")) {
             int screenSize = getResources().getConfiguration().screenLayout &
                     Configuration.SCREENLAYOUT_SIZE_MASK;
@@ -170,24 +170,24 @@ public class Settings extends android.support.v7.app.f {
                 case Configuration.SCREENLAYOUT_SIZE_LARGE:
                     ((LinearLayout) findViewById(R.id.bann)).setVisibility(LinearLayout.VISIBLE);
                     adView = (AdView) findViewById(R.id.adView2);
-                    AdRequest adRequest = new AdRequest.Builder().a();
-                    adView.a(adRequest);
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest);
                     break;
                 case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                     ((LinearLayout) findViewById(R.id.bann)).setVisibility(LinearLayout.VISIBLE);
                     adView = (AdView) findViewById(R.id.adView2);
-                    AdRequest adRequest2 = new AdRequest.Builder().a();
-                    adView.a(adRequest2);
+                    AdRequest adRequest2 = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest2);
                     break;
                 default:
                     adView = (AdView) findViewById(R.id.adView);
-                    AdRequest adRequest3 = new AdRequest.Builder().a();
-                    adView.a(adRequest3);
+                    AdRequest adRequest3 = new AdRequest.Builder().build();
+                    adView.loadAd(adRequest3);
             }
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
 
@@ -224,29 +224,29 @@ public class Settings extends android.support.v7.app.f {
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(Settings.this);
+                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Settings.this);
                 // set title
-                alertDialogBuilder.a("Clear Database");
+                alertDialogBuilder.setTitle("Clear Database");
                 // set dialog message
-                alertDialogBuilder.b("Do you want to clear the database. All courses, classes, tasks, exams, notes, grades will be cleared")
-                        .a("Yes", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setMessage("Do you want to clear the database. All courses, classes, tasks, exams, notes, grades will be cleared")
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // if this button is clicked, clear the database
                                 db.deleteDatabase();
                                 db.createDatabase();
-                                db.openDatabase(); //open database
+                                db.open(); //open database
                                 Toast.makeText(Settings.this, "Database Cleared", Toast.LENGTH_SHORT).show();
                                 //GA tracking
-                                com.google.android.gms.a.i t = ((AnalyticsApplication) getApplication()).getTracker();
-                                t.a(new com.google.android.gms.a.f.a_2().a("Database").b("Clears database").a());
+                                com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+                                t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Database").setAction("Clears database").build());
                                 //Also restart the Settings act
                                 Intent intent = new Intent(Settings.this, Settings.class);
                                 startActivity(intent);
                                 finish();
                             }
                         })
-                        .b("No", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 // if this button is clicked, just close
@@ -256,7 +256,7 @@ public class Settings extends android.support.v7.app.f {
                         });
 
                 // create alert dialog
-                android.support.v7.app.e alertDialog = alertDialogBuilder.b();
+                android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
                 // show it
                 alertDialog.show();
@@ -266,32 +266,32 @@ public class Settings extends android.support.v7.app.f {
             @Override
             public void onClick(final View v) {
                 if (prefs.getString("msf_pro", "0").equals("2")) {//Pro users only
-                    android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(Settings.this);
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Settings.this);
                     // set title
-                    alertDialogBuilder.a("Restore Data (Important Notice)");
+                    alertDialogBuilder.setTitle("Restore Data (Important Notice)");
                     // set dialog message
-                    alertDialogBuilder.b("All data (which includes payment information) will be restored from myStudyFocus online server, It will override existing database on the myStudyFocus app.")
-                            .a("Continue", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("All data (which includes payment information) will be restored from myStudyFocus online server, It will override existing database on the myStudyFocus app.")
+                            .setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // if this button is clicked, restore database from server
                                     showDialog(2);
-                                    final f mFirebaseDatabase;
-                                    mFirebaseDatabase = f.a();
-                                    d myRef;
-                                    myRef = mFirebaseDatabase.a("users");
-                                    mFirebaseDatabase.a("users").a(new m() {
+                                    final FirebaseDatabase mFirebaseDatabase;
+                                    mFirebaseDatabase = FirebaseDatabase.getInstance();
+                                    DatabaseReference myRef;
+                                    myRef = mFirebaseDatabase.getReference("users");
+                                    mFirebaseDatabase.getReference("users").addValueEventListener(new ValueEventListener() {
                                         @Override
-                                        public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                                        public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                             //get store data if available
                                             String em = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]","781258");
-                                            UserRecord userRecord = dataSnapshot.a(em).a(UserRecord.class);
+                                            UserRecord userRecord = dataSnapshot.child(em).getValue(UserRecord.class);
                                             Log.e("store_data", "true");
-                                            serverSqlData =  dataSnapshot.a(em).a("k").a(String.class);
-                                            serverBackupDate  =  dataSnapshot.a(em).a("l").a(String.class);
-                                            prefs.edit().putString("msf_pro", dataSnapshot.a(em).a("h").a(String.class)).apply();
-                                            prefs.edit().putString("msf_pro_date", dataSnapshot.a(em).a("f").a(String.class)).apply();
-                                            prefs.edit().putString("install_date_milli", dataSnapshot.a(em).a("d").a(String.class)).apply();
+                                            serverSqlData =  dataSnapshot.child(em).child("k").getValue(String.class);
+                                            serverBackupDate  =  dataSnapshot.child(em).child("l").getValue(String.class);
+                                            prefs.edit().putString("msf_pro", dataSnapshot.child(em).child("h").getValue(String.class)).apply();
+                                            prefs.edit().putString("msf_pro_date", dataSnapshot.child(em).child("f").getValue(String.class)).apply();
+                                            prefs.edit().putString("install_date_milli", dataSnapshot.child(em).child("d").getValue(String.class)).apply();
                                             Log.e("store_1", serverSqlData);
                                             Log.e("store_2", serverBackupDate);
                                             //Split the stored backup into lines
@@ -315,15 +315,15 @@ public class Settings extends android.support.v7.app.f {
                                         }
 
                                         @Override
-                                        public void a(b error) {
-                                            Log.e("Firebase Database", "Failed to read app title value.", error.b());
+                                        public void onCancelled(DatabaseError error) {
+                                            Log.e("Firebase Database", "Failed to read app title value.", error.toException());
                                         }
                                     });
 
 
                                 }
                             })
-                            .b("Dismiss", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // if this button is clicked, just close
@@ -333,19 +333,19 @@ public class Settings extends android.support.v7.app.f {
                             });
 
                     // create alert dialog
-                    android.support.v7.app.e alertDialog = alertDialogBuilder.b();
+                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                     // show it
                     alertDialog.show();
                 }
                 else
                 {//Non pro users
 
-                    android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(Settings.this);
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Settings.this);
                     // set title
-                    alertDialogBuilder.a("PRO Users only");
+                    alertDialogBuilder.setTitle("PRO Users only");
                     // set dialog message
-                    alertDialogBuilder.b("Sorry it is available to only PRO subscribers.\nThank you")
-                            .b("Dismiss", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("Sorry it is available to only PRO subscribers.\nThank you")
+                            .setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // if this button is clicked, just close
@@ -355,7 +355,7 @@ public class Settings extends android.support.v7.app.f {
                             });
 
                     // create alert dialog
-                    android.support.v7.app.e alertDialog = alertDialogBuilder.b();
+                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
 
                     // show it
                     alertDialog.show();
@@ -367,12 +367,12 @@ public class Settings extends android.support.v7.app.f {
             @Override
             public void onClick(final View v) {
                 if (prefs.getString("msf_pro", "0").equals("2")) {//Pro users only
-                    android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(Settings.this);
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Settings.this);
                     // set title
-                    alertDialogBuilder.a("Backup Data");
+                    alertDialogBuilder.setTitle("Backup Data");
                     // set dialog message
-                    alertDialogBuilder.b("All data will be backed-up to myStudyFocus online server, It will override existing data on the server")
-                            .a("Continue", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("All data will be backed-up to myStudyFocus online server, It will override existing data on the server")
+                            .setPositiveButton("Continue", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // if this button is clicked, start the backup
@@ -380,7 +380,7 @@ public class Settings extends android.support.v7.app.f {
 
                                 }
                             })
-                            .b("Dismiss", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // if this button is clicked, just close
@@ -389,19 +389,19 @@ public class Settings extends android.support.v7.app.f {
                                 }
                             });
                     // create alert dialog
-                    android.support.v7.app.e alertDialog = alertDialogBuilder.b();
+                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                     // show it
                     alertDialog.show();
                 }
                 else
                 {//Non pro users
 
-                    android.support.v7.app.e.a_2 alertDialogBuilder = new android.support.v7.app.e.a_2(Settings.this);
+                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(Settings.this);
                     // set title
-                    alertDialogBuilder.a("PRO Users only");
+                    alertDialogBuilder.setTitle("PRO Users only");
                     // set dialog message
-                    alertDialogBuilder.b("Sorry it is available to only PRO subscribers.\nThank you")
-                            .b("Dismiss", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setMessage("Sorry it is available to only PRO subscribers.\nThank you")
+                            .setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // if this button is clicked, just close
@@ -411,7 +411,7 @@ public class Settings extends android.support.v7.app.f {
                             });
 
                     // create alert dialog
-                    android.support.v7.app.e alertDialog = alertDialogBuilder.b();
+                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
                     // show it
                     alertDialog.show();
 
@@ -803,9 +803,9 @@ public class Settings extends android.support.v7.app.f {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawer.a(outState);
+        outState = drawer.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        super.onSaveInstanceState(drawerResult.a(outState));
+        super.onSaveInstanceState(drawerResult.saveInstanceState(outState));
     }
 
     private class BackupTask extends AsyncTask<Object, Object, Object> {
@@ -831,18 +831,18 @@ public class Settings extends android.support.v7.app.f {
             if (exportCourses==1) {
                 for (int i = 0; i < courses.size(); i++) {
                     int course_id = courses.get(i).id;
-                    String course_code = courses.get(i).code;
-                    if (course_code!=null){course_code=a.a.a.a.b.a(course_code);}//escape string
-                    String course_name = courses.get(i).title;
-                    if (course_name!=null){course_name=a.a.a.a.b.a(course_name);}
-                    String co = courses.get(i).outline;
-                    if (co!=null){co=a.a.a.a.b.a(co);}
+                    String course_code = courses.get(i).courseCode;
+                    if (course_code!=null){course_code=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_code);}//escape string
+                    String course_name = courses.get(i).courseTitle;
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
+                    String co = courses.get(i).courseOutline;
+                    if (co!=null){co=org.apache.commons.lang3.StringEscapeUtils.escapeJava(co);}
                     String pr = courses.get(i).prerequisite;
-                    if (pr!=null){pr=a.a.a.a.b.a(pr);}
+                    if (pr!=null){pr=org.apache.commons.lang3.StringEscapeUtils.escapeJava(pr);}
                     String ctype = courses.get(i).semesterType;
-                    if (ctype!=null){ctype=a.a.a.a.b.a(ctype);}
+                    if (ctype!=null){ctype=org.apache.commons.lang3.StringEscapeUtils.escapeJava(ctype);}
                     String clev = courses.get(i).level;
-                    if (clev!=null){clev=a.a.a.a.b.a(clev);}
+                    if (clev!=null){clev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(clev);}
 
                     sql = "hnbytfh7uS (course_code,course_title,course_outline,units,type,prerequisite," +
                             "color,semester_type,level) values('"
@@ -862,11 +862,11 @@ public class Settings extends android.support.v7.app.f {
                 for (int i = 0; i < classSessions.size(); i++) {
                     int class_id = classSessions.get(i).id;
                     String class_course = classSessions.get(i).course;
-                    if (class_course!=null){class_course=a.a.a.a.b.a(class_course);}
+                    if (class_course!=null){class_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(class_course);}
                     String lec = classSessions.get(i).lecturer;
-                    if (lec!=null){lec=a.a.a.a.b.a(lec);}
+                    if (lec!=null){lec=org.apache.commons.lang3.StringEscapeUtils.escapeJava(lec);}
                     String room = classSessions.get(i).room;
-                    if (room!=null){room=a.a.a.a.b.a(room);}
+                    if (room!=null){room=org.apache.commons.lang3.StringEscapeUtils.escapeJava(room);}
                     sql = "bv4rdTyvs5r (day,course,s_time_hr," +
                             "s_time_min,e_time_hr,e_time_min," +
                             "lecturer,room,color) values('"
@@ -885,9 +885,9 @@ public class Settings extends android.support.v7.app.f {
                 for (int i = 0; i < tasks.size(); i++) {
                     int task_id = tasks.get(i).id;
                     String task_course = tasks.get(i).course;
-                    if (task_course!=null){task_course=a.a.a.a.b.a(task_course);}
+                    if (task_course!=null){task_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(task_course);}
                     String task_desc = tasks.get(i).description;
-                    if (task_desc!=null){task_desc=a.a.a.a.b.a(task_desc);}
+                    if (task_desc!=null){task_desc=org.apache.commons.lang3.StringEscapeUtils.escapeJava(task_desc);}
                     sql = "bGt25Sdcft (day,month,year,day_name," +
                             "month_name,course,s_time_hr," +
                             "s_time_min,description,complete,color) values('"
@@ -906,9 +906,9 @@ public class Settings extends android.support.v7.app.f {
                 for (int i = 0; i < exams.size(); i++) {
                     int exam_id = exams.get(i).id;
                     String exam_course = exams.get(i).course;
-                    if (exam_course!=null) {exam_course=a.a.a.a.b.a(exam_course);}
+                    if (exam_course!=null) {exam_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(exam_course);}
                     String hall = exams.get(i).hall;
-                    if (hall!=null){hall=a.a.a.a.b.a(hall);}
+                    if (hall!=null){hall=org.apache.commons.lang3.StringEscapeUtils.escapeJava(hall);}
                     sql = "jwUQasnbYu (day,month,year,day_name,month_name," +
                             "course,s_time_hr,s_time_min,e_time_hr,e_time_min," +
                             "hall,seat,color) values('"
@@ -928,17 +928,17 @@ public class Settings extends android.support.v7.app.f {
             if (exportNotes==1) {
                 for (int i = 0; i < notes.size(); i++) {
                     int note_id = notes.get(i).id;
-                    String note_topic = notes.get(i).topic;
-                    if (note_topic!=null) {note_topic=a.a.a.a.b.a(note_topic);}
-                    String notes_x = notes.get(i).note;
-                    if (notes_x!=null){notes_x=a.a.a.a.b.a(notes_x);}
-                    String course_name = notes.get(i).courseName;
-                    if (course_name!=null){course_name=a.a.a.a.b.a(course_name);}
+                    String note_topic = notes.get(i).name;
+                    if (note_topic!=null) {note_topic=org.apache.commons.lang3.StringEscapeUtils.escapeJava(note_topic);}
+                    String notes_x = notes.get(i).location;
+                    if (notes_x!=null){notes_x=org.apache.commons.lang3.StringEscapeUtils.escapeJava(notes_x);}
+                    String course_name = notes.get(i).description;
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
                     sql = "sxeTysb87Yubn (course_name,topic," +
                             "note,date,color) values('"
                             + course_name + "','" + note_topic + "','"
                             + notes_x + "','"
-                            + notes.get(i).date + "','" + notes.get(i).color + "');\n";
+                            + notes.get(i).startTime + "','" + notes.get(i).endTime + "');\n";
 
                     sqlDump = sqlDump + sql;
                 }
@@ -948,9 +948,9 @@ public class Settings extends android.support.v7.app.f {
                 for (int i = 0; i < grades.size(); i++) {
                     int entry_id = grades.get(i).id;
                     String entry_name = grades.get(i).name;
-                    if (entry_name!=null){entry_name=a.a.a.a.b.a(entry_name);}
+                    if (entry_name!=null){entry_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(entry_name);}
                     String course_name = grades.get(i).course;
-                    if (course_name!=null){course_name=a.a.a.a.b.a(course_name);}
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
                     sql = "mYubsIouBJ (name,course," +
                             "unit,grade) values('"
                             + entry_name + "','" + course_name + "','"
@@ -962,26 +962,26 @@ public class Settings extends android.support.v7.app.f {
                 //Course grades
                 for (int i = 0; i < courseGrades.size(); i++) {
                     int course_id = courseGrades.get(i).id;
-                    String course_name = courseGrades.get(i).name;
-                    if (course_name!=null){course_name=a.a.a.a.b.a(course_name);}
+                    String course_name = courseGrades.get(i).title;
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
                     sql = "qaW2eRStuioC (name,total_point," +
                             "total_unit,gp) values('"
-                            + course_name + "','" + courseGrades.get(i).totalPoint + "','"
-                            + courseGrades.get(i).totalUnit + "','"
-                            + courseGrades.get(i).gp + "');\n";
+                            + course_name + "','" + courseGrades.get(i).date + "','"
+                            + courseGrades.get(i).time + "','"
+                            + courseGrades.get(i).note + "');\n";
 
                     sqlDump = sqlDump + sql;
                 }
                 //summaries
                 for (int i = 0; i < cgpaSummaries.size(); i++) {
                     int sum_id = cgpaSummaries.get(i).id;
-                    String sum_name = cgpaSummaries.get(i).name;
-                    if (sum_name!=null){sum_name=a.a.a.a.b.a(sum_name);}
+                    String sum_name = cgpaSummaries.get(i).title;
+                    if (sum_name!=null){sum_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(sum_name);}
                     sql = "Awsoi21edWexa (name,cumm_unit," +
                             "cgpa,cumm_pt) values('"
-                            + sum_name + "','" + cgpaSummaries.get(i).totalUnit + "','"
-                            + cgpaSummaries.get(i).gp + "','"
-                            + cgpaSummaries.get(i).totalPoint + "');\n";
+                            + sum_name + "','" + cgpaSummaries.get(i).time + "','"
+                            + cgpaSummaries.get(i).note + "','"
+                            + cgpaSummaries.get(i).date + "');\n";
 
                     sqlDump = sqlDump + sql;
                 }
@@ -989,11 +989,11 @@ public class Settings extends android.support.v7.app.f {
                 for (int i = 0; i < semesterResults.size(); i++) {
                     int result_id = semesterResults.get(i).id;
                     String result_name = semesterResults.get(i).name;
-                    if (result_name!=null){result_name=a.a.a.a.b.a(result_name);}
+                    if (result_name!=null){result_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(result_name);}
                     String rlev = semesterResults.get(i).level;
-                    if (rlev!=null){rlev=a.a.a.a.b.a(rlev);}
+                    if (rlev!=null){rlev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rlev);}
                     String rsem = semesterResults.get(i).semester;
-                    if (rsem!=null){rsem=a.a.a.a.b.a(rsem);}
+                    if (rsem!=null){rsem=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rsem);}
                     sql = "x1aweSEdrTy (name,total_unit," +
                             "sgpa,total_pt,level,semester) values('"
                             + result_name + "','" + semesterResults.get(i).totalUnit + "','"
@@ -1009,20 +1009,20 @@ public class Settings extends android.support.v7.app.f {
             //Store to firebase Here
 
             Log.e("store_data", "check");
-            final f mFirebaseDatabase;
-            mFirebaseDatabase = f.a();
-            final d myRef;
-            myRef = mFirebaseDatabase.a("users");
-            mFirebaseDatabase.a("users").a(new m() {
+            final FirebaseDatabase mFirebaseDatabase;
+            mFirebaseDatabase = FirebaseDatabase.getInstance();
+            final DatabaseReference myRef;
+            myRef = mFirebaseDatabase.getReference("users");
+            mFirebaseDatabase.getReference("users").addValueEventListener(new ValueEventListener() {
                 int count=0;
                 @Override
-                public void a(com.google.firebase.database.a_2 dataSnapshot) {
+                public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     if (count==0) {//restrict callback to one
                         String em = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]","781258");
-                        UserRecord userRecord = dataSnapshot.a(em).a(UserRecord.class);
+                        UserRecord userRecord = dataSnapshot.child(em).getValue(UserRecord.class);
                         Log.e("store_data", "true");
-                        myRef.a(em).a("k").a((Object) sqlDump);
-                        myRef.a(em).a("l").a((Object) backupDate);//store backup date
+                        myRef.child(em).child("k").setValue((Object) sqlDump);
+                        myRef.child(em).child("l").setValue((Object) backupDate);//store backup date
                         prefs.edit().putString("l_backup_date", backupDate).apply();//store in shared pref also
 
                         dismissDialog(0); //dismiss dialog
@@ -1039,8 +1039,8 @@ public class Settings extends android.support.v7.app.f {
                     }
                 }
                 @Override
-                public void a(b error) {
-                    Log.e("Firebase Database", "Failed to read app title value.", error.b());
+                public void onCancelled(DatabaseError error) {
+                    Log.e("Firebase Database", "Failed to read app title value.", error.toException());
                 }
             });
             return "";
@@ -1090,7 +1090,7 @@ public class Settings extends android.support.v7.app.f {
         protected String restoreData(String... params) {
             db.deleteDatabase();
             db.createDatabase();
-            db.openDatabase(); //open database
+            db.open(); //open database
             for (int i = 0; i < restoredLines.size(); i++) {
                 Log.e("string", restoredLines.get(i));
                 if (db.executeSanitizedSql(restoredLines.get(i))) {

@@ -38,7 +38,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 
-public class SgpaActivity extends android.support.v7.app.b {
+public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences prefs;
 
@@ -81,7 +81,7 @@ public class SgpaActivity extends android.support.v7.app.b {
     public void setStyledTitle(String text) {
         SpannableString styledTitle = new SpannableString(text);
         styledTitle.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(styledTitle);
+        getSupportActionBar().setTitle(styledTitle);
     }
 
     /**
@@ -104,19 +104,19 @@ public class SgpaActivity extends android.support.v7.app.b {
                             String[Integer.parseInt(settings.levelCount)];
 
             levelNames =
-                    settings.getLevelNames();
+                    settings.getLevels();
 
             semesterNames =
                     new
                             String[settings.getSemesterCount()];
 
             semesterNames =
-                    settings.getSemesterNames();
+                    settings.getSemesters();
 
             database.open();
 
             courses =
-                    database.getCourses(level, semester);
+                    database.getCourseCodes(level, semester);
 
             database.close();
 
@@ -234,7 +234,7 @@ public class SgpaActivity extends android.support.v7.app.b {
 
             // Courses are reloaded for the chosen level and the stored semester field; this method
             // does not change the level field.
-            courses = database.getCourses(value, semester);
+            courses = database.getCourseCodes(value, semester);
 
             database.close();
 
@@ -522,7 +522,7 @@ public class SgpaActivity extends android.support.v7.app.b {
             database.open();
 
             // Courses are reloaded for the stored level field and the chosen semester.
-            courses = database.getCourses(level, value);
+            courses = database.getCourseCodes(level, value);
 
             database.close();
 
@@ -559,7 +559,7 @@ public class SgpaActivity extends android.support.v7.app.b {
 
         toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // The private preference file "msf" holds the saved level, semester and department read
         // below and by the adapters.
@@ -584,19 +584,19 @@ public class SgpaActivity extends android.support.v7.app.b {
 
         database.close();
 
-        g().c(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        g().b(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         setStyledTitle("Calculate Semester GPA");
 
         // Report the screen name to the application's tracker.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        com.google.android.gms.a.i mTracker = application.getTracker();
-        mTracker.a("Calculate Semester GPA");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        com.google.android.gms.analytics.Tracker mTracker = application.getTracker();
+        mTracker.setScreenName("Calculate Semester GPA");
+        mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         AcademicSettings
                 settings =
@@ -608,14 +608,14 @@ public class SgpaActivity extends android.support.v7.app.b {
                         String[Integer.parseInt(settings.levelCount)];
 
         levelNames =
-                settings.getLevelNames();
+                settings.getLevels();
 
         semesterNames =
                 new
                         String[settings.getSemesterCount()];
 
         semesterNames =
-                settings.getSemesterNames();
+                settings.getSemesters();
 
         // Level defaults to "100" and semester to "First" when no preference is saved. Both select
         // the course list loaded below.
@@ -739,7 +739,7 @@ public class SgpaActivity extends android.support.v7.app.b {
         database.open();
 
         courses =
-                database.getCourses(level, semester);
+                database.getCourseCodes(level, semester);
 
         database.close();
 
@@ -854,7 +854,7 @@ public class SgpaActivity extends android.support.v7.app.b {
 
                                                   // The unit is looked up by course name when the
                                                   // entry is added and is stored as text.
-                                                  entry.unit = database.getCourseUnit(selectedCourse);
+                                                  entry.unit = database.getDepartments(selectedCourse);
 
                                                   database.close();
 
@@ -945,7 +945,7 @@ public class SgpaActivity extends android.support.v7.app.b {
 
                                                               database.open();
 
-                                                              Boolean exists = database.titleExists(name);
+                                                              Boolean exists = database.sgpaNameExists(name);
 
                                                               database.close();
 
@@ -961,7 +961,7 @@ public class SgpaActivity extends android.support.v7.app.b {
                                                                   for (int i = 0; i< entries.size(); i++) {
                                                                       database.open();
 
-                                                                      database.saveCourse(name, entries.get(i).courseName, entries.get(i).unit, entries.get(i).grade);
+                                                                      database.insertSgpaEntry(name, entries.get(i).courseName, entries.get(i).unit, entries.get(i).grade);
 
                                                                       database.close();
                                                                   }
@@ -971,7 +971,7 @@ public class SgpaActivity extends android.support.v7.app.b {
                                                                   // The summary row stores the entry count and the
                                                                   // totals as two-decimal text, for example "23.00",
                                                                   // "5.00" and GPA "4.60".
-                                                                  database.saveResult(name, entries.size(), String.format("%.02f", totalPoints), String.format("%.02f", totalUnits), String.format("%.02f", totalPoints / totalUnits));
+                                                                  database.insertSgpaSummary(name, entries.size(), String.format("%.02f", totalPoints), String.format("%.02f", totalUnits), String.format("%.02f", totalPoints / totalUnits));
 
                                                                   database.close();
 

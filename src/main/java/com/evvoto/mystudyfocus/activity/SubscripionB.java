@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -17,9 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.a.c;
-import com.b.a.a.a.g;
-import com.google.android.gms.a.i;
+import com.anjlab.android.iab.v3.BillingProcessor;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -34,9 +35,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-public class SubscripionB extends f {
+public class SubscripionB extends AppCompatActivity {
 
-    private c billingProcessor;
+    private BillingProcessor billingProcessor;
     Typeface fontTypeface;
     TextView s1Label;
     TextView s2Label;
@@ -54,7 +55,7 @@ public class SubscripionB extends f {
 
     Toolbar toolbar;
 
-    private com.mikepenz.materialdrawer.a_2 drawerResult = null;
+    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
     private Drawer drawerHelper = null;
 
     SharedPreferences preferences;
@@ -62,13 +63,13 @@ public class SubscripionB extends f {
     public void setStyledTitle(String title){
         SpannableString s1 = new SpannableString(title);
         s1.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s1);
+        getSupportActionBar().setTitle(s1);
     }
     @Override
     public void onBackPressed() {
         //Close the Drawer if opened
-        if (drawerHelper != null && drawerHelper.c()) {
-            drawerHelper.b();
+        if (drawerHelper != null && drawerHelper.isDrawerOpen()) {
+            drawerHelper.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -83,25 +84,25 @@ public class SubscripionB extends f {
         fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 
         //Google Analytics
-        i mTracker = ((AnalyticsApplication) this.getApplication()).getTracker();
-        mTracker.a("Subscription Basic");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        Tracker mTracker = ((AnalyticsApplication) this.getApplication()).getTracker();
+        mTracker.setScreenName("Subscription Basic");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         preferences = getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         //Setup Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         //Initialize drawer
         DrawerHelper helper = new DrawerHelper(this, toolbar, savedInstanceState);
-        drawerResult = helper.getDrawerResult();
-        drawerHelper = helper.getDrawer();
-        drawerHelper.a(15L, false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawerHelper.d(), drawerHelper.f());
+        drawerResult = helper.buildAccountHeader();
+        drawerHelper = helper.buildDrawer();
+        drawerHelper.setSelection(15L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawerHelper.getRecyclerView(), drawerHelper.getDrawerItems());
 
         setStyledTitle("Subscriptions");
 
@@ -126,14 +127,14 @@ public class SubscripionB extends f {
         c1Label.setTypeface(fontTypeface);
         c2Label.setTypeface(fontTypeface);
 
-        billingProcessor = new c(this, "YOUR_LICENSE_KEY", "YOUR_MERCHANT_ID", new c.b() {
+        billingProcessor = new BillingProcessor(this, "YOUR_LICENSE_KEY", "YOUR_MERCHANT_ID", new BillingProcessor.IBillingHandler() {
             @Override
-            public void a() {
-                List<String> listOwnedProducts = billingProcessor.e();
+            public void onBillingInitialized() {
+                List<String> listOwnedProducts = billingProcessor.listOwnedProducts();
                 for (String productId : listOwnedProducts) {
                     Log.d("iabv3", "Owned Managed Product: " + productId);
                 }
-                List<String> listOwnedSubscriptions = billingProcessor.f();
+                List<String> listOwnedSubscriptions = billingProcessor.listOwnedSubscriptions();
                 for (String productId : listOwnedSubscriptions) {
                     Log.d("iabv3", "Owned Subscription: " + productId);
 
@@ -141,16 +142,16 @@ public class SubscripionB extends f {
             }
 
             @Override
-            public void a(int i, Throwable throwable) {
+            public void onBillingError(int i, Throwable throwable) {
                 String message = "onBillingError: " + Integer.toString(i);
                 Toast.makeText(SubscripionB.this, message, Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void a(String productId, g details) {
+            public void onProductPurchased(String productId, TransactionDetails details) {
 
-                if(billingProcessor.c("msf_pro_2")) {
+                if(billingProcessor.isPurchased("msf_pro_2")) {
 
                     final SimpleDateFormat formatterP = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                     Calendar cal = Calendar.getInstance();
@@ -162,24 +163,24 @@ public class SubscripionB extends f {
                     preferences.edit().putString("msf_pro_date", subscriptionTimestamp).apply();
 
                     //Firebase RealTime Database
-                    FirebaseDatabase firebaseDatabase = FirebaseDatabase.a();
-                    final DatabaseReference userDatabase = firebaseDatabase.a("users");
+                    FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
+                    final DatabaseReference userDatabase = firebaseDatabase.getReference("users");
 
-                    firebaseDatabase.a("users").a(new ValueEventListener() {
+                    firebaseDatabase.getReference("users").addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             String firebaseUserEmail = preferences.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
 
-                            userDatabase.a(firebaseUserEmail).a("h").a((Object) "2");
-                            userDatabase.a(firebaseUserEmail).a("f").a((Object) subscriptionTimestamp);
-                            userDatabase.a(firebaseUserEmail).a("g").a((Object) activationDate);
+                            userDatabase.child(firebaseUserEmail).child("h").setValue((Object) "2");
+                            userDatabase.child(firebaseUserEmail).child("f").setValue((Object) subscriptionTimestamp);
+                            userDatabase.child(firebaseUserEmail).child("g").setValue((Object) activationDate);
 
                         }
 
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            Log.e("Firebase Database", "Failed to read value.", databaseError.b());
+                            Log.e("Firebase Database", "Failed to read value.", databaseError.toException());
                         }
                     });
 
@@ -190,10 +191,10 @@ public class SubscripionB extends f {
                     String expiryDate = formatterP.format(mExpiryTimestamp);
 
                     AlertDialog.Builder builderConfirm = new AlertDialog.Builder(SubscripionB.this);
-                    builderConfirm.a("PRO Package activated: Expiring on "+expiryDate+" \n\n Thank you");
+                    builderConfirm.setTitle("PRO Package activated: Expiring on "+expiryDate+" \n\n Thank you");
 
 
-                    builderConfirm.a("OK", new DialogInterface.OnClickListener() {
+                    builderConfirm.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -204,23 +205,23 @@ public class SubscripionB extends f {
                         }
                     });
 
-                    builderConfirm.a(false);
-                    final AlertDialog alert11 = builderConfirm.b();
+                    builderConfirm.setCancelable(false);
+                    final AlertDialog alert11 = builderConfirm.create();
                     alert11.show();
 
-                    com.google.android.gms.a.a.a_2 builder = new com.google.android.gms.a.a.a_2().a("Subscription PRO").b("myStudyFocus");
-                    com.google.android.gms.a.a.b timingAdd = new com.google.android.gms.a.a.b("click").a("Subscription PRO");
-                    com.google.android.gms.a.f.d sbuilder = new com.google.android.gms.a.f.d().a(builder).a(timingAdd);
-                    i mTracker = ((AnalyticsApplication) getApplication()).getTracker();
-                    mTracker.a("Subscription PRO");
-                    mTracker.a(sbuilder.a());
+                    com.google.android.gms.analytics.ecommerce.Product builder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription PRO").setName("myStudyFocus");
+                    com.google.android.gms.analytics.ecommerce.ProductAction timingAdd = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription PRO");
+                    HitBuilders.ScreenViewBuilder sbuilder = new HitBuilders.ScreenViewBuilder().addProduct(builder).setProductAction(timingAdd);
+                    Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
+                    mTracker.setScreenName("Subscription PRO");
+                    mTracker.send(sbuilder.build());
 
                 }
 
             }
 
             @Override
-            public void b() {
+            public void onPurchaseHistoryRestored() {
 
             }
         });
@@ -243,7 +244,7 @@ public class SubscripionB extends f {
         subscribeButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                billingProcessor.a(SubscripionB.this, "msf_pro_2");
+                billingProcessor.purchase(SubscripionB.this, "msf_pro_2");
 
             }
         });
@@ -252,7 +253,7 @@ public class SubscripionB extends f {
     @Override
     public void onDestroy() {
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.release();
         }
         super.onDestroy();
     }
@@ -269,8 +270,8 @@ public class SubscripionB extends f {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawerHelper.a(outState);
-        outState = drawerResult.a(outState);
+        outState = drawerHelper.saveInstanceState(outState);
+        outState = drawerResult.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 }

@@ -4,14 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.others.AnalyticsApplication;
@@ -19,7 +20,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.text.SimpleDateFormat;
 
-public class SubscripionP extends f {
+public class SubscripionP extends AppCompatActivity {
 
     Typeface fontTypeface;
     TextView s1Label;
@@ -29,7 +30,7 @@ public class SubscripionP extends f {
 
     Toolbar toolbar;
 
-    private com.mikepenz.materialdrawer.a_2 drawerResult = null;
+    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
     private Drawer drawerHelper = null;
 
     SharedPreferences preferences;
@@ -37,13 +38,13 @@ public class SubscripionP extends f {
     public void setStyledTitle(String title){
         SpannableString s1 = new SpannableString(title);
         s1.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(s1);
+        getSupportActionBar().setTitle(s1);
     }
     @Override
     public void onBackPressed() {
         //Close the Drawer if opened
-        if (drawerHelper != null && drawerHelper.c()) {
-            drawerHelper.b();
+        if (drawerHelper != null && drawerHelper.isDrawerOpen()) {
+            drawerHelper.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -60,26 +61,26 @@ public class SubscripionP extends f {
         fontTypeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 
         //Google Analytics
-        i mTracker = ((AnalyticsApplication) this.getApplication()).getTracker();
-        mTracker.a("Subscription Pro");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        Tracker mTracker = ((AnalyticsApplication) this.getApplication()).getTracker();
+        mTracker.setScreenName("Subscription Pro");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         preferences = getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         //Setup Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         //Initialize drawer
         DrawerHelper helper = new DrawerHelper(this, toolbar, savedInstanceState);
-        drawerResult = helper.getDrawerResult();
-        drawerResult.a(getResources().getDrawable(R.drawable.style_cyan));
-        drawerHelper = helper.getDrawer();
-        drawerHelper.a(15L, false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawerHelper.d(), drawerHelper.f());
+        drawerResult = helper.buildAccountHeader();
+        drawerResult.setBackground(getResources().getDrawable(R.drawable.style_cyan));
+        drawerHelper = helper.buildDrawer();
+        drawerHelper.setSelection(15L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawerHelper.getRecyclerView(), drawerHelper.getDrawerItems());
 
         setStyledTitle("Subscriptions");
 
@@ -116,8 +117,8 @@ public class SubscripionP extends f {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawerHelper.a(outState);
-        outState = drawerResult.a(outState);
+        outState = drawerHelper.saveInstanceState(outState);
+        outState = drawerResult.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 }

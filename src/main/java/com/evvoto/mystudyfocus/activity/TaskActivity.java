@@ -87,15 +87,15 @@ public class TaskActivity extends AppCompatActivity {
     public void setToolbarTitle(String title) {
          SpannableString s = new SpannableString(title);
          s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-         g().a(s);
+         getSupportActionBar().setTitle(s);
     }
     /**
      * When the drawer is null, back always falls through to the default behaviour.
      */
     @Override
     public void onBackPressed() {
-        if( drawer != null && drawer.c()) {
-            drawer.b();
+        if( drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -116,14 +116,14 @@ public class TaskActivity extends AppCompatActivity {
         fab = (FloatingActionButton) findViewById(R.id.fab);
         DrawerHelper drawerHelper = new DrawerHelper(this,toolbar,savedInstanceState);
         accountHeader = drawerHelper.buildAccountHeader();
-        accountHeader.a(getResources().getDrawable(R.drawable.style_red));
+        accountHeader.setBackground(getResources().getDrawable(R.drawable.style_red));
         drawer = drawerHelper.buildDrawer();
-        drawer.a(4,false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(drawer.d(),drawer.f());
+        drawer.setSelection(4,false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(),drawer.getDrawerItems());
         setToolbarTitle("Tasks");
         Tracker t;
-        t = ((AnalyticsApplication) getApplication()).getDefaultTracker();
-        t.a("Task Activity");
+        t = ((AnalyticsApplication) getApplication()).getTracker();
+        t.setScreenName("Task Activity");
         t.send(new HitBuilders.ScreenViewBuilder().build());
         // Ads load only when "msf_pro" is "0". A missing key also defaults to "0", so any other
         // stored value hides ads on this screen.
@@ -166,7 +166,7 @@ public class TaskActivity extends AppCompatActivity {
             // loadAd.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
@@ -193,7 +193,7 @@ public class TaskActivity extends AppCompatActivity {
             }
         });
         taskDatabase.open();
-        pendingTasks = taskDatabase.getPendingTasks();
+        pendingTasks = taskDatabase.getIncompleteTasks();
         overdueTasks = taskDatabase.getOverdueTasks();
         completedTasks = taskDatabase.getCompletedTasks();
         // The empty-state text depends on pending tasks only. Nothing in this activity hides it
@@ -212,8 +212,8 @@ public class TaskActivity extends AppCompatActivity {
                     // year, month, day, hour and minute must each be a decimal integer string.
                     // Integer.parseInt throws NumberFormatException otherwise, inside this delayed
                     // runnable.
-                    alarmScheduler.scheduleAlarm(temp_task.id,Integer.parseInt(temp_task.year),Integer.parseInt(temp_task.month),Integer.parseInt(temp_task.day),
-                            Integer.parseInt(temp_task.hour),Integer.parseInt(temp_task.minute));
+                    alarmScheduler.checkTaskAlarm(temp_task.id,Integer.parseInt(temp_task.year),Integer.parseInt(temp_task.month),Integer.parseInt(temp_task.day),
+                            Integer.parseInt(temp_task.startHour),Integer.parseInt(temp_task.startMinute));
 
                 }
             }
@@ -228,19 +228,19 @@ public class TaskActivity extends AppCompatActivity {
         pendingList.setAdapter(adapter);
         // The position given to onItemClick indexes pendingTasks, the same list given to this
         // RecyclerView's adapter. The two must stay in step.
-        pendingList.a(new TaskItemTouchListener(this, pendingList, new TaskItemClickListener() {
+        pendingList.addOnItemTouchListener(new TaskItemTouchListener(this, pendingList, new TaskItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 TextView taskText = (TextView) view.findViewById(R.id.task);
                 Task current_task = pendingTasks.get(position);
                 // Fields are joined exactly as stored. For example, hour "14" and minute "30" give
                 // "14:30", and no zero padding is added.
-                String time = current_task.hour +":"+current_task.minute;
+                String time = current_task.startHour +":"+current_task.startMinute;
                 // The date reads "<dayName> <day> <monthName> <year>" with single spaces.
                 String date = current_task.dayName+" "+current_task.day+" "+current_task.monthName+" "+current_task.year;
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", pendingTasks.get(position).id);
-                bundle.putString("course_name",pendingTasks.get(position).courseName);
+                bundle.putString("course_name",pendingTasks.get(position).course);
                 bundle.putString("description",pendingTasks.get(position).description);
                 bundle.putString("date",date);
                 bundle.putString("time",time);
@@ -263,15 +263,15 @@ public class TaskActivity extends AppCompatActivity {
         overdueList.setLayoutManager(new LinearLayoutManager(this));
         overdueList.setItemAnimator(new DefaultItemAnimator());
         overdueList.setAdapter(adapter);
-        overdueList.a(new TaskItemTouchListener(this, overdueList, new TaskItemClickListener() {
+        overdueList.addOnItemTouchListener(new TaskItemTouchListener(this, overdueList, new TaskItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Task current_task = overdueTasks.get(position);
-                String time = current_task.hour +":"+current_task.minute;
+                String time = current_task.startHour +":"+current_task.startMinute;
                 String date = current_task.dayName+" "+current_task.day+" "+current_task.monthName+" "+current_task.year;
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", overdueTasks.get(position).id);
-                bundle.putString("course_name",overdueTasks.get(position).courseName);
+                bundle.putString("course_name",overdueTasks.get(position).course);
                 bundle.putString("description",overdueTasks.get(position).description);
                 bundle.putString("date",date);
                 bundle.putString("from","task");
@@ -293,15 +293,15 @@ public class TaskActivity extends AppCompatActivity {
         completedList.setLayoutManager(new LinearLayoutManager(this));
         completedList.setItemAnimator(new DefaultItemAnimator());
         completedList.setAdapter(adapter);
-        completedList.a(new TaskItemTouchListener(this, completedList, new TaskItemClickListener() {
+        completedList.addOnItemTouchListener(new TaskItemTouchListener(this, completedList, new TaskItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Task current_task = completedTasks.get(position);
-                String time = current_task.hour +":"+current_task.minute;
+                String time = current_task.startHour +":"+current_task.startMinute;
                 String date = current_task.dayName+" "+current_task.day+" "+current_task.monthName+" "+current_task.year;
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", completedTasks.get(position).id);
-                bundle.putString("course_name",completedTasks.get(position).courseName);
+                bundle.putString("course_name",completedTasks.get(position).course);
                 bundle.putString("description",completedTasks.get(position).description);
                 bundle.putString("date",date);
                 bundle.putString("from","task");
@@ -320,7 +320,7 @@ public class TaskActivity extends AppCompatActivity {
         // The starting state matches a click on the pending button: pending visible and faded in
         // over 1000 ms, the other two GONE.
         pendingList.setVisibility(View.VISIBLE);
-        ViewAnimator.a(pendingList).f().a(1000).c();
+        ViewAnimator.animate(pendingList).fadeIn().duration(1000).start();
         overdueList.setVisibility(View.GONE);
         completedList.setVisibility(View.GONE);
 
@@ -337,7 +337,7 @@ public class TaskActivity extends AppCompatActivity {
                 completedButton.setTextColor(Color.BLACK);
                 overdueButton.setTextColor(Color.BLACK);
                 pendingList.setVisibility(View.VISIBLE);
-                ViewAnimator.a(pendingList).f().a(1000).c();
+                ViewAnimator.animate(pendingList).fadeIn().duration(1000).start();
                 overdueList.setVisibility(View.GONE);
                 completedList.setVisibility(View.GONE);
             }
@@ -352,7 +352,7 @@ public class TaskActivity extends AppCompatActivity {
                 pendingButton.setTextColor(Color.BLACK);
                 completedButton.setTextColor(Color.BLACK);
                 overdueList.setVisibility(View.VISIBLE);
-                ViewAnimator.a(overdueList).f().a(1000).c();
+                ViewAnimator.animate(overdueList).fadeIn().duration(1000).start();
                 pendingList.setVisibility(View.GONE);
                 completedList.setVisibility(View.GONE);
             }
@@ -369,7 +369,7 @@ public class TaskActivity extends AppCompatActivity {
                 overdueButton.setTextColor(Color.BLACK);
                 pendingButton.setTextColor(Color.BLACK);
                 completedList.setVisibility(View.VISIBLE);
-                ViewAnimator.a(completedList).f().a(1000).c();
+                ViewAnimator.animate(completedList).fadeIn().duration(1000).start();
                 overdueList.setVisibility(View.GONE);
                 pendingList.setVisibility(View.GONE);
             }
@@ -390,7 +390,7 @@ public class TaskActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.main2, menu);
         optionsMenu = menu;
         MenuItem item = menu.findItem(R.id.icon1);
-        item.setIcon(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar).a(getResources().getColor(R.color.md_white_1000)).i(24));
+        item.setIcon(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar).color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
         item.setTitle("Calendar View");
         return super.onCreateOptionsMenu(menu);
     }
@@ -437,7 +437,7 @@ public class TaskActivity extends AppCompatActivity {
                 public void onLongPress(MotionEvent e) {
                     View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
 
@@ -456,7 +456,7 @@ public class TaskActivity extends AppCompatActivity {
             // Because of the short-circuit order, the detector is fed only events that land on a
             // row. Touches over empty space never reach it.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, view.f(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             // Returning false leaves scrolling and child touch handling to the RecyclerView.
             return false;

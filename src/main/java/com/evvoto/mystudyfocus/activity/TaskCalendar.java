@@ -97,7 +97,7 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
         SpannableString s = new SpannableString(title);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Update the action bar title with the TypefaceSpan instance
-        g().a(s);
+        getSupportActionBar().setTitle(s);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
         setTheme(R.style.AppTheme_red);
         setContentView(R.layout.task_calendar);
         prefs = getSharedPreferences("msf", MODE_PRIVATE);
-        Tracker t = ((AnalyticsApplication) getApplication()).getDefaultTracker();
-        t.a("Month_Calendar");
+        Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+        t.setScreenName("Month_Calendar");
         t.send(new HitBuilders.ScreenViewBuilder().build());
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
@@ -147,13 +147,13 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
             }
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     adView.setVisibility(View.VISIBLE);
                 }
             });
         }
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         calendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
         calendarView.setOnDateChangedListener(this);
@@ -166,7 +166,7 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
         Calendar temp_calendar = Calendar.getInstance();
         taskDatabase = new DataAdapter(this);
         taskDatabase.open();
-        tasks = taskDatabase.getPendingTasks();
+        tasks = taskDatabase.getIncompleteTasks();
         for(int taskIndex = 0; taskIndex<tasks.size(); taskIndex++) {
             // Each offset is the task field minus today's field. buildOffsetDays adds it back onto
             // today, so the marked day ends up at the task's own values. For example, task day 20
@@ -227,13 +227,23 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
         taskList.setHasFixedSize(true);
         taskList.setLayoutManager(new LinearLayoutManager(this));
         taskList.setItemAnimator(new DefaultItemAnimator());
-        taskList.a(new TaskItemTouchListener(this, taskList, new TaskItemListener() {
+        taskList.addOnItemTouchListener(new TaskItemTouchListener(this, taskList, new TaskItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 TextView taskText = (TextView) view.findViewById(R.id.task);
                 // The toast shows the text of the tapped row's task view.
                 Toast.makeText(TaskCalendar.this,taskText.getText().toString(),Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(TaskCalendar.this, TaskDetails.class);
+                Task task = tasks.get(position);
+                Bundle bundle = new Bundle();
+                bundle.putInt("id", task.id);
+                bundle.putString("course_name", task.course);
+                bundle.putString("description", task.description);
+                bundle.putString("date", task.dayName+" "+task.day+" "+task.monthName+" "+task.year);
+                bundle.putString("time", task.startHour+":"+task.startMinute);
+                bundle.putString("from", "task");
+                bundle.putString("complete", task.complete);
+                intent.putExtras(bundle);
                 startActivity(intent);
             }
 
@@ -275,7 +285,7 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
         }
         adapter = new TaskAdapter(this,tasks);
         taskList.setAdapter(adapter);
-        ViewAnimator.a(taskList).f().a(1000).c();
+        ViewAnimator.animate(taskList).fadeIn().duration(1000).start();
     }
 
     /**
@@ -322,7 +332,7 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
                 public void onLongPress(MotionEvent e) {
                     View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
 
@@ -340,7 +350,7 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
             // Only events over a row reach the detector, because of the short-circuit order. The
             // method returns false so the RecyclerView keeps handling scrolls.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, view.f(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
             return false;
         }

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mikepenz.fontawesome_typeface_library.FontAwesome;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
-import com.mikepenz.materialdrawer.c_2;
+import com.mikepenz.materialdrawer.Drawer;
 import com.rey.material.widget.Slider;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.data.DataAdapter;
@@ -42,13 +42,13 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
  * or delete it. It reads the "id", "course_name", "description", "date", "time", "complete" and
  * "from" extras.
  */
-public class TaskDetails extends f
+public class TaskDetails extends AppCompatActivity
 {
 	
-private com.mikepenz.materialdrawer.a_2 drawer = null;
+private com.mikepenz.materialdrawer.AccountHeader drawer = null;
 private Menu menu;
 Bundle extras;
-private c_2 header = null;
+private Drawer header = null;
 FloatingActionButton fab;
 DataAdapter database;
 AdView adView;
@@ -74,7 +74,7 @@ public void setFontTitle(String actionBarTitle)
 
 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 
-g().a(s);}
+getSupportActionBar().setTitle(s);}
 
 // Implementation of back button
 
@@ -119,7 +119,7 @@ SharedPreferences prefs = getSharedPreferences("msf", Context.MODE_PRIVATE); dat
  if (
 Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { setSlideTransitions(); }
 
-a((Toolbar) findViewById(R.id.toolbar)); 
+setSupportActionBar((Toolbar) findViewById(R.id.toolbar)); 
 fab = (FloatingActionButton) findViewById(R.id.fab);
 
  // Ads load only while "msf_pro" is "0". "0" is also the value used when the preference was never
@@ -139,14 +139,14 @@ adView.loadAd(adRequest);
 } else { adView = (AdView) findViewById(R.id.adView);
 AdRequest adRequest = new AdRequest.Builder().build();
 // The ad view is made visible from the listener callback, not here.
-adView.loadAd(adRequest); } adView.setAdListener(new AdListener() { public void a() { adView.setVisibility(View.VISIBLE); } }); }
+adView.loadAd(adRequest); } adView.setAdListener(new AdListener() { public void onAdLoaded() { adView.setVisibility(View.VISIBLE); } }); }
 
-i t = ((AnalyticsApplication) getApplication()).getTracker();
-t.a("Task Details Activity");
-t.a(new com.google.android.gms.a.f.d().a());
+Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+t.setScreenName("Task Details Activity");
+t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-extras = getIntent().getExtras(); g().a(true); 
-g().b(true);
+extras = getIntent().getExtras(); getSupportActionBar().setDisplayHomeAsUpEnabled(true); 
+getSupportActionBar().setHomeButtonEnabled(true);
 
 //Initialize activity Textviews
 
@@ -160,15 +160,15 @@ time.setTypeface(typeFace); date.setTypeface(typeFace); desc.setTypeface(typeFac
 
 //Set icons for activity
 
-calendarIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar_check_o).a(getResources().getColor(R.color.red)).i(14));
-clockIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.red)).i(14));
-listIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).a(getResources().getColor(R.color.red)).i(14));
+calendarIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar_check).color(getResources().getColor(R.color.red)).sizeDp(14));
+clockIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.red)).sizeDp(14));
+listIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).color(getResources().getColor(R.color.red)).sizeDp(14));
 //Slider component
 
 Slider slider_continuous = (Slider)findViewById(R.id.slider_sl_continuous); TextView continuous = (TextView)findViewById(R.id.continuous); float complete = Float.parseFloat(extras.getString("complete"));
 
 // The label shows the slider's whole-number value, so 40 reads "40% completed".
-slider_continuous.b(complete, true); continuous.setText(Integer.toString(slider_continuous.getValue()) + "" + "% completed"); continuous.setTypeface(typeFace);
+slider_continuous.setValue(complete, true); continuous.setText(Integer.toString(slider_continuous.getValue()) + "" + "% completed"); continuous.setTypeface(typeFace);
 
 slider_continuous.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
 
@@ -188,9 +188,9 @@ setFontTitle(extras.getString("course_name")+" Task Details");
 
 // FAB settings
 
- fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil)
-  .a(-1)
-   .i(14)
+ fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil_alt)
+  .color(-1)
+   .sizeDp(14)
 );
  fab.setOnClickListener(new View.OnClickListener() {
 
@@ -207,7 +207,7 @@ getMenuInflater().inflate(R.menu.main2, menu);
 this.menu = menu;
 // This item is the delete action that onOptionsItemSelected handles as icon1.
 MenuItem item = menu.findItem(R.id.icon1);
-item.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).a(getResources().getColor(R.color.md_white_1000)).i(24));
+item.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete).color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
 item.setTitle("Delete");
 return super.onCreateOptionsMenu(menu); }
 
@@ -220,8 +220,8 @@ switch (item.getItemId())
 
 case R.id.icon1: AlertDialog.Builder alertDialogBuilder = new
 AlertDialog.Builder(this);
-alertDialogBuilder.a("Delete Task");
-alertDialogBuilder.b("Do you wish to delete this task").a("Yes", new DialogInterface.OnClickListener() {
+alertDialogBuilder.setTitle("Delete Task");
+alertDialogBuilder.setMessage("Do you wish to delete this task").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
 public void onClick(DialogInterface dialog, int id) {
 // The task row is removed before the next screen is started.
@@ -247,11 +247,11 @@ back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 // only finishing.
 startActivity(back); finish(); } else { back = new Intent(TaskDetails.this, TaskActivity.class);
 back.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-startActivity(back); finish(); } } }) .b("No", new DialogInterface.OnClickListener()
+startActivity(back); finish(); } } }) .setNegativeButton("No", new DialogInterface.OnClickListener()
  {
 public void onClick(DialogInterface dialog, int id) { dialog.cancel(); } });
 
-AlertDialog alertDialog = alertDialogBuilder.b();
+AlertDialog alertDialog = alertDialogBuilder.create();
 alertDialog.show();
 // Any other item routes the same way as onBackPressed.
 break     ;  default:

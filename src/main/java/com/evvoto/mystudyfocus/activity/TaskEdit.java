@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -45,7 +45,7 @@ import java.util.GregorianCalendar;
  * Edits a task's date, time and description. Date and time fields stay null until the user picks a
  * value, and saving uses that to choose which columns to update.
  */
-public class TaskEdit extends f
+public class TaskEdit extends AppCompatActivity
 {
 int day;
 TextView dateView;
@@ -74,7 +74,7 @@ public void setFontTitle(String actionBarTitle)
 
 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); 
 
-g().a(s);}
+getSupportActionBar().setTitle(s);}
 
 // Implementation of back button
 
@@ -96,7 +96,7 @@ extras = getIntent().getExtras();
 // Slide transitions need API 21, hence the version check around the TargetApi method.
 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { setSlideTransitions(); }
 
-a((Toolbar) findViewById(R.id.toolbar)); SharedPreferences prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
+setSupportActionBar((Toolbar) findViewById(R.id.toolbar)); SharedPreferences prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
 saveButton = (FloatingActionButton) findViewById(R.id.fab);
 database = new DataAdapter(this); database.open();
 
@@ -113,14 +113,14 @@ AdRequest adRequest = new AdRequest.Builder().build();
 adView.loadAd(adRequest); }
 
 // The ad view is made visible from the listener callback, not when the ad is requested.
-adView.setAdListener(new AdListener() { public void a() { adView.setVisibility(View.VISIBLE); } }); }
+adView.setAdListener(new AdListener() { public void onAdLoaded() { adView.setVisibility(View.VISIBLE); } }); }
 
 
-i t = ((AnalyticsApplication) getApplication()).getTracker();
-t.a("Task Edit Activity");
-t.a(new com.google.android.gms.a.f.d().a());
-g().a(true);
-g().b(true);
+Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
+t.setScreenName("Task Edit Activity");
+t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+getSupportActionBar().setHomeButtonEnabled(true);
 
 
 //Initialize activity Textviews
@@ -131,9 +131,9 @@ time.setTypeface(typeFace); dateView.setTypeface(typeFace); desc.setTypeface(typ
 
 //Set icons for activity
 
-calendarIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar_check_o).a(getResources().getColor(R.color.red)).i(14));
-clockIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock_o).a(getResources().getColor(R.color.red)).i(14));
-listIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).a(getResources().getColor(R.color.red)).i(14));
+calendarIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_calendar_check).color(getResources().getColor(R.color.red)).sizeDp(14));
+clockIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.red)).sizeDp(14));
+listIcon.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_list_ul).color(getResources().getColor(R.color.red)).sizeDp(14));
 setFontTitle("Editing "+extras.getString("course_name")+" Task");
 
 time.setText(extras.getString("time")); dateView.setText(extras.getString("date")); desc.setText(extras.getString("description"));
@@ -190,8 +190,8 @@ showDialog(1111);
  } });
 
 saveButton.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save)
-  .a(-1)
-   .i(14)
+  .color(-1)
+   .sizeDp(14)
 ); 
 
 saveButton.setOnClickListener(new View.OnClickListener() {

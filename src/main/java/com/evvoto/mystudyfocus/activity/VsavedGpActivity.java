@@ -8,11 +8,11 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.transition.Slide;
@@ -23,7 +23,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
  * Tapping a row opens the matching calculator with that row's title under "name", and this screen
  * closes.
  */
-public class VsavedGpActivity extends f {
+public class VsavedGpActivity extends AppCompatActivity {
     DataAdapter database;
     ArrayList<ScheduleItem> savedResults;
     private Toolbar toolbar;
@@ -68,7 +69,7 @@ public class VsavedGpActivity extends f {
         SpannableString styledTitle = new SpannableString(newTitle);
         // The span runs from 0 to the title's length, so every character uses the custom font.
         styledTitle.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(styledTitle);
+        getSupportActionBar().setTitle(styledTitle);
     }
 
     @Override
@@ -86,17 +87,17 @@ public class VsavedGpActivity extends f {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)setupSlideTransition();
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         AnalyticsApplication app = (AnalyticsApplication) getApplication();
-        i t = app.getTracker();
-        t.a("View Saved SGPAs Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        Tracker t = app.getTracker();
+        t.setScreenName("View Saved SGPAs Activity");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
        // Only the stored country "NG" gets the SGPA wording. Any other value, including the
        // default "0" when the key is absent, gets the GPA wording.
        if(prefs.getString("country", "0").equals("NG"))setStyledTitle("Viewing Saved SGPAs");
@@ -116,19 +117,19 @@ public class VsavedGpActivity extends f {
                 bann.setVisibility(View.VISIBLE);
                 adView = (AdView) findViewById(R.id.adView2);
                 AdRequest adRequest1 = new AdRequest.Builder()
-                .a();
-                adView.a(adRequest1);
+                .build();
+                adView.loadAd(adRequest1);
                 break;
             default:
                 adView = (AdView) findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder()
-                .a();
-                adView.a(adRequest);
+                .build();
+                adView.loadAd(adRequest);
                 break;
         }
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -144,10 +145,10 @@ public class VsavedGpActivity extends f {
         // Any extras at all select CGPA mode; no key or value is read. This title replaces the
         // country-based one set above.
         if (getIntent().getExtras() != null) {
-            savedResults = database.getSavedCgpas();
+            savedResults = database.getFastGpSummaries();
             setStyledTitle("Viewing Saved CGPAs");
         }else{
-           savedResults = database.getSavedSgpas();
+           savedResults = database.getSgpaSummaries();
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
@@ -155,10 +156,10 @@ public class VsavedGpActivity extends f {
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setItemAnimator(new af());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes savedResults, the same list given to the adapter, so both must
@@ -207,7 +208,7 @@ public class VsavedGpActivity extends f {
      * Turns raw touches on the list into item click and long-click callbacks through a
      * GestureDetector.
      */
-    public static class RecyclerTouchListener implements RecyclerView.l{
+    public static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener{
         private GestureDetector gestureDetector;
         private ItemClickListener listener;
 
@@ -227,9 +228,9 @@ public class VsavedGpActivity extends f {
                     // Long presses are reported only from this callback, not through the return
                     // value below. Nothing is sent when no child view is found or no listener is
                     // set.
-                    View childView = recyclerView.a(e.getX(), e.getY());
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -237,23 +238,23 @@ public class VsavedGpActivity extends f {
 
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
-            View childView = rv.a(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+            View childView = rv.findChildViewUnder(e.getX(), e.getY());
             // Because of short-circuiting, the detector is fed only events that find a child view
             // while a listener is set.
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, rv.f(childView));
+                listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             }
             // Always false, so this listener never consumes the event.
             return false;
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
-        public void a(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
         }
     }
 }

@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.IconicsDrawable;
@@ -45,7 +46,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 
-public class gpActivity extends android.support.v7.app.b {
+public class gpActivity extends android.support.v7.app.AppCompatActivity {
 
 	SharedPreferences prefs;
 	DataAdapter dbHelper;
@@ -87,7 +88,7 @@ public class gpActivity extends android.support.v7.app.b {
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-		g().a(s);
+		getSupportActionBar().setTitle(s);
 	}
 
 	/**
@@ -103,28 +104,28 @@ public class gpActivity extends android.support.v7.app.b {
 				// units must hold a plain integer string, or Integer.parseInt throws
 				// NumberFormatException. A grade with no matching case, such as the "Grade"
 				// placeholder, adds nothing to either sum.
-				pointSum += Integer.parseInt(results.get(i).units) * 5;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 5;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "B":
-				pointSum += Integer.parseInt(results.get(i).units) * 4;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 4;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "C":
-				pointSum += Integer.parseInt(results.get(i).units) * 3;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 3;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "D":
-				pointSum += Integer.parseInt(results.get(i).units) * 2;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 2;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "E":
-				pointSum += Integer.parseInt(results.get(i).units) * 1;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 1;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "F":
-				pointSum += Integer.parseInt(results.get(i).units) * 0;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 0;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			}
 
@@ -146,50 +147,50 @@ public class gpActivity extends android.support.v7.app.b {
 		for (int i = 0; i < results.size(); i++) {
 			switch (results.get(i).grade) {
 			case "A":
-				pointSum += Integer.parseInt(results.get(i).units) * 4;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 4;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "A-":
 				// The fractional weights are float, so units 3 of A- gives 3 * 3.67 = 11.01
 				// points.
-				pointSum += Integer.parseInt(results.get(i).units) * 3.67f;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 3.67f;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "B+":
-				pointSum += Integer.parseInt(results.get(i).units) * 3.33f;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 3.33f;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "B":
-				pointSum += Integer.parseInt(results.get(i).units) * 3;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 3;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "B-":
-				pointSum += Integer.parseInt(results.get(i).units) * 2.67f;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 2.67f;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "C+":
-				pointSum += Integer.parseInt(results.get(i).units) * 2.33f;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 2.33f;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "C":
-				pointSum += Integer.parseInt(results.get(i).units) * 2;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 2;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "C-":
-				pointSum += Integer.parseInt(results.get(i).units) * 1.67f;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 1.67f;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "D+":
-				pointSum += Integer.parseInt(results.get(i).units) * 1.33f;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 1.33f;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "D":
-				pointSum += Integer.parseInt(results.get(i).units) * 1;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 1;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			case "F":
-				pointSum += Integer.parseInt(results.get(i).units) * 0;
-				creditSum += Integer.parseInt(results.get(i).units);
+				pointSum += Integer.parseInt(results.get(i).unit) * 0;
+				creditSum += Integer.parseInt(results.get(i).unit);
 				break;
 			}
 
@@ -230,7 +231,7 @@ public class gpActivity extends android.support.v7.app.b {
 
 			MenuItem item1 = menu.findItem(R.id.icon1);
 			item1.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete)
-					.a(getResources().getColor(R.color.md_white_1000)).i(24));
+					.color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
 
 			item1.setTitle("Delete");
 		}
@@ -249,10 +250,10 @@ public class gpActivity extends android.support.v7.app.b {
 		case R.id.icon1:
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.a("Delete " + getIntent().getExtras().getString("name"));
-			builder.b("Do you wish to delete this result");
+			builder.setTitle("Delete " + getIntent().getExtras().getString("name"));
+			builder.setMessage("Do you wish to delete this result");
 
-			builder.a("Yes", new DialogInterface.OnClickListener() {
+			builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,
 						int which) {
@@ -273,7 +274,7 @@ public class gpActivity extends android.support.v7.app.b {
 				}
 			});
 
-			builder.b("No", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog,
 						int which) {
@@ -281,7 +282,7 @@ public class gpActivity extends android.support.v7.app.b {
 				}
 			});
 
-			builder.b().show();
+			builder.create().show();
 
 			break;
 
@@ -319,7 +320,7 @@ public class gpActivity extends android.support.v7.app.b {
 
         // set up toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         // initialise shared preferences
 		prefs = getSharedPreferences("msf", MODE_PRIVATE);
@@ -329,9 +330,9 @@ public class gpActivity extends android.support.v7.app.b {
 		dbHelper.open();
 
 		// setting toolbar to go back to previous
-		g().c(true);
-		g().a(true);
-		g().b(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Use a different title for different countries :)
 
@@ -348,10 +349,10 @@ public class gpActivity extends android.support.v7.app.b {
 		Tracker mTracker = application.getTracker();
 
 		// set Screen Name
-		mTracker.a("GP Activity");
+		mTracker.setScreenName("GP Activity");
 
 		// Send a screen view.
-		mTracker.a(new com.google.android.gms.a.f.d().a());
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		AcademicSettings as = new AcademicSettings(this);
 
@@ -473,7 +474,7 @@ public class gpActivity extends android.support.v7.app.b {
 		}
 
 		// Set the arraylist of courseList ...
-		courseList = dbHelper.getCoursesByLevelAndSemester(level, semester);
+		courseList = dbHelper.getCourseCodes(level, semester);
 
 		// The spinner adapters use a String array, so the course list is copied into courseNames.
 		courseNames = courseList.toArray(new String[courseList.size()]);
@@ -584,10 +585,10 @@ public class gpActivity extends android.support.v7.app.b {
 					GradeEntry ge = new GradeEntry(); // intialize the
 														// gradeEntry object
 
-					ge.courseName = selectedCourse;
+					ge.course = selectedCourse;
 					ge.grade = selectedGrade;
 					// The units come from the stored course record, not from user input.
-					ge.units = dbHelper.getCourseUnits(selectedCourse);
+					ge.unit = dbHelper.getDepartments(selectedCourse);
 
 					results.add(ge); // add the GE object to the result
 										// ArrayList
@@ -635,8 +636,8 @@ public class gpActivity extends android.support.v7.app.b {
 
 					for (int i = 0; i < results.size(); i++) {
 						dbHelper.insertSgpaEntry(getIntent().getExtras()
-								.getString("name"), results.get(i).courseName,
-								results.get(i).units, results.get(i).grade);
+								.getString("name"), results.get(i).course,
+								results.get(i).unit, results.get(i).grade);
 					}
 
 					// The summary uses pointSum and creditSum as left by the last recalculation,
@@ -702,8 +703,8 @@ public class gpActivity extends android.support.v7.app.b {
 
 								for (int i = 0; i < results.size(); i++) {
 									dbHelper.insertSgpaEntry(title,
-											results.get(i).courseName,
-											results.get(i).units,
+											results.get(i).course,
+											results.get(i).unit,
 											results.get(i).grade);
 								}
 
@@ -825,8 +826,8 @@ public class gpActivity extends android.support.v7.app.b {
 
 			// The row number comes from the entry's place in results, starting at 1.
 			num.setText(Integer.toString(results.indexOf(entry)+1)); 
-			course.setText(entry.courseName);
-			units.setText(entry.units);
+			course.setText(entry.course);
+			units.setText(entry.unit);
 			grade.setText(entry.grade);
 
 			// set the text style ...
@@ -1023,7 +1024,7 @@ public class gpActivity extends android.support.v7.app.b {
 
 			// set the new courses oo ...
 
-			courseList = dbHelper.getCoursesByLevelAndSemester(level, semester);
+			courseList = dbHelper.getCourseCodes(level, semester);
 
 			// courseNames must be reassigned before the new CourseAdapter is made, because
 			// buildCourseView reads this field rather than its own items.
@@ -1119,7 +1120,7 @@ public class gpActivity extends android.support.v7.app.b {
 
 			// set the new courses oo ...
 
-			courseList = dbHelper.getCoursesByLevelAndSemester(level, semester);
+			courseList = dbHelper.getCourseCodes(level, semester);
 
 			// As in LevelSelectedListener, courseNames must be refreshed before the new adapter
 			// reads it.

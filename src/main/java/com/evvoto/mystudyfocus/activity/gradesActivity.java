@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.f;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -13,9 +13,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
-import com.google.android.gms.ads.g;
-import com.mikepenz.materialdrawer.c_2;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.ads.InterstitialAd;
+import com.mikepenz.materialdrawer.Drawer;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
@@ -24,19 +25,19 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
  * Hub screen with links to the GPA calculators and the saved SGPA and CGPA lists, plus the shared
  * navigation drawer.
  */
-public class gradesActivity extends f {
+public class gradesActivity extends AppCompatActivity {
     TextView sgpaView, cgpaView, cgpa2View, savedSgpaView, savedCgpaView;
     SharedPreferences prefs;
     Typeface typeface;
-    g interstitial;
-    private c_2 drawer = null;
+    InterstitialAd interstitial;
+    private Drawer drawer = null;
     Toolbar toolbar;
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
 
     public void setStyledTitle(String newTitle){
         SpannableString styledTitle = new SpannableString(newTitle);
         styledTitle.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, styledTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        g().a(styledTitle);
+        getSupportActionBar().setTitle(styledTitle);
     }
 
     int lastClicked = 0; // 0: (For SGPa) 1: (For CGPA) 2: (Fast GPA) 3: (Saved SGPA) 4: (Saved CGPA)
@@ -45,8 +46,8 @@ public class gradesActivity extends f {
     public void onBackPressed() {
         // Back reaches the superclass only when there is no drawer or the drawer check returns
         // false.
-        if (drawer != null && drawer.c()) {
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else super.onBackPressed();
     }
 
@@ -56,17 +57,17 @@ public class gradesActivity extends f {
         setContentView(R.layout.grades);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         AnalyticsApplication app = (AnalyticsApplication) getApplication();
-        i t = app.getTracker();
-        t.a("Grades Activity");
-        t.a(new com.google.android.gms.a.f.d().a());
+        Tracker t = app.getTracker();
+        t.setScreenName("Grades Activity");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
         prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        interstitial = new g(this);
-        g().c(true);
-        g().a(true);
-        g().b(true);
+        interstitial = new InterstitialAd(this);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The header is built before the drawer because buildDrawer reads the header and the
         // typeface that buildAccountHeader loads.
@@ -74,8 +75,8 @@ public class gradesActivity extends f {
         accountHeader = helper.buildAccountHeader();
         drawer = helper.buildDrawer();
         // 7 is the Grades item's value in DrawerHelper, so this screen's entry is the one marked.
-        drawer.a(7L, false);
-        new com.mikepenz.fastadapter.commons.a.a_2<>().a(2).a(this.drawer.d(), this.drawer.f());
+        drawer.setSelection(7L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(this.drawer.getRecyclerView(), this.drawer.getDrawerItems());
 
         setStyledTitle("Grades");
 
@@ -96,8 +97,8 @@ public class gradesActivity extends f {
               lastClicked = 0;
                 // When this check passes, the tap starts no activity. The same pattern is repeated
                 // in the four handlers below.
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }else{
                     Intent intent = new Intent(gradesActivity.this, gpActivity.class);
                     startActivity(intent);
@@ -109,8 +110,8 @@ public class gradesActivity extends f {
             @Override
             public void onClick(View v) {
                 lastClicked = 1;
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }else{
                     Intent intent = new Intent(gradesActivity.this, CgpaActivity.class);
                     startActivity(intent);
@@ -122,8 +123,8 @@ public class gradesActivity extends f {
             @Override
             public void onClick(View v) {
                lastClicked = 2;
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }else{
                     Intent intent = new Intent(gradesActivity.this, FastgpActivity.class);
                     startActivity(intent);
@@ -135,8 +136,8 @@ public class gradesActivity extends f {
             @Override
             public void onClick(View v) {
                lastClicked = 3;
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }else{
                     Intent intent = new Intent(gradesActivity.this, VsavedGpActivity.class);
                     startActivity(intent);
@@ -148,8 +149,8 @@ public class gradesActivity extends f {
             @Override
             public void onClick(View v) {
                lastClicked = 4;
-                if (interstitial.a()) {
-                    interstitial.b();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }else{
                     // VsavedGpActivity reads only whether extras exist, not this "from" value. Any
                     // non-empty bundle would select CGPA mode.
@@ -189,8 +190,8 @@ public class gradesActivity extends f {
     protected void onSaveInstanceState(Bundle outState) {
         // The drawer and header add their state to outState before the superclass saves it. Both
         // are non-null because onCreate built them.
-        outState = this.drawer.a(outState);
-        outState = this.accountHeader.a(outState);
+        outState = this.drawer.saveInstanceState(outState);
+        outState = this.accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 }

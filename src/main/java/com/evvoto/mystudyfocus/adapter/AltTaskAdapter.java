@@ -62,10 +62,10 @@ public class AltTaskAdapter extends RecyclerView.Adapter {
     public void bindTask(AltTaskViewHolder holder, int position) {
         Task task = tasks.get(position);
 
-        String title = task.courseCode;
+        String title = task.course;
         // No padding is added. For example, hour 9 and minute 5 show as "9:5".
-        String time = task.hour + ":" + task.minute;
-        String date = task.weekday + " " + task.day + " " + task.month + " " + task.year;
+        String time = task.startHour + ":" + task.startMinute;
+        String date = task.dayName + " " + task.day + " " + task.monthName + " " + task.year;
         String tastk = task.description;
         String color = task.color;
 

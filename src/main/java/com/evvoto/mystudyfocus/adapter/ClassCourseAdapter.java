@@ -56,7 +56,7 @@ public class ClassCourseAdapter extends RecyclerView.Adapter <ClassCourseAdapter
     //initializes course object attributes
     {
         ClassItem item = items.get(position);   //gets item for a position
-        String course = item.code;       //course code
+        String course = item.course;       //course code
         // The parts are joined as they are, with nothing here padding them, so a start of 9 and 5
         // shows as 9:5 and 14 and 30 as 14:30.
         String startTime = item.startHour+":"+item.startMinute;     //holds item start time

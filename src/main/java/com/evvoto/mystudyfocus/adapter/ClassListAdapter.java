@@ -58,7 +58,7 @@ public class ClassListAdapter extends RecyclerView.Adapter <ClassListAdapter.Cla
     //updates/modifies holder views with current class object
     {
         ClassItem item = items.get(position);   //gets item for a position
-        String code = item.code;            //course code
+        String code = item.course;            //course code
         String lecturer = item.lecturer;    //lecturer
         // Times are joined with no padding, so 8, 0, 10 and 15 give 8:0 - 10:15.
         String time = item.startHour+":"+item.startMinute+" - "+item.endHour+":"+item.endMinute; //class time

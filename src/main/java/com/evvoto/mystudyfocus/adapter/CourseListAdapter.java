@@ -59,11 +59,11 @@ public class CourseListAdapter extends RecyclerView.Adapter <CourseListAdapter.C
     //updates view with current entry
     {
         Course item = items.get(position);   //gets item for a position
-        String code = item.code;        //course code
-        String title = item.title;         //course title
+        String code = item.courseCode;        //course code
+        String title = item.courseTitle;         //course title
         String prerequisite = item.prerequisite;    //course pre-req
         String unit = item.units;         //number of units
-        String outline = item.outline;       //course outline
+        String outline = item.courseOutline;       //course outline
         String type = item.type;            //course type
         // The id is read but not shown in the row.
         int id = item.id;

@@ -59,12 +59,12 @@ public class ExamListAdapter extends RecyclerView.Adapter <ExamListAdapter.ExamL
     //updates/modifies holder views with current exam object
     {
         ExamItem item = items.get(position);   //gets item for a position
-        String code = item.code;               //item code
+        String code = item.course;               //item code
         // Start and end are joined with no padding, so 9, 0, 11 and 30 give 9:0 - 11:30.
         String time = item.startHour+":"+item.startMinute+" - "+item.endHour+":"+item.endMinute;    //time item
         // This gives weekday, day, month and year separated by spaces, such as Mon 4 June 2018 if
         // the fields hold those values.
-        String date = item.weekday+" "+item.day+" "+item.month+" "+item.year;       //date item
+        String date = item.dayName+" "+item.day+" "+item.monthName+" "+item.year;       //date item
         String hall = item.hall;            //item venue
         String seat = item.seat;            //seat number
 

@@ -57,11 +57,11 @@ public class ExamScheduleAdapter extends RecyclerView.Adapter <ExamScheduleAdapt
     //updates view
     {
         ExamItem item = items.get(position);    //gets exam entry
-        String code = item.code;                //gets exam code
+        String code = item.course;                //gets exam code
         // Only the start is shown, with no padding, so 9 and 0 show as 9:0.
         String time = item.startHour+":"+item.startMinute;    //gets exam start time
         // Weekday, day, month and year are joined with single spaces.
-        String date = item.weekday+" "+item.day+" "+item.month+" "+item.year;   //gets exam date
+        String date = item.dayName+" "+item.day+" "+item.monthName+" "+item.year;   //gets exam date
         String hall = item.hall;    //gets exam venue
         String seat = item.seat;    //gets seat number
 

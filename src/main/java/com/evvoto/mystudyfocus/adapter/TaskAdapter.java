@@ -64,11 +64,11 @@ public class TaskAdapter extends RecyclerView.Adapter {
     public void bindTask(TaskViewHolder holder, int position) {
         Task task = tasks.get(position);
 
-        String title = task.courseCode;
+        String title = task.course;
         // Fields are joined as they are, without padding. For example, hour 9 and minute 5 give
         // "9:5".
-        String time = task.hour + ":" + task.minute;
-        String date = task.weekday + " " + task.day + " " + task.month + " " + task.year;
+        String time = task.startHour + ":" + task.startMinute;
+        String date = task.dayName + " " + task.day + " " + task.monthName + " " + task.year;
         String tastk = task.description;
         String color = task.color;
         TextView codeView = holder.courseCodeView;

@@ -82,9 +82,9 @@ public class ClassDetailFragment extends Fragment {
         // Get tracker.
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
         // Set screen name.
-        t.a("Class Detail Fragment");
+        t.setScreenName("Class Detail Fragment");
         // Send a screen view.
-        t.a(new HitBuilders.ScreenViewBuilder().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         //initialize typeface
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/my_font.otf");
@@ -97,11 +97,11 @@ public class ClassDetailFragment extends Fragment {
         db.open();
 
         //set icon colors
-        timeIcon.setImageDrawable(new IconicsDrawable(getActivity(), FontAwesome.Icon.faw_clock_o).a(Color.parseColor(((ClassDetails) getActivity()).color)).i(14));
+        timeIcon.setImageDrawable(new IconicsDrawable(getActivity(), FontAwesome.Icon.faw_clock).color(Color.parseColor(((ClassDetails) getActivity()).color)).sizeDp(14));
         // The class color must be a string Color.parseColor accepts, such as "#3F51B5". A null or
         // unparseable value throws here and the view is never built.
-        venueIcon.setImageDrawable(new IconicsDrawable(getActivity(), FontAwesome.Icon.faw_map_marker).a(Color.parseColor(((ClassDetails) getActivity()).color)).i(14));
-        lecturerIcon.setImageDrawable(new IconicsDrawable(getActivity(), FontAwesome.Icon.faw_user).a(Color.parseColor(((ClassDetails) getActivity()).color)).i(14));
+        venueIcon.setImageDrawable(new IconicsDrawable(getActivity(), FontAwesome.Icon.faw_map_marker).color(Color.parseColor(((ClassDetails) getActivity()).color)).sizeDp(14));
+        lecturerIcon.setImageDrawable(new IconicsDrawable(getActivity(), FontAwesome.Icon.faw_user).color(Color.parseColor(((ClassDetails) getActivity()).color)).sizeDp(14));
 
         //set text views typeface
         timeText.setTypeface(typeface);
@@ -115,7 +115,7 @@ public class ClassDetailFragment extends Fragment {
         venueText.setText(((ClassDetails) getActivity()).venue);
         lecturerText.setText(((ClassDetails) getActivity()).lecturer);
 
-        tasks = db.getIncompleteTasksByCourse(((ClassDetails) getActivity()).courseName);
+        tasks = db.getIncompleteTasksByCourse(((ClassDetails) getActivity()).course);
         // With no incomplete tasks only the heading is hidden; the empty list stays. The query
         // result must not be null.
         if (tasks.size() == 0) { //if no tasks
@@ -137,18 +137,18 @@ public class ClassDetailFragment extends Fragment {
 
         // The position given to onItemClick indexes tasks directly, so tasks must keep the same
         // order as the list the adapter shows.
-        taskList.a(new ClassItemTouchListener(getActivity(), taskList, new ClassItemClickListener() {
+        taskList.addOnItemTouchListener(new ClassItemTouchListener(getActivity(), taskList, new ClassItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Task task = tasks.get(position);
                 // Hour and minute are joined as stored, with no padding, so "9" and "5" give
                 // "9:5".
-                String time = task.hour + ":" + task.minute;
+                String time = task.startHour + ":" + task.startMinute;
                 String date = task.dayName + " " + task.day + " " + task.monthName + " " + task.year;
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", tasks.get(position).id);
-                bundle.putString("course_name", tasks.get(position).courseName);
+                bundle.putString("course_name", tasks.get(position).course);
                 bundle.putString("description", tasks.get(position).description);
                 bundle.putString("date", date);
                 bundle.putString("time", time);
@@ -168,7 +168,7 @@ public class ClassDetailFragment extends Fragment {
             }
         }));
 
-        exams = db.getExamsByCourse(((ClassDetails) getActivity()).courseName);
+        exams = db.getExamsByCourse(((ClassDetails) getActivity()).course);
 
         if (exams.size() == 0) { //if no exams
             examAssignLabel.setVisibility(View.GONE);
@@ -184,7 +184,7 @@ public class ClassDetailFragment extends Fragment {
         examList.setItemAnimator(new DefaultItemAnimator());
         examList.setAdapter(examAdapter);
 
-        examList.a(new ClassItemTouchListener(getActivity(), examList, new ClassItemClickListener() {
+        examList.addOnItemTouchListener(new ClassItemTouchListener(getActivity(), examList, new ClassItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ExamItem examItem = exams.get(position);
@@ -199,7 +199,7 @@ public class ClassDetailFragment extends Fragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", exams.get(position).id);
-                bundle.putString("course_name", exams.get(position).courseName);
+                bundle.putString("course_name", exams.get(position).course);
                 bundle.putString("start_time", start);
                 bundle.putString("end_time", end);
                 bundle.putString("date", date);
@@ -238,8 +238,8 @@ public class ClassDetailFragment extends Fragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ClassEdit.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id", ((ClassDetails) getActivity()).classId);
-                    bundle.putString("course_name", ((ClassDetails) getActivity()).courseName);
+                    bundle.putInt("id", ((ClassDetails) getActivity()).id);
+                    bundle.putString("course_name", ((ClassDetails) getActivity()).course);
                     bundle.putString("start_time", ((ClassDetails) getActivity()).startTime);
                     bundle.putString("end_time", ((ClassDetails) getActivity()).endTime);
                     bundle.putString("venue", ((ClassDetails) getActivity()).venue);
@@ -266,14 +266,14 @@ public class ClassDetailFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // getActivity() is null when the hint is set before attach, and then nothing is changed.
         if (getActivity() != null) {
-            ((ClassDetails) getActivity()).setDetailsFab();
+            ((ClassDetails) getActivity()).showDetailsFab();
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), ClassEdit.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("id", ((ClassDetails) getActivity()).classId);
-                    bundle.putString("course_name", ((ClassDetails) getActivity()).courseName);
+                    bundle.putInt("id", ((ClassDetails) getActivity()).id);
+                    bundle.putString("course_name", ((ClassDetails) getActivity()).course);
                     bundle.putString("start_time", ((ClassDetails) getActivity()).startTime);
                     bundle.putString("end_time", ((ClassDetails) getActivity()).endTime);
                     bundle.putString("venue", ((ClassDetails) getActivity()).venue);
@@ -318,7 +318,7 @@ public class ClassDetailFragment extends Fragment {
                     // not from onInterceptTouchEvent.
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -335,7 +335,7 @@ public class ClassDetailFragment extends Fragment {
             // Because && short-circuits, the detector only sees events over a child while a
             // listener is set.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, view.f(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
             }
             // Returning false leaves every event to the RecyclerView, so scrolling still works and
             // onTouchEvent here is not used.

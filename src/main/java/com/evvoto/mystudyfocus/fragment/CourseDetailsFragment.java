@@ -80,7 +80,7 @@ public class CourseDetailsFragment extends Fragment {
         // The host must be CourseActivity or this cast throws; the course code, name and the
         // shared fab all come from it.
         final CourseActivity cActivity = (CourseActivity) getActivity();
-        courseCode = cActivity.courseCode;
+        courseCode = cActivity.courseName;
         courseName = cActivity.courseName;
         fab = cActivity.fab;
 
@@ -147,11 +147,11 @@ public class CourseDetailsFragment extends Fragment {
         // make spinner not clickable, until on edit mode
         typeSpinner.setClickable(false);
         // set text values for course
-        codeEdit.setText(courses.get(0).code);
-        outlineEdit.setText(courses.get(0).outline);
-        titleEdit.setText(courses.get(0).title);
+        codeEdit.setText(courses.get(0).courseCode);
+        outlineEdit.setText(courses.get(0).courseOutline);
+        titleEdit.setText(courses.get(0).courseTitle);
         prerequisiteEdit.setText(courses.get(0).prerequisite);
-        unitEdit.setText(courses.get(0).unit);
+        unitEdit.setText(courses.get(0).units);
 
         // An empty colour falls back to the default; any other value must be a string
         // Color.parseColor accepts, such as "#RRGGBB", or it throws IllegalArgumentException. A
@@ -187,7 +187,7 @@ public class CourseDetailsFragment extends Fragment {
                             // From here on the next fab tap saves instead of unlocking.
                             mode = "save";
                             // set save icon after edit has been enabled
-                            fab.setImageDrawable(new IconicsDrawable(getContext(), GoogleMaterial.Icon.gmd_save).a(Color.WHITE).i(14));
+                            fab.setImageDrawable(new IconicsDrawable(getContext(), GoogleMaterial.Icon.gmd_save).color(Color.WHITE).sizeDp(14));
                             // toggle keyboard
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -315,7 +315,7 @@ public class CourseDetailsFragment extends Fragment {
                             mode = "edit";
 
                             // retrieve old code value
-                            String oldCode = courses.get(0).code;
+                            String oldCode = courses.get(0).courseCode;
 
                             // update course info
 
@@ -456,7 +456,7 @@ public class CourseDetailsFragment extends Fragment {
 
         if (isVisibleToUser && getActivity() != null) {
             CourseActivity cAct = (CourseActivity) getActivity();
-            cAct.onDetailsTabShown();
+            cAct.showDetailsTab();
 
             // This handler matches the one set in onCreateView; a change to one must be made in
             // the other too.
@@ -477,7 +477,7 @@ public class CourseDetailsFragment extends Fragment {
                             typeSpinner.setClickable(true);
                             mode = "save";
                             // set save icon after edit has been enabled
-                            fab.setImageDrawable(new IconicsDrawable(getContext(), GoogleMaterial.Icon.gmd_save).a(Color.WHITE).i(14));
+                            fab.setImageDrawable(new IconicsDrawable(getContext(), GoogleMaterial.Icon.gmd_save).color(Color.WHITE).sizeDp(14));
                             // toggle keyboard
                             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -601,7 +601,7 @@ public class CourseDetailsFragment extends Fragment {
                             mode = "edit";
 
                             // retrieve old code value
-                            String oldCode = courses.get(0).code;
+                            String oldCode = courses.get(0).courseCode;
 
                             // update course info
 

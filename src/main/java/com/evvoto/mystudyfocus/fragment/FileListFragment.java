@@ -61,19 +61,19 @@ public class FileListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.c_note, container, false);
-        // activity comes from the static ClassDetails.instance rather than getActivity(). The
+        // activity comes from the static ClassDetails.currentActivity rather than getActivity(). The
         // delete and reload code reads the class fields through it, so it must point at the live
         // ClassDetails.
-        activity = ClassDetails.instance;
+        activity = ClassDetails.currentActivity;
 
         prefs = getActivity().getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         // Get tracker.
         Tracker t = ((AnalyticsApplication) getActivity().getApplication()).getTracker();
         // Set screen name.
-        t.a("Files Fragment");
+        t.setScreenName("Files Fragment");
         // Send a screen view.
-        t.a(new HitBuilders.ScreenViewBuilder().a());
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
         //initialize typeface
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/my_font.otf");
@@ -107,7 +107,7 @@ public class FileListFragment extends Fragment {
 
         // Positions from this listener index attachments, the same list given to FileListAdapter,
         // so the two must keep the same order.
-        fileList.a(new FileItemTouchListener(getActivity(), fileList, new FileItemClickListener() {
+        fileList.addOnItemTouchListener(new FileItemTouchListener(getActivity(), fileList, new FileItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -130,7 +130,7 @@ public class FileListFragment extends Fragment {
                     intent.setDataAndType(uri1, "application/vnd.ms-excel");
                 } else if (fileName.contains(".zip") || fileName.contains(".rar")) {
                     // ZIP or RAR archive
-                    intent.setDataAndType(uri1, "application/x-wav");
+                    intent.setDataAndType(uri1, "application/zip");
                 } else if (fileName.contains(".rtf")) {
                     // RTF file
                     intent.setDataAndType(uri1, "application/rtf");
@@ -164,9 +164,9 @@ public class FileListFragment extends Fragment {
                 // long-pressed even though it runs later.
                 final int fileId = attachments.get(position).id;
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-                alertDialog.b("Are you sure you want to delete this file?");
+                alertDialog.setMessage("Are you sure you want to delete this file?");
 
-                alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //delete file
@@ -180,7 +180,7 @@ public class FileListFragment extends Fragment {
                         bundle.putString("tab", "file");
                         bundle.putString("note_course_name", courseName);
                         bundle.putString("color", ((ClassDetails) activity).color);
-                        bundle.putString("course", ((ClassDetails) activity).courseName);
+                        bundle.putString("course", ((ClassDetails) activity).course);
                         bundle.putString("start_time", ((ClassDetails) activity).startTime);
                         bundle.putString("end_time", ((ClassDetails) activity).endTime);
                         bundle.putString("venue", ((ClassDetails) activity).venue);
@@ -196,14 +196,14 @@ public class FileListFragment extends Fragment {
                     }
                 });
 
-                alertDialog.b("No", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                alertDialog.b().show();
+                alertDialog.create().show();
             }
         }));
 
@@ -219,10 +219,10 @@ public class FileListFragment extends Fragment {
             t2.setVisibility(View.GONE);
         }
 
-        // When tabIndex is 1 at creation, the fab is switched to attachments mode here; later
+        // When fileTabRequested is 1 at creation, the fab is switched to attachments mode here; later
         // switches come from setUserVisibleHint.
-        if (((ClassDetails) getActivity()).tabIndex == 1) {
-            ((ClassDetails) getActivity()).setAttachmentsFab();
+        if (((ClassDetails) getActivity()).fileTabRequested == 1) {
+            ((ClassDetails) getActivity()).showAttachmentsFab();
             fab = ((ClassDetails) getActivity()).fab;
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,31 +233,31 @@ public class FileListFragment extends Fragment {
                     // leftover listener does nothing on another tab.
                     if (ClassDetails.currentTab.equals("attachments")) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.b("Select the file you want to attach");
+                        builder.setMessage("Select the file you want to attach");
 
-                        builder.a("Documents", new DialogInterface.OnClickListener() {
+                        builder.setPositiveButton("Documents", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 FilePickerBuilder.getInstance()
-                                        .a(10)
-                                        .a(selectedDocs)
-                                        .b(R.style.AppTheme)
-                                        .b(FileListFragment.this);
+                                        .setMaxCount(10)
+                                        .setSelectedFiles(selectedDocs)
+                                        .setActivityTheme(R.style.AppTheme)
+                                        .pickDocument(FileListFragment.this);
                             }
                         });
 
-                        builder.b("Media", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Media", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 FilePickerBuilder.getInstance()
-                                        .a(10)
-                                        .a(selectedMedia)
-                                        .b(R.style.AppTheme)
-                                        .a(FileListFragment.this);
+                                        .setMaxCount(10)
+                                        .setSelectedFiles(selectedMedia)
+                                        .setActivityTheme(R.style.AppTheme)
+                                        .pickPhoto(FileListFragment.this);
                             }
                         });
 
-                        builder.b().show();
+                        builder.create().show();
                     }
                 }
             });
@@ -304,7 +304,7 @@ public class FileListFragment extends Fragment {
         bundle.putString("note_course_name", courseName);
         // Class fields are read from the static instance, matching the delete path above.
         bundle.putString("color", ((ClassDetails) activity).color);
-        bundle.putString("course", ((ClassDetails) activity).courseName);
+        bundle.putString("course", ((ClassDetails) activity).course);
         bundle.putString("start_time", ((ClassDetails) activity).startTime);
         bundle.putString("end_time", ((ClassDetails) activity).endTime);
         bundle.putString("venue", ((ClassDetails) activity).venue);
@@ -339,7 +339,7 @@ public class FileListFragment extends Fragment {
                 public void onLongPress(MotionEvent e) {
                     View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && listener != null) {
-                        listener.onItemLongClick(child, recyclerView.f(child));
+                        listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class FileListFragment extends Fragment {
             View child = view.findChildViewUnder(e.getX(), e.getY());
             // The detector is fed only while a child is under the touch and a listener is set.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, view.f(child));
+                listener.onItemClick(child, view.getChildAdapterPosition(child));
             }
             return false;
         }
@@ -375,9 +375,9 @@ public class FileListFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            activity = ClassDetails.instance;
+            activity = ClassDetails.currentActivity;
             if (activity != null) {
-                ((ClassDetails) activity).setAttachmentsFab();
+                ((ClassDetails) activity).showAttachmentsFab();
                 fab = ((ClassDetails) activity).fab;
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -388,31 +388,31 @@ public class FileListFragment extends Fragment {
                         // when the fab is clicked.
                         if (ClassDetails.currentTab.equals("attachments")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.b("Select the file you want to attach");
+                            builder.setMessage("Select the file you want to attach");
 
-                            builder.a("Documents", new DialogInterface.OnClickListener() {
+                            builder.setPositiveButton("Documents", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FilePickerBuilder.getInstance()
-                                            .a(10)
-                                            .a(selectedDocs)
-                                            .b(R.style.AppTheme)
-                                            .b(FileListFragment.this);
+                                            .setMaxCount(10)
+                                            .setSelectedFiles(selectedDocs)
+                                            .setActivityTheme(R.style.AppTheme)
+                                            .pickDocument(FileListFragment.this);
                                 }
                             });
 
-                            builder.b("Media", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Media", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     FilePickerBuilder.getInstance()
-                                            .a(10)
-                                            .a(selectedMedia)
-                                            .b(R.style.AppTheme)
-                                            .a(FileListFragment.this);
+                                            .setMaxCount(10)
+                                            .setSelectedFiles(selectedMedia)
+                                            .setActivityTheme(R.style.AppTheme)
+                                            .pickPhoto(FileListFragment.this);
                                 }
                             });
 
-                            builder.b().show();
+                            builder.create().show();
                         }
                     }
                 });

@@ -9,11 +9,11 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.m;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -22,7 +22,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.activity.CourseActivity;
 import com.evvoto.mystudyfocus.adapter.FileListAdapter;
@@ -33,13 +34,13 @@ import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 import java.io.File;
 import java.util.ArrayList;
 
-import droidninja.filepicker.a_2;
+import droidninja.filepicker.FilePickerBuilder;
 
 /**
  * Course files tab. Lists the attachments saved for the current course. A tap opens a file in
  * another app, and a long press offers to delete it.
  */
-public class FilesFragment extends m {
+public class FilesFragment extends Fragment {
 
     RecyclerView recyclerView;
     FileListAdapter adapter;
@@ -59,27 +60,27 @@ public class FilesFragment extends m {
      * rebuilds the list and the empty-state text.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.c_note, container, false);
-        preferences = i().getSharedPreferences("msf", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         //get app data section
-        AnalyticsApplication application = (AnalyticsApplication) i().getApplication();
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         //Create Tracker and Track this screen
-        i t = application.getTracker();
-        t.a("Files Fragment");
-        t.a(new com.google.android.gms.a.f.d().a());
+        Tracker t = application.getTracker();
+        t.setScreenName("Files Fragment");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
 
-        typeface = Typeface.createFromAsset(i().getAssets(), "fonts/my_font.otf");
-        // The result of i() is cast to CourseActivity throughout, so any other host throws
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/my_font.otf");
+        // The result of getActivity() is cast to CourseActivity throughout, so any other host throws
         // ClassCastException.
-        fab = ((CourseActivity) i()).fab;
+        fab = ((CourseActivity) getActivity()).fab;
 
-        courseName = ((CourseActivity) i()).courseName;
-        courseDept = ((CourseActivity) i()).courseDept;
+        courseName = ((CourseActivity) getActivity()).courseName;
+        courseDept = ((CourseActivity) getActivity()).label;
 
-        database = new DataAdapter(i());
+        database = new DataAdapter(getActivity());
         database.open();
 
         // Kept ahead of getAttachmentsByCourse, which is the first query below that reads
@@ -93,9 +94,9 @@ public class FilesFragment extends m {
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        recyclerView.setItemAnimator(new af());
-        recyclerView.a(new FileClickListener(i(), recyclerView, new FileClickCallback() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addOnItemTouchListener(new FileClickListener(getActivity(), recyclerView, new FileClickCallback() {
             @Override
             public void onItemClick(View view, final int position) {
 
@@ -120,7 +121,7 @@ public class FilesFragment extends m {
                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                 } else if(item.contains(".zip") || item.contains(".rar")) {
                     // ZIP or RAR archive
-                    intent.setDataAndType(uri, "application/x-wav");
+                    intent.setDataAndType(uri, "application/zip");
                 } else if(item.contains(".rtf")) {
                     // RTF file
                     intent.setDataAndType(uri, "application/rtf");
@@ -146,7 +147,7 @@ public class FilesFragment extends m {
                 }
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(intent);
+                startActivity(intent);
             }
 
             @Override
@@ -154,37 +155,37 @@ public class FilesFragment extends m {
                 // The id is captured when the long press happens, so the dialog deletes the row
                 // that was pressed even if the list changes before "Yes".
                 final int fileId = files.get(position).id;
-                e.a_2 builder = new e.a_2(i());
-                builder.b("Are you sure you want to delete this file?");
-                builder.a("Yes", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setMessage("Are you sure you want to delete this file?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         database.deleteAttachment(fileId);
                         // The activity is reopened on the files tab so that the deleted row
                         // disappears. The "tab" and "note_course_name" extras are the same ones
                         // sent after a pick.
-                        Intent i = new Intent(i(), CourseActivity.class);
+                        Intent i = new Intent(getActivity(), CourseActivity.class);
                         Bundle extras = new Bundle();
                         extras.putString("tab", "file");
                         extras.putString("note_course_name", courseName);
                         i.putExtras(extras);
-                        a(i);
-                        i().finish();
+                        startActivity(i);
+                        getActivity().finish();
                     }
                 });
-                builder.b("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                e alertDialog = builder.b();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             }
         }));
 
-        adapter = new FileListAdapter(i(), files);
+        adapter = new FileListAdapter(getActivity(), files);
 
         recyclerView.setAdapter(adapter);
 
@@ -197,41 +198,41 @@ public class FilesFragment extends m {
             noFile.setVisibility(View.GONE);
         }
 
-        // The fab is wired here only when filesTabState is 1. Otherwise it is wired in g when this
+        // The fab is wired here only when filesTabState is 1. Otherwise it is wired in setUserVisibleHint when this
         // tab becomes visible.
-        if (((CourseActivity) i()).filesTabState == 1) {
-            ((CourseActivity) i()).setupFilesFab();
-            fab = ((CourseActivity) i()).fab;
+        if (((CourseActivity) getActivity()).initialFilesTab == 1) {
+            ((CourseActivity) getActivity()).showAttachmentsTab();
+            fab = ((CourseActivity) getActivity()).fab;
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.e("fab3", "fab3");
 
-                    String activeScreen = ((CourseActivity) i()).currentTab;
+                    String activeScreen = ((CourseActivity) getActivity()).currentTab;
                     // The fab is shared with the other tabs and whichever fragment set the
                     // listener last owns it. Checking currentTab keeps the picker from opening
                     // while another tab is showing.
                     if (activeScreen.equals("attachments")) {
 
-                        e.a_2 builder = new e.a_2(i());
-                        builder.b("Select the file you want to attach");
-                        builder.a("Documents", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setMessage("Select the file you want to attach");
+                        builder.setPositiveButton("Documents", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                // Documents and Media use the same chain but end in b(...) and
-                                // a(...) respectively. Keep that pairing if this block is changed,
-                                // and change the copy in g as well.
-                                a_2.a().a(10).a(selectedDocs).b(R.style.AppTheme).b(FilesFragment.this);
+                                // Documents and Media use the same chain but end in pickDocument(...) and
+                                // pickPhoto(...) respectively. Keep that pairing if this block is changed,
+                                // and change the copy in setUserVisibleHint as well.
+                                FilePickerBuilder.getInstance().setMaxCount(10).setSelectedFiles(selectedDocs).setActivityTheme(R.style.AppTheme).pickDocument(FilesFragment.this);
                             }
                         });
-                        builder.b("Media", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Media", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                a_2.a().a(10).a(selectedPhotos).b(R.style.AppTheme).a(FilesFragment.this);
+                                FilePickerBuilder.getInstance().setMaxCount(10).setSelectedFiles(selectedPhotos).setActivityTheme(R.style.AppTheme).pickPhoto(FilesFragment.this);
                             }
                         });
 
-                        e alertDialog = builder.b();
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
 
                     }
@@ -247,8 +248,8 @@ public class FilesFragment extends m {
      * (read from "SELECTED_DOCS") as attachments of this course.
      */
     @Override
-    public void a(int requestCode, final int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, final int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Whatever the request code or result, including a cancelled pick, control leaves the
         // switch and the course screen is reopened below.
         switch (requestCode) {
@@ -263,7 +264,7 @@ public class FilesFragment extends m {
 
                     // courseTrackers must hold at least one entry. Its first color is stored with
                     // every inserted attachment.
-                    database.insertAttachments(selectedPhotos, courseName, ((CourseActivity) i()).courseTrackers.get(0).color);
+                    database.insertAttachments(selectedPhotos, courseName, ((CourseActivity) getActivity()).courses.get(0).color);
                 }
                 break;
             case 234:
@@ -271,20 +272,20 @@ public class FilesFragment extends m {
                     selectedDocs = new ArrayList<>();
                     selectedDocs.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
 
-                    database.insertAttachments(selectedDocs, courseName, ((CourseActivity) i()).courseTrackers.get(0).color);
+                    database.insertAttachments(selectedDocs, courseName, ((CourseActivity) getActivity()).courses.get(0).color);
 
                 }
                 break;
         }
 
         // Reopen the course screen on the files tab
-        Intent i = new Intent(i(), CourseActivity.class);
+        Intent i = new Intent(getActivity(), CourseActivity.class);
         Bundle extras = new Bundle();
         extras.putString("tab", "file");
         extras.putString("note_course_name", courseName);
         i.putExtras(extras);
-        a(i);
-        i().finish();
+        startActivity(i);
+        getActivity().finish();
     }
 
     /**
@@ -292,15 +293,15 @@ public class FilesFragment extends m {
      * here rather than running another tab's action.
      */
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
-            // This uses the static CourseActivity.currentActivity rather than i(). When it is
+            // This uses the static CourseActivity.activeInstance rather than getActivity(). When it is
             // null, only a log line is written and the fab keeps its previous listener.
-            final Activity hostActivity = CourseActivity.currentActivity;
+            final Activity hostActivity = CourseActivity.activeInstance;
             if (hostActivity != null) {
                 Log.e("activity", "not null");
-                ((CourseActivity) hostActivity).setupFilesFab();
+                ((CourseActivity) hostActivity).showAttachmentsTab();
                 fab = ((CourseActivity) hostActivity).fab;
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -309,29 +310,29 @@ public class FilesFragment extends m {
                         String activeScreen = ((CourseActivity) hostActivity).currentTab;
                         if (activeScreen.equals("attachments")) {
 
-                            e.a_2 builder = new e.a_2(i());
-                            builder.b("Select the file you want to attach");
-                            builder.a("Documents", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                            builder.setMessage("Select the file you want to attach");
+                            builder.setPositiveButton("Documents", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    a_2.a().a(10).a(selectedDocs).b(R.style.AppTheme).b(FilesFragment.this);
+                                    FilePickerBuilder.getInstance().setMaxCount(10).setSelectedFiles(selectedDocs).setActivityTheme(R.style.AppTheme).pickDocument(FilesFragment.this);
                                 }
                             });
-                            builder.b("Media", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Media", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    a_2.a().a(10).a(selectedPhotos).b(R.style.AppTheme).a(FilesFragment.this);
+                                    FilePickerBuilder.getInstance().setMaxCount(10).setSelectedFiles(selectedPhotos).setActivityTheme(R.style.AppTheme).pickPhoto(FilesFragment.this);
                                 }
                             });
 
-                            e alertDialog = builder.b();
+                            AlertDialog alertDialog = builder.create();
                             alertDialog.show();
 
                         }
                     }
                 });
 
-                if (((CourseActivity) hostActivity).filesTabState == 1) {
+                if (((CourseActivity) hostActivity).initialFilesTab == 1) {
 
                 }
 
@@ -345,7 +346,7 @@ public class FilesFragment extends m {
     /**
      * Turns raw touches on the RecyclerView into item tap and long-press callbacks.
      */
-    public static class FileClickListener implements RecyclerView.l {
+    public static class FileClickListener implements RecyclerView.OnItemTouchListener {
         private GestureDetector gestureDetector;
         private FileClickCallback listener;
 
@@ -356,7 +357,7 @@ public class FilesFragment extends m {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     // Returning true makes onTouchEvent report true for the up event of a single
-                    // tap, and a(RecyclerView, MotionEvent) uses that to fire onItemClick.
+                    // tap, and onInterceptTouchEvent uses that to fire onItemClick.
                     return true;
                 }
 
@@ -364,33 +365,33 @@ public class FilesFragment extends m {
                 public void onLongPress(MotionEvent e) {
                     // A long press arrives through this detector callback, not through a return
                     // value. Its position comes from the child found under the press point.
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && callback != null) {
-                        callback.onItemLongClick(child, recyclerView.f(child));
+                        callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public void a(boolean b) {
+        public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, MotionEvent e) {
-            View child = recyclerView.a(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+            View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // Because && short-circuits, the detector only sees events over a child and only when
             // a listener is set. Touches in the gaps between rows never reach it.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, recyclerView.f(child));
+                listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
             }
             // This always returns false and never claims the event, even after firing onItemClick.
             return false;
         }
 
         @Override
-        public void b(RecyclerView recyclerView, MotionEvent e) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
 
         }
     }

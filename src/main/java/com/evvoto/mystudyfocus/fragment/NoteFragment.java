@@ -19,7 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.adapter.NoteListAdapter;
 import com.evvoto.mystudyfocus.activity.AddNoteActivity;
@@ -55,23 +56,23 @@ public class NoteFragment extends Fragment {
 
         // The tap and button handlers read course details from this stored reference, not from
         // getActivity().
-        activity = (Activity) ClassDetails.F;
+        activity = (Activity) ClassDetails.currentActivity;
 
-        i mTracker;
+        Tracker mTracker;
         preferences = getActivity().getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         mTracker = application.getTracker();
-        mTracker.a("Note Fragment");
-        mTracker.a(new com.google.android.gms.a.f.d().a());
+        mTracker.setScreenName("Note Fragment");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         // This typeface is applied only to the empty-list message.
         typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/my_font.otf");
 
-        fab = ((ClassDetails) getActivity()).p;
+        fab = ((ClassDetails) getActivity()).fab;
 
-        courseName = ((ClassDetails) getActivity()).z;
+        courseName = ((ClassDetails) getActivity()).noteCourseName;
 
         dbHelper = new DataAdapter(getActivity());
 
@@ -89,7 +90,7 @@ public class NoteFragment extends Fragment {
 
         // Tap positions index into notes, which is the same list given to the adapter, so the row
         // position and the list index match.
-        recyclerView.a(new RecyclerItemClickListener(getActivity(), recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), EditNoteActivity.class);
                 Bundle bundle = new Bundle();
@@ -99,11 +100,11 @@ public class NoteFragment extends Fragment {
                 bundle.putString("color", notes.get(position).endTime);
                 bundle.putString("tab", "note");
                 bundle.putString("from", "class_details");
-                bundle.putString("course", ((ClassDetails) activity).t);
-                bundle.putString("start_time", ((ClassDetails) activity).v);
-                bundle.putString("end_time", ((ClassDetails) activity).w);
-                bundle.putString("venue", ((ClassDetails) activity).u);
-                bundle.putString("lecturer", ((ClassDetails) activity).x);
+                bundle.putString("course", ((ClassDetails) activity).course);
+                bundle.putString("start_time", ((ClassDetails) activity).startTime);
+                bundle.putString("end_time", ((ClassDetails) activity).endTime);
+                bundle.putString("venue", ((ClassDetails) activity).venue);
+                bundle.putString("lecturer", ((ClassDetails) activity).lecturer);
 
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -130,11 +131,11 @@ public class NoteFragment extends Fragment {
             txt.setVisibility(View.GONE);
         }
 
-        // The add action is bound here only when r equals 1. Otherwise setUserVisibleHint binds it
+        // The add action is bound here only when noteTabRequested equals 1. Otherwise setUserVisibleHint binds it
         // when this tab becomes visible.
-        if (((ClassDetails) getActivity()).r == 1) {
-            ((ClassDetails) getActivity()).l();
-            fab = ((ClassDetails) getActivity()).p;
+        if (((ClassDetails) getActivity()).noteTabRequested == 1) {
+            ((ClassDetails) getActivity()).showNotesFab();
+            fab = ((ClassDetails) getActivity()).fab;
 
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -143,26 +144,26 @@ public class NoteFragment extends Fragment {
 
                     ClassDetails activity = (ClassDetails) NoteFragment.this.activity;
 
-                    // A tap starts AddNoteActivity only while ClassDetails.E is "notes". Any other
+                    // A tap starts AddNoteActivity only while ClassDetails.currentTab is "notes". Any other
                     // value makes the tap do nothing.
-                    if (ClassDetails.E.equals("notes")) {
+                    if (ClassDetails.currentTab.equals("notes")) {
                         Intent intent = new Intent(getActivity(), AddNoteActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("note_course_name", courseName);
-                        bundle.putString("color", activity.y);
+                        bundle.putString("color", activity.color);
                         bundle.putString("from", "class_details");
-                        bundle.putString("course", activity.t);
-                        bundle.putString("start_time", activity.v);
-                        bundle.putString("end_time", activity.w);
-                        bundle.putString("venue", activity.u);
-                        bundle.putString("lecturer", activity.x);
+                        bundle.putString("course", activity.course);
+                        bundle.putString("start_time", activity.startTime);
+                        bundle.putString("end_time", activity.endTime);
+                        bundle.putString("venue", activity.venue);
+                        bundle.putString("lecturer", activity.lecturer);
 
                         // The hour and minute parts are sent under their own keys, alongside
                         // start_time and end_time.
-                        bundle.putString("s_hr", activity.A);
-                        bundle.putString("s_min", activity.B);
-                        bundle.putString("e_hr", activity.C);
-                        bundle.putString("e_min", activity.D);
+                        bundle.putString("s_hr", activity.startHour);
+                        bundle.putString("s_min", activity.startMinute);
+                        bundle.putString("e_hr", activity.endHour);
+                        bundle.putString("e_min", activity.endMinute);
 
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -179,11 +180,11 @@ public class NoteFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The floating button is shared by the tabs, so rebind it to adding a note when this tab shows
         if (isVisibleToUser) {
-            activity = (Activity) ClassDetails.F;
-            // When ClassDetails.F is null, the button keeps whatever listener it had before.
+            activity = (Activity) ClassDetails.currentActivity;
+            // When ClassDetails.currentActivity is null, the button keeps whatever listener it had before.
             if (activity != null) {
-                ((ClassDetails) activity).l();
-                fab = ((ClassDetails) activity).p;
+                ((ClassDetails) activity).showNotesFab();
+                fab = ((ClassDetails) activity).fab;
 
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -192,22 +193,22 @@ public class NoteFragment extends Fragment {
 
                         ClassDetails activity = (ClassDetails) NoteFragment.this.activity;
 
-                        if (ClassDetails.E.equals("notes")) {
+                        if (ClassDetails.currentTab.equals("notes")) {
                             Intent intent = new Intent(NoteFragment.this.activity, AddNoteActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("from", "class_details");
                             bundle.putString("note_course_name", courseName);
-                            bundle.putString("color", activity.y);
-                            bundle.putString("course", activity.t);
-                            bundle.putString("start_time", activity.v);
-                            bundle.putString("end_time", activity.w);
-                            bundle.putString("venue", activity.u);
-                            bundle.putString("lecturer", activity.x);
+                            bundle.putString("color", activity.color);
+                            bundle.putString("course", activity.course);
+                            bundle.putString("start_time", activity.startTime);
+                            bundle.putString("end_time", activity.endTime);
+                            bundle.putString("venue", activity.venue);
+                            bundle.putString("lecturer", activity.lecturer);
 
-                            bundle.putString("s_hr", activity.A);
-                            bundle.putString("s_min", activity.B);
-                            bundle.putString("e_hr", activity.C);
-                            bundle.putString("e_min", activity.D);
+                            bundle.putString("s_hr", activity.startHour);
+                            bundle.putString("s_min", activity.startMinute);
+                            bundle.putString("e_hr", activity.endHour);
+                            bundle.putString("e_min", activity.endMinute);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }
@@ -239,11 +240,11 @@ public class NoteFragment extends Fragment {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View childView = recyclerView.a(e.getX(), e.getY());
+                    View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
                     // A long press outside any row, or with no listener, is ignored.
                     if (childView != null && listener != null) {
-                        listener.onItemLongClick(childView, recyclerView.f(childView));
+                        listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
             });
@@ -252,10 +253,10 @@ public class NoteFragment extends Fragment {
         @Override
         public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent e) {
             // A touch that lands on no child is never reported.
-            View childView = view.a(e.getX(), e.getY());
+            View childView = view.findChildViewUnder(e.getX(), e.getY());
 
             if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(childView, view.f(childView));
+                listener.onItemClick(childView, view.getChildAdapterPosition(childView));
             }
 
             // Always returns false, so the list still scrolls and the rows still get their

@@ -7,10 +7,10 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -19,7 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.activity.AddNoteActivity;
 import com.evvoto.mystudyfocus.activity.CourseActivity;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Course notes tab. Lists the notes saved for the current course, and a tap opens one for editing.
  */
-public class NotesFragment extends m {
+public class NotesFragment extends Fragment {
 
     RecyclerView recyclerView;
     NoteListAdapter adapter;
@@ -52,39 +53,39 @@ public class NotesFragment extends m {
      * as the files tab, R.id.list and R.id.no_fl must exist in it.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.c_note, container, false);
-        preferences = i().getSharedPreferences("msf", Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("msf", Context.MODE_PRIVATE);
 
         //get app data section
-        AnalyticsApplication application = (AnalyticsApplication) i().getApplication();
+        AnalyticsApplication application = (AnalyticsApplication) getActivity().getApplication();
         //Create Tracker and Track this screen
-        i t = application.getTracker();
-        t.a("Note Fragment");
-        t.a(new com.google.android.gms.a.f.d().a());
+        Tracker t = application.getTracker();
+        t.setScreenName("Note Fragment");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
 
 
-        typeface = Typeface.createFromAsset(i().getAssets(), "fonts/my_font.otf");
-        // This fragment must be hosted by CourseActivity, or the casts on i() throw
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/my_font.otf");
+        // This fragment must be hosted by CourseActivity, or the casts on getActivity() throw
         // ClassCastException.
-        fab = ((CourseActivity) i()).fab;
+        fab = ((CourseActivity) getActivity()).fab;
 
-        courseName = ((CourseActivity) i()).courseName;
-        courseDept = ((CourseActivity) i()).courseDept;
+        courseName = ((CourseActivity) getActivity()).courseName;
+        courseDept = ((CourseActivity) getActivity()).label;
 
-        database = new DataAdapter(i());
+        database = new DataAdapter(getActivity());
         database.open();
 
         notes = database.getNotesByCourse(courseName);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        recyclerView.setItemAnimator(new af());
-        recyclerView.a(new NoteClickListener(i(), recyclerView, new NoteClickCallback() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.addOnItemTouchListener(new NoteClickListener(getActivity(), recyclerView, new NoteClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent intent = new Intent(i(), EditNoteActivity.class);
+                Intent intent = new Intent(getActivity(), EditNoteActivity.class);
                 Bundle bundle = new Bundle();
                 // The position comes from the touch listener and indexes notes, which the adapter
                 // was built from. The two lists must stay in the same order.
@@ -95,7 +96,7 @@ public class NotesFragment extends m {
                 bundle.putString("color", notes.get(position).endTime);
                 bundle.putString("from", "course_details");
                 intent.putExtras(bundle);
-                a(intent);
+                startActivity(intent);
             }
 
             // A long press on a note does nothing.
@@ -105,7 +106,7 @@ public class NotesFragment extends m {
             }
         }));
 
-        adapter = new NoteListAdapter(i(), notes);
+        adapter = new NoteListAdapter(getActivity(), notes);
 
         recyclerView.setAdapter(adapter);
 
@@ -118,31 +119,31 @@ public class NotesFragment extends m {
             noNote.setVisibility(View.GONE);
         }
 
-        // The fab is wired here only when notesTabState is 1. Otherwise it is wired in g once the
+        // The fab is wired here only when initialNotesTab is 1. Otherwise it is wired in setUserVisibleHint once the
         // tab is visible.
-        if (((CourseActivity) i()).notesTabState == 1) {
-            ((CourseActivity) i()).setupNotesFab();
-            fab = ((CourseActivity) i()).fab;
+        if (((CourseActivity) getActivity()).initialNotesTab == 1) {
+            ((CourseActivity) getActivity()).showNotesTab();
+            fab = ((CourseActivity) getActivity()).fab;
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Log.e("fab2", "fab2");
 
                     Intent intent;
-                    String activeScreen = ((CourseActivity) i()).currentTab;
+                    String activeScreen = ((CourseActivity) getActivity()).currentTab;
                     // The shared fab may still carry this listener after another tab is shown, so
                     // the action runs only while currentTab is "notes".
                     if (activeScreen.equals("notes")) {
-                        intent = new Intent(i(), AddNoteActivity.class);
+                        intent = new Intent(getActivity(), AddNoteActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("from", "course_details");
                         bundle.putString("note_course_name", courseName);
                         bundle.putString("dept", courseDept);
-                        // courseTrackers must be non-empty, because its first color is given to
+                        // courses must be non-empty, because its first color is given to
                         // the new note.
-                        bundle.putString("color", ((CourseActivity) i()).courseTrackers.get(0).color);
+                        bundle.putString("color", ((CourseActivity) getActivity()).courses.get(0).color);
                         intent.putExtras(bundle);
-                        a(intent);
+                        startActivity(intent);
                     }
                 }
             });
@@ -154,15 +155,15 @@ public class NotesFragment extends m {
 
     /**
      * Each time visible is true, the shared fab is rebound so that it adds a note. If
-     * currentActivity is null, the fab is left as it was.
+     * activeInstance is null, the fab is left as it was.
      */
     @Override
-    public void g(boolean visible) {
-        super.g(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
-            final Activity hostActivity = CourseActivity.currentActivity;
+            final Activity hostActivity = CourseActivity.activeInstance;
             if (hostActivity != null) {
-                ((CourseActivity) hostActivity).setupNotesFab();
+                ((CourseActivity) hostActivity).showNotesTab();
                 fab = ((CourseActivity) hostActivity).fab;
                 fab.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -179,14 +180,14 @@ public class NotesFragment extends m {
                             bundle.putString("from", "course_details");
                             bundle.putString("note_course_name", courseName);
                             bundle.putString("dept", courseDept);
-                            bundle.putString("color", ((CourseActivity) hostActivity).courseTrackers.get(0).color);
+                            bundle.putString("color", ((CourseActivity) hostActivity).courses.get(0).color);
                             intent.putExtras(bundle);
-                            a(intent);
+                            startActivity(intent);
                         }
                     }
                 });
 
-                if (((CourseActivity) hostActivity).notesTabState == 1) {
+                if (((CourseActivity) hostActivity).initialNotesTab == 1) {
 
                 }
 
@@ -199,7 +200,7 @@ public class NotesFragment extends m {
      * Same touch handling as in FilesFragment. A tap fires only when the detector reports a single
      * tap up, and the listener never claims the event.
      */
-    public static class NoteClickListener implements RecyclerView.l {
+    public static class NoteClickListener implements RecyclerView.OnItemTouchListener {
         private GestureDetector gestureDetector;
         private NoteClickCallback listener;
 
@@ -214,32 +215,32 @@ public class NotesFragment extends m {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && callback != null) {
-                        callback.onItemLongClick(child, recyclerView.f(child));
+                        callback.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
                 }
             });
         }
 
         @Override
-        public void a(boolean b) {
+        public void onRequestDisallowInterceptTouchEvent(boolean b) {
 
         }
 
         @Override
-        public boolean a(RecyclerView recyclerView, MotionEvent e) {
-            View child = recyclerView.a(e.getX(), e.getY());
+        public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent e) {
+            View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             // Short-circuit order means the detector only sees touches over a row. Moving the
             // detector call first would let it track gaps between rows.
             if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-                listener.onItemClick(child, recyclerView.f(child));
+                listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
             }
             return false;
         }
 
         @Override
-        public void b(RecyclerView recyclerView, MotionEvent e) {
+        public void onTouchEvent(RecyclerView recyclerView, MotionEvent e) {
 
         }
     }

@@ -182,32 +182,32 @@ public class AlarmScheduler {
         // Day numbers 1 to 7 match Calendar.SUNDAY to Calendar.SATURDAY. A non-numeric hour or
         // minute throws NumberFormatException, and the remaining classes are skipped.
         for (int i = 0; i < classSun.size(); i++)
-            checkClassAlarm((classSun.get(i)).id, 1, Integer.parseInt(classSun.get(i).hour),
-                    Integer.parseInt(classSun.get(i).minutes));
+            checkClassAlarm((classSun.get(i)).id, 1, Integer.parseInt(classSun.get(i).startHour),
+                    Integer.parseInt(classSun.get(i).startMinute));
 
         for (int i = 0; i < classMon.size(); i++)
-            checkClassAlarm((classMon.get(i)).id, 2, Integer.parseInt((classMon.get(i).hour)),
-                    Integer.parseInt((classMon.get(i).minutes)));
+            checkClassAlarm((classMon.get(i)).id, 2, Integer.parseInt((classMon.get(i).startHour)),
+                    Integer.parseInt((classMon.get(i).startMinute)));
 
         for (int i = 0; i < classTue.size(); i++)
-            checkClassAlarm((classTue.get(i)).id, 3, Integer.parseInt(classTue.get(i).hour),
-                    Integer.parseInt(classTue.get(i).minutes));
+            checkClassAlarm((classTue.get(i)).id, 3, Integer.parseInt(classTue.get(i).startHour),
+                    Integer.parseInt(classTue.get(i).startMinute));
 
         for (int i = 0; i < classWed.size(); i++)
-            checkClassAlarm((classWed.get(i)).id, 4, Integer.parseInt(classWed.get(i).hour),
-                    Integer.parseInt(classWed.get(i).minutes));
+            checkClassAlarm((classWed.get(i)).id, 4, Integer.parseInt(classWed.get(i).startHour),
+                    Integer.parseInt(classWed.get(i).startMinute));
 
         for (int i = 0; i < classThu.size(); i++)
-            checkClassAlarm((classThu.get(i)).id, 5, Integer.parseInt(classThu.get(i).hour),
-                    Integer.parseInt(classThu.get(i).minutes));
+            checkClassAlarm((classThu.get(i)).id, 5, Integer.parseInt(classThu.get(i).startHour),
+                    Integer.parseInt(classThu.get(i).startMinute));
 
         for (int i = 0; i < classFri.size(); i++)
-            checkClassAlarm((classFri.get(i)).id, 6, Integer.parseInt(classFri.get(i).hour),
-                    Integer.parseInt(classFri.get(i).minutes));
+            checkClassAlarm((classFri.get(i)).id, 6, Integer.parseInt(classFri.get(i).startHour),
+                    Integer.parseInt(classFri.get(i).startMinute));
 
         for (int i = 0; i < classSat.size(); i++)
-            checkClassAlarm((classSat.get(i)).id, 7, Integer.parseInt(classSat.get(i).hour),
-                    Integer.parseInt(classSat.get(i).minutes));
+            checkClassAlarm((classSat.get(i)).id, 7, Integer.parseInt(classSat.get(i).startHour),
+                    Integer.parseInt(classSat.get(i).startMinute));
     }
     //</editor-fold>
 
@@ -229,7 +229,7 @@ public class AlarmScheduler {
             // remaining exams.
             checkExamAlarm(examItem.id, Integer.parseInt(examItem.year),
                     Integer.parseInt(examItem.month), Integer.parseInt(examItem.day),
-                    Integer.parseInt(examItem.hour), Integer.parseInt(examItem.minutes));
+                    Integer.parseInt(examItem.startHour), Integer.parseInt(examItem.startMinute));
         }
     }
 
@@ -362,8 +362,8 @@ public class AlarmScheduler {
         for (int i = 0; i < tasks.size(); i++) {
             Task task = tasks.get(i);
             checkTaskAlarm(task.id, Integer.parseInt(task.year), Integer.parseInt(task.month),
-                    Integer.parseInt(task.day), Integer.parseInt(task.hour),
-                    Integer.parseInt(task.minutes));
+                    Integer.parseInt(task.day), Integer.parseInt(task.startHour),
+                    Integer.parseInt(task.startMinute));
         }
     }
 

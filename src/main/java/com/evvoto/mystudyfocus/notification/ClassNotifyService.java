@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import br.com.goncalves.pugnotification.a.c;
+import br.com.goncalves.pugnotification.notification.PugNotification;
 
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.activity.ClassDetails;
@@ -42,20 +42,20 @@ public class ClassNotifyService extends BroadcastReceiver {
 
         classes = dbHelper.getClassesById(id);
 
-        String course = classes.get(0).courseName;
-        String venue = classes.get(0).venue;
+        String course = classes.get(0).course;
+        String venue = classes.get(0).room;
         String lecturer = classes.get(0).lecturer;
 
         Bundle bundle = new Bundle();
 
-        bundle.putString("note_course_name", classes.get(0).courseName);
+        bundle.putString("note_course_name", classes.get(0).course);
         // Hour and minute are joined as stored, with no zero padding added here; for example "9"
         // and "5" give "9:5".
         bundle.putString("start_time", classes.get(0).startHour + ":" + classes.get(0).startMinute);
         bundle.putString("end_time", classes.get(0).endHour + ":" + classes.get(0).endMinute);
 
-        bundle.putString("course", classes.get(0).courseName);
-        bundle.putString("venue", classes.get(0).venue);
+        bundle.putString("course", classes.get(0).course);
+        bundle.putString("venue", classes.get(0).room);
         bundle.putString("lecturer", classes.get(0).lecturer);
         bundle.putString("color", classes.get(0).color);
         bundle.putString("tab", "");
@@ -76,33 +76,33 @@ public class ClassNotifyService extends BroadcastReceiver {
             long min = intent.getLongExtra("time", 60 * 1000) / (60 * 1000);
             // The advance reminder passes id + 100000, while the at-start branch passes the bare
             // id, so the two branches use different values.
-            c.a(context).a()
-                    .a(id + 100000)
-                    .c(R.drawable.splash)
-                    .a("You have a class in the next " + Long.toString(min) + " minutes")
-                    .b(course + "(" + lecturer + ") at " + venue)
-                    .d(Notification.DEFAULT_ALL)
-                    .a(ClassDetails.class, bundle)
-                    .b(R.color.colorPrimary)
-                    .c("You have a class in the next " + Long.toString(min) + " minutes")
-                    .a(intent.getLongExtra("curr_time", 60))
-                    .a(true)
-                    .a()
-                    .a();
+            PugNotification.with(context).load()
+                    .identifier(id + 100000)
+                    .smallIcon(R.drawable.splash)
+                    .title("You have a class in the next " + Long.toString(min) + " minutes")
+                    .message(course + "(" + lecturer + ") at " + venue)
+                    .flags(Notification.DEFAULT_ALL)
+                    .click(ClassDetails.class, bundle)
+                    .color(R.color.colorPrimary)
+                    .ticker("You have a class in the next " + Long.toString(min) + " minutes")
+                    .when(intent.getLongExtra("curr_time", 60))
+                    .autoCancel(true)
+                    .simple()
+                    .build();
         } else {
-            c.a(context).a()
-                    .a(id)
-                    .c(R.drawable.splash)
-                    .a("You have a class now")
-                    .b(course + "(" + lecturer + ") at " + venue)
-                    .d(Notification.DEFAULT_ALL)
-                    .a(ClassDetails.class, bundle)
-                    .b(R.color.colorPrimary)
-                    .c("You have a class now")
-                    .a(System.currentTimeMillis())
-                    .a(true)
-                    .a()
-                    .a();
+            PugNotification.with(context).load()
+                    .identifier(id)
+                    .smallIcon(R.drawable.splash)
+                    .title("You have a class now")
+                    .message(course + "(" + lecturer + ") at " + venue)
+                    .flags(Notification.DEFAULT_ALL)
+                    .click(ClassDetails.class, bundle)
+                    .color(R.color.colorPrimary)
+                    .ticker("You have a class now")
+                    .when(System.currentTimeMillis())
+                    .autoCancel(true)
+                    .simple()
+                    .build();
         }
     }
 }

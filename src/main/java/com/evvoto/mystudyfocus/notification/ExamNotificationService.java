@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import br.com.goncalves.pugnotification.a.c;
+import br.com.goncalves.pugnotification.notification.PugNotification;
 
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.activity.ExamDetails;
@@ -33,7 +33,7 @@ public class ExamNotificationService extends BroadcastReceiver {
 
         exams = dbHelper.getExamsById(id);
 
-        String course = exams.get(0).courseName;
+        String course = exams.get(0).course;
         String s_hr = exams.get(0).startHour;
         String s_min = exams.get(0).startMinute;
         String e_hr = exams.get(0).endHour;
@@ -44,7 +44,7 @@ public class ExamNotificationService extends BroadcastReceiver {
         String s_month = exams.get(0).month;
         String s_month_name = exams.get(0).monthName;
         String color = exams.get(0).color;
-        String venue = exams.get(0).venue;
+        String venue = exams.get(0).hall;
         String seat = exams.get(0).seat;
 
         // Times are joined as stored, with no zero padding. The date joins day name, day, month
@@ -55,7 +55,7 @@ public class ExamNotificationService extends BroadcastReceiver {
 
         Bundle bundle = new Bundle();
         bundle.putInt("id", exams.get(0).id);
-        bundle.putString("course_name", exams.get(0).courseName);
+        bundle.putString("course_name", exams.get(0).course);
         bundle.putString("start_time", start);
         bundle.putString("end_time", end);
         bundle.putString("date", date);
@@ -81,34 +81,34 @@ public class ExamNotificationService extends BroadcastReceiver {
             // This branch adds 600000 to the id and the at-start branch adds 400000. The two exam
             // branches therefore pass different values, and both stay above the class values id
             // and id + 100000 while ids are below 200000.
-            c.a(context).a()
-                    .a(id+600000)
-                    .c(R.drawable.splash)
-                    .a("Your exam is starting in the next " + Long.toString(min) + " minutes")
-                    .b(course + "( Venue: " + venue + " seat " + seat + ")")
-                    .d(Notification.DEFAULT_ALL)
-                    .a(ExamDetails.class, bundle)
-                    .b(R.color.green)
-                    .c("Your exam is starting in the next " + Long.toString(min) + " minutes")
-                    .a(intent.getLongExtra("curr_time", 60))
-                    .a(true)
-                    .a()
-                    .a();
+            PugNotification.with(context).load()
+                    .identifier(id+600000)
+                    .smallIcon(R.drawable.splash)
+                    .title("Your exam is starting in the next " + Long.toString(min) + " minutes")
+                    .message(course + "( Venue: " + venue + " seat " + seat + ")")
+                    .flags(Notification.DEFAULT_ALL)
+                    .click(ExamDetails.class, bundle)
+                    .color(R.color.green)
+                    .ticker("Your exam is starting in the next " + Long.toString(min) + " minutes")
+                    .when(intent.getLongExtra("curr_time", 60))
+                    .autoCancel(true)
+                    .simple()
+                    .build();
         } else
         {
-            c.a(context).a()
-                    .a(id+400000)
-                    .c(R.drawable.splash)
-                    .a("Your exam is starting now")
-                    .b(course + "( Venue: " + venue + " seat " + seat + ")")
-                    .d(Notification.DEFAULT_ALL)
-                    .a(ExamDetails.class, bundle)
-                    .b(R.color.green)
-                    .c("Your exam is starting now")
-                    .a(System.currentTimeMillis())
-                    .a(true)
-                    .a()
-                    .a();
+            PugNotification.with(context).load()
+                    .identifier(id+400000)
+                    .smallIcon(R.drawable.splash)
+                    .title("Your exam is starting now")
+                    .message(course + "( Venue: " + venue + " seat " + seat + ")")
+                    .flags(Notification.DEFAULT_ALL)
+                    .click(ExamDetails.class, bundle)
+                    .color(R.color.green)
+                    .ticker("Your exam is starting now")
+                    .when(System.currentTimeMillis())
+                    .autoCancel(true)
+                    .simple()
+                    .build();
         }
     }
 }

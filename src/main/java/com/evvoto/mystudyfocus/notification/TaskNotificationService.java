@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import br.com.goncalves.pugnotification.a.c;
+import br.com.goncalves.pugnotification.notification.PugNotification;
 
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.activity.TaskDetails;
@@ -36,16 +36,16 @@ public class TaskNotificationService extends BroadcastReceiver {
         Task t = tasks.get(0);
 
         // Hour and minute are joined as stored, with no zero padding added.
-        String start_time = t.hour + ":" + t.minute;
+        String start_time = t.startHour + ":" + t.startMinute;
         String due_date = t.dayName + " " + t.day + " " + t.monthName + " " + t.year;
 
 
-        String course = t.courseName;
+        String course = t.course;
         String description = t.description;
 
         Bundle bundle = new Bundle();
         bundle.putInt("id", tasks.get(0).id);
-        bundle.putString("course_name", tasks.get(0).courseName);
+        bundle.putString("course_name", tasks.get(0).course);
         bundle.putString("description", tasks.get(0).description);
         bundle.putString("date", due_date);
         bundle.putString("time", start_time);
@@ -54,18 +54,18 @@ public class TaskNotificationService extends BroadcastReceiver {
 
         // There is a single branch that always uses the current time. Unlike classes and exams,
         // this receiver has no advance-reminder case.
-        c.a(context).a()
-                .a(id)
-                .c(R.drawable.splash)
-                .a("You have a task to complete")
-                .b(course + " : " + description)
-                .d(Notification.DEFAULT_ALL)
-                .a(TaskDetails.class, bundle)
-                .b(R.color.red)
-                .c("You have a task to complete")
-                .a(System.currentTimeMillis())
-                .a(true)
-                .a()
-                .a();
+        PugNotification.with(context).load()
+                .identifier(id)
+                .smallIcon(R.drawable.splash)
+                .title("You have a task to complete")
+                .message(course + " : " + description)
+                .flags(Notification.DEFAULT_ALL)
+                .click(TaskDetails.class, bundle)
+                .color(R.color.red)
+                .ticker("You have a task to complete")
+                .when(System.currentTimeMillis())
+                .autoCancel(true)
+                .simple()
+                .build();
     }
 }
