@@ -1,0 +1,316 @@
+package com.evvoto.mystudyfocus;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.evvoto.mystudyfocus.activity.AddExamActivity;
+import com.evvoto.mystudyfocus.activity.ExamDetails;
+import com.evvoto.mystudyfocus.activity.ExamEdit;
+import com.evvoto.mystudyfocus.activity.ExamsActivity;
+import com.evvoto.mystudyfocus.activity.MaterialActivity;
+import com.evvoto.mystudyfocus.data.DataAdapter;
+import com.evvoto.mystudyfocus.data.ExamItem;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Exams, from the drawer's Exams item: the list, adding, the details with delete, and editing. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
+public class ExamsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppTestSupport.app();
+        AppTestSupport.setUpDevice(app);
+        DataAdapter db = new DataAdapter(app).open();
+        db.insertCourse("CSC 101", "Programming", "", "3", "", "C", "100", "First", "#e53935");
+        db.insertCourse("MTH 101", "Algebra", "", "3", "", "C", "100", "First", "#66bb6a");
+        db.close();
+    }
+
+    /** Three exams stored out of order, as AddExamActivity stores them (month 0-based, all padded). */
+    private void seedExams() {
+        DataAdapter db = new DataAdapter(app).open();
+        db.insertExam("2031", "10", "03", "November", "Mon", "MTH 101", "09", "00", "11", "00", "#66bb6a", "Hall B", "7");
+        db.insertExam("2031", "02", "14", "March", "Fri", "CSC 101", "13", "30", "15", "30", "#e53935", "LT 1", "12");
+        db.insertExam("2031", "02", "14", "March", "Fri", "MTH 101", "08", "00", "10", "00", "#66bb6a", "LT 2", "3");
+        db.close();
+    }
+
+    @Test
+    public void drawerExamsListsEveryExamByDateAndTime() {
+        seedExams();
+        Activity home = start(new Intent(app, MaterialActivity.class));
+        DrawerLayout layout = find(home.getWindow().getDecorView(), DrawerLayout.class);
+        layout.openDrawer(GravityCompat.START, false);
+        View item = null;
+        for (int i = 1; item == null && i < layout.getChildCount(); i++) {
+            item = rowWithText(layout.getChildAt(i), "Exams");
+        }
+        item.performClick();
+        ExamsActivity exams = start(shadowOf(home).getNextStartedActivity());
+
+        assertEquals(View.GONE, exams.findViewById(R.id.no_exam).getVisibility());
+        RecyclerView list = exams.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertRow(list, 0, "MTH 101", "Fri 14 March 2031", "08:00 - 10:00", "LT 2 seat 3");
+        assertRow(list, 1, "CSC 101", "Fri 14 March 2031", "13:30 - 15:30", "LT 1 seat 12");
+        assertRow(list, 2, "MTH 101", "Mon 03 November 2031", "09:00 - 11:00", "Hall B seat 7");
+    }
+
+    @Test
+    public void addedExamIsListedWithItsCourseColour() {
+        ExamsActivity empty = start(new Intent(app, ExamsActivity.class));
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.no_exam).getVisibility());
+        empty.findViewById(R.id.fab).performClick();
+        AddExamActivity add = start(shadowOf(empty).getNextStartedActivity());
+
+        Spinner course = add.findViewById(R.id.s_course);
+        course.setSelection(2);
+        idle();
+        pickDate(add, 2031, 2, 14);
+        pickTime(add, R.id.stime, 9, 5);
+        pickTime(add, R.id.etime, 11, 0);
+        ((EditText) add.findViewById(R.id.hall)).setText("LT 1");
+        ((EditText) add.findViewById(R.id.seat)).setText("12");
+        add.findViewById(R.id.fab).performClick();
+
+        assertEquals("Exam Added Successfully", ShadowToast.getTextOfLatestToast());
+        ExamsActivity exams = start(shadowOf(add).getNextStartedActivity());
+        assertEquals(View.GONE, exams.findViewById(R.id.no_exam).getVisibility());
+        RecyclerView list = exams.findViewById(R.id.list);
+        assertRow(list, 0, "MTH 101", "Fri 14 March 2031", "09:05 - 11:00", "LT 1 seat 12");
+        View bar = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_lay);
+        assertEquals(Color.parseColor("#66bb6a"), ((ColorDrawable) bar.getBackground()).getColor());
+    }
+
+    @Test
+    public void addRefusesMissingFieldsAndBothCoursePlaceholders() {
+        AddExamActivity add = start(new Intent(app, AddExamActivity.class));
+        View save = add.findViewById(R.id.fab);
+        save.performClick();
+        assertEquals("Some fields are missing", ShadowToast.getTextOfLatestToast());
+
+        pickDate(add, 2031, 2, 14);
+        pickTime(add, R.id.stime, 9, 0);
+        pickTime(add, R.id.etime, 11, 0);
+        ShadowToast.reset();
+        save.performClick();
+        assertEquals("Some fields are missing", ShadowToast.getTextOfLatestToast());
+
+        // Once the drop-down has opened, slot 0 is the list's own "Course" entry.
+        Spinner course = add.findViewById(R.id.s_course);
+        course.getAdapter().getDropDownView(0, null, course);
+        course.setSelection(1);
+        idle();
+        course.setSelection(0);
+        idle();
+        ShadowToast.reset();
+        save.performClick();
+        assertEquals("Some fields are missing", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, exams().size());
+
+        course.setSelection(1);
+        idle();
+        save.performClick();
+        assertEquals("Exam Added Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals("CSC 101", exams().get(0).course);
+        assertEquals("#e53935", exams().get(0).color);
+    }
+
+    @Test
+    public void detailsShowTheTappedExamAndDeleteAfterConfirmation() {
+        seedExams();
+        ExamsActivity exams = start(new Intent(app, ExamsActivity.class));
+        tapRow(exams.findViewById(R.id.list), 1);
+        ExamDetails details = start(shadowOf(exams).getNextStartedActivity());
+
+        assertEquals("CSC 101 Exam Details", details.getSupportActionBar().getTitle().toString());
+        assertEquals("13:30 - 15:30", text(details, R.id.time));
+        assertEquals("Fri 14 March 2031", text(details, R.id.date));
+        assertEquals("LT 1", text(details, R.id.venue));
+        assertEquals("12", text(details, R.id.seat));
+
+        shadowOf(details).clickMenuItem(R.id.icon1);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, exams().size());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        ArrayList<ExamItem> left = exams();
+        assertEquals(2, left.size());
+        assertEquals("MTH 101", left.get(0).course);
+        assertEquals("MTH 101", left.get(1).course);
+        assertEquals(ExamsActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editedDateTimesHallAndSeatAreShown() {
+        seedExams();
+        ExamsActivity exams = start(new Intent(app, ExamsActivity.class));
+        tapRow(exams.findViewById(R.id.list), 0);
+        ExamDetails details = start(shadowOf(exams).getNextStartedActivity());
+        details.findViewById(R.id.fab).performClick();
+        ExamEdit edit = start(shadowOf(details).getNextStartedActivity());
+        assertEquals("08:00", text(edit, R.id.stime));
+        assertEquals("LT 2", text(edit, R.id.venue_label));
+
+        pickDate(edit, 2031, 11, 1);
+        pickTime(edit, R.id.stime, 14, 0);
+        pickTime(edit, R.id.etime, 16, 45);
+        ((EditText) edit.findViewById(R.id.venue_label)).setText("Main Hall");
+        ((EditText) edit.findViewById(R.id.seat_label)).setText("B 40");
+        edit.findViewById(R.id.fab).performClick();
+
+        ExamsActivity listed = start(shadowOf(edit).getNextStartedActivity());
+        RecyclerView list = listed.findViewById(R.id.list);
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertRow(list, 0, "CSC 101", "Fri 14 March 2031", "13:30 - 15:30", "LT 1 seat 12");
+        assertRow(list, 2, "MTH 101", "Mon 01 December 2031", "14:00 - 16:45", "Main Hall seat B 40");
+    }
+
+    private ArrayList<ExamItem> exams() {
+        DataAdapter db = new DataAdapter(app).open();
+        ArrayList<ExamItem> all = db.getAllExams();
+        db.close();
+        return all;
+    }
+
+    private static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void pickDate(Activity screen, int year, int month0, int day) {
+        screen.findViewById(R.id.date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month0, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static void pickTime(Activity screen, int field, int hour, int minute) {
+        screen.findViewById(field).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TimePicker picker = popup.findViewById(R.id.timePicker);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        popup.findViewById(R.id.submittime).performClick();
+        idle();
+    }
+
+    /** A tap as the list's touch listener sees it: down and up over the row. */
+    private static void tapRow(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = (row.getLeft() + row.getRight()) / 2f;
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    private static void assertRow(RecyclerView list, int position, String course, String date, String time, String hall) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        assertEquals(course, ((TextView) row.findViewById(R.id.course_code)).getText().toString());
+        assertEquals(date, ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals(time, ((TextView) row.findViewById(R.id.time)).getText().toString());
+        assertEquals(hall, ((TextView) row.findViewById(R.id.hall)).getText().toString());
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a direct child of a RecyclerView) that shows the text. */
+    private static View rowWithText(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
