@@ -209,6 +209,7 @@ public class ExamsTest {
         return all;
     }
 
+    @SuppressWarnings("unchecked")
     private static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());

@@ -193,6 +193,7 @@ public class ClassDetails extends AppCompatActivity {
 
 		// Referencing activity
 		ClassDetails.currentActivity = this;
+		currentTab = "details";
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		// The adapter must be set before setupWithViewPager, because the tabs are built from its

@@ -81,7 +81,7 @@ public class CourseActivity extends AppCompatActivity {
 
     public FloatingActionButton fab;
     /**
-     * Static, so the value carries over between instances. Each show*Tab method overwrites it.
+     * Static; onCreate sets it back to "details" and each show*Tab method overwrites it.
      */
     public static String currentTab = "details";
     public String label;
@@ -196,6 +196,7 @@ public class CourseActivity extends AppCompatActivity {
         Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
 
         activeInstance = this;
+        currentTab = "details";
 
         // This check must stay in front of the call, because setupFadeTransition needs API 21.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -271,7 +271,11 @@ public class EditNoteActivity extends AppCompatActivity {
                             sendBundle.putString("end_time", getIntent().getExtras().getString("end_time"));
                             sendBundle.putString("venue", getIntent().getExtras().getString("venue"));
                             sendBundle.putString("lecturer", getIntent().getExtras().getString("lecturer"));
-                            sendBundle.putInt("id", getIntent().getExtras().getInt("id"));
+                            sendBundle.putInt("id", getIntent().getExtras().getInt("class_id"));
+                            sendBundle.putString("s_hr", getIntent().getExtras().getString("s_hr"));
+                            sendBundle.putString("s_min", getIntent().getExtras().getString("s_min"));
+                            sendBundle.putString("e_hr", getIntent().getExtras().getString("e_hr"));
+                            sendBundle.putString("e_min", getIntent().getExtras().getString("e_min"));
                             detail.putExtras(sendBundle);
                             startActivity(detail);
                             finish();
@@ -379,7 +383,11 @@ public class EditNoteActivity extends AppCompatActivity {
                             sendBundle.putString("end_time", getIntent().getExtras().getString("end_time"));
                             sendBundle.putString("venue", getIntent().getExtras().getString("venue"));
                             sendBundle.putString("lecturer", getIntent().getExtras().getString("lecturer"));
-                            sendBundle.putInt("id", getIntent().getExtras().getInt("id"));
+                            sendBundle.putInt("id", getIntent().getExtras().getInt("class_id"));
+                            sendBundle.putString("s_hr", getIntent().getExtras().getString("s_hr"));
+                            sendBundle.putString("s_min", getIntent().getExtras().getString("s_min"));
+                            sendBundle.putString("e_hr", getIntent().getExtras().getString("e_hr"));
+                            sendBundle.putString("e_min", getIntent().getExtras().getString("e_min"));
                             detail.putExtras(sendBundle);
 
                             startActivity(detail);

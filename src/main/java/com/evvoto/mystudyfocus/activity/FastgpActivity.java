@@ -215,14 +215,15 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
         goIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Totals are reset on every click, even when input is missing, because
-                // updateTotals rebuilds them by adding.
-                totalPoints = 0;
-                totalUnits = 0;
 
                 if (gradeInput.getText().toString().equals("") || unitsInput.getText().toString().equals("")) {
                     Toast.makeText(FastgpActivity.this, "Input missing", Toast.LENGTH_SHORT).show();
                 } else {
+                    // Totals are reset only for an entry that is added, because updateTotals
+                    // rebuilds them by adding; missing input keeps the totals to be saved.
+                    totalPoints = 0;
+                    totalUnits = 0;
+
                     GradeEntry result = new GradeEntry();
                     result.level = level;
                     result.semester = semester;

@@ -37,6 +37,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.mikepenz.materialdrawer.Drawer;
 import com.nononsenseapps.filepicker.FilePickerActivity;
+import com.nononsenseapps.filepicker.Utils;
 import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.data.ClassItem;
 import com.evvoto.mystudyfocus.data.Course;
@@ -133,7 +134,7 @@ public class ImportExport extends AppCompatActivity {
 					Log.e("path", uri.getPath());
 					String importPath = "";
 					importPath = Environment.getExternalStorageDirectory() + "";
-					File file = new File(uri.getPath());
+					File file = Utils.getFileForUri(uri);
 					ArrayList<String> lines = new ArrayList<String>();
 					try {
 
@@ -821,6 +822,7 @@ public class ImportExport extends AppCompatActivity {
 
 			} catch (IOException e) {
 
+				return "fail";
 			}
 			publishProgress(new String[] { "70" });
 			try {
@@ -863,7 +865,7 @@ public class ImportExport extends AppCompatActivity {
 			TextView text = (TextView) dialog.findViewById(R.id.t_exp);
 			text.setTypeface(typeface);
 
-			text.setText("Export Successful; it can be found here storage/mystudyfocus");
+			text.setText(result.equals("") ? "Export Successful; it can be found here storage/mystudyfocus" : "Export not successful");
 
 		}
 

@@ -370,6 +370,7 @@ public class MaterialActivity extends AppCompatActivity {
                 Intent intent = new Intent(MaterialActivity.this, ClassDetails.class);
 
                 Bundle bundle = new Bundle();
+                bundle.putInt("id", c.get(position).id);
                 bundle.putString("note_course_name", c.get(position).course);
                 bundle.putString("start_time", c.get(position).startHour + ":" +  c.get(position).startMinute);
                 bundle.putString("end_time", c.get(position).endHour + ":" +  c.get(position).endMinute);

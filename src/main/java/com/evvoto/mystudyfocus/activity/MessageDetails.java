@@ -113,9 +113,9 @@ public class MessageDetails extends AppCompatActivity {
         body.setText(extras.getString("body"));
         link.setText(extras.getString("link"));
 
-        // An empty link hides the view. The click handler checks again, so a tap never opens an
+        // An empty or "normal" link hides the view. The click handler checks again, so a tap never opens an
         // empty URI.
-        if (extras.getString("link").equals("")) {
+        if (extras.getString("link").equals("") || extras.getString("link").equalsIgnoreCase("normal")) {
             link.setVisibility(View.GONE);
         }
 

@@ -212,6 +212,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
             String value = parent.getItemAtPosition(position).toString();
+            level = value;
 
             // Same mapping as in onCreate; unmatched text leaves levelIndex as it was.
             if (value.equals("100")) {
@@ -233,7 +234,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
             database.open();
 
             // Courses are reloaded for the chosen level and the stored semester field; this method
-            // does not change the level field.
+            // also keeps the chosen level in the level field, which the other spinners query with.
             courses = database.getCourseCodes(value, semester);
 
             database.close();
@@ -511,6 +512,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
                 view, int
                                            position, long id) {
             String value = parent.getItemAtPosition(position).toString();
+            semester = value;
             // "First" maps to 1 and "Second" to 2; other text leaves semesterIndex as it was.
             if (value.equals("First")) {
                 semesterIndex = 1;
@@ -834,14 +836,15 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
                                               // Totals are cleared before recalculateGpa rebuilds
                                               // them from the full list; without this, each add
                                               // would count the earlier entries again.
-                                              totalPoints = 0;
-
-                                              totalUnits = 0;
 
                                               // "Grade" and "Course" are placeholder texts. If
                                               // either is still selected, nothing is added and a
                                               // short toast is shown instead.
                                               if (!selectedGrade.equals("Grade") && !selectedCourse.equals("Course")) {
+
+                                                  totalPoints = 0;
+
+                                                  totalUnits = 0;
 
                                                   CourseEntry entry = new
 
@@ -1003,7 +1006,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
 
             // Entries whose course name starts with GST, in any letter case, add neither points
             // nor units. This matches the note shown at the end of onCreate.
-            if (!entries.get(i).courseName.substring(0, 3).equalsIgnoreCase("GST")) {
+            if (!entries.get(i).courseName.regionMatches(true, 0, "GST", 0, 3)) {
 
                 // A grade outside A to F matches no case and adds nothing.
                 switch (entries.get(i).grade) {

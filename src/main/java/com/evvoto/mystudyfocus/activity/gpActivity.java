@@ -573,15 +573,16 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				// intialise the variables
-				pointSum = 0;
-				creditSum = 0;
 
 				// Index 0 of the grade list is the "Grade" placeholder, and "Course" is matched
 				// the same way, so an entry is added only after a real course and grade are
 				// chosen.
 				if (!selectedGrade.equals("Grade")
 						&& !selectedCourse.equals("Course")) {
+					// intialise the variables, only here: a refused entry keeps the totals shown
+					pointSum = 0;
+					creditSum = 0;
+
 					GradeEntry ge = new GradeEntry(); // intialize the
 														// gradeEntry object
 

@@ -50,7 +50,7 @@ public class HighlightNoteAdapter extends RecyclerView.Adapter <HighlightNoteAda
     }
 
     /**
-     * The title color is set on every bind, but the background is set only for flagged items.
+     * The title color and the background are set on every bind, so a reused row loses an earlier highlight.
      */
     public void bindNote(HighlightNoteHolder holder, int position)
     //holder view updated
@@ -75,6 +75,8 @@ public class HighlightNoteAdapter extends RecyclerView.Adapter <HighlightNoteAda
         //colours the background when the flag is "1"
         if(item.endTime.equals("1")) {
             parentLayout.setBackgroundColor(Color.parseColor("#71196c"));
+        } else {
+            parentLayout.setBackgroundColor(context.getResources().getColor(R.color.l_blue));
         }
     }
 

@@ -1492,7 +1492,11 @@ public class DataAdapter {
         sql = sql.replace("bGt25Sdcft","INSERT into add_a_task");
         sql = sql.replace("bv4rdTyvs5r","INSERT into add_a_class");
         sql = sql.replace("hnbytfh7uS","INSERT into courses");
+        try {
         database.execSQL(sql);
+        } catch (SQLException e) {
+            return false;
+        }
         return true;
     }
 

@@ -189,6 +189,7 @@ public class FileListFragment extends Fragment {
                         bundle.putString("s_min", ((ClassDetails) activity).startMinute);
                         bundle.putString("e_hr", ((ClassDetails) activity).endHour);
                         bundle.putString("e_min", ((ClassDetails) activity).endMinute);
+                        bundle.putInt("id", ((ClassDetails) activity).id);
                         intent.putExtras(bundle);
 
                         startActivity(intent);
@@ -313,6 +314,7 @@ public class FileListFragment extends Fragment {
         bundle.putString("s_min", ((ClassDetails) activity).startMinute);
         bundle.putString("e_hr", ((ClassDetails) activity).endHour);
         bundle.putString("e_min", ((ClassDetails) activity).endMinute);
+        bundle.putInt("id", ((ClassDetails) activity).id);
         intent.putExtras(bundle);
 
         startActivity(intent);

@@ -105,6 +105,11 @@ public class NoteFragment extends Fragment {
                 bundle.putString("end_time", ((ClassDetails) activity).endTime);
                 bundle.putString("venue", ((ClassDetails) activity).venue);
                 bundle.putString("lecturer", ((ClassDetails) activity).lecturer);
+                bundle.putString("s_hr", ((ClassDetails) activity).startHour);
+                bundle.putString("s_min", ((ClassDetails) activity).startMinute);
+                bundle.putString("e_hr", ((ClassDetails) activity).endHour);
+                bundle.putString("e_min", ((ClassDetails) activity).endMinute);
+                bundle.putInt("class_id", ((ClassDetails) activity).id);
 
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -164,6 +169,7 @@ public class NoteFragment extends Fragment {
                         bundle.putString("s_min", activity.startMinute);
                         bundle.putString("e_hr", activity.endHour);
                         bundle.putString("e_min", activity.endMinute);
+                        bundle.putInt("id", activity.id);
 
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -209,6 +215,7 @@ public class NoteFragment extends Fragment {
                             bundle.putString("s_min", activity.startMinute);
                             bundle.putString("e_hr", activity.endHour);
                             bundle.putString("e_min", activity.endMinute);
+                            bundle.putInt("id", activity.id);
                             intent.putExtras(bundle);
                             startActivity(intent);
                         }

@@ -55,7 +55,7 @@ public class TaskNotificationService extends BroadcastReceiver {
         // There is a single branch that always uses the current time. Unlike classes and exams,
         // this receiver has no advance-reminder case.
         PugNotification.with(context).load()
-                .identifier(id)
+                .identifier(200000 + id)
                 .smallIcon(R.drawable.splash)
                 .title("You have a task to complete")
                 .message(course + " : " + description)
