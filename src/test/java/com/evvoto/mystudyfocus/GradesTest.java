@@ -199,6 +199,12 @@ public class GradesTest {
         fast = (FastgpActivity) tapRow(list, 0);
         assertEquals(2, ((ListView) fast.findViewById(R.id.sg_list)).getAdapter().getCount());
         assertTotals(fast, "38.00", "145.00", "3.82");
+
+        shadowOf(fast).clickMenuItem(R.id.icon1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(db.getFastGpSummaries().isEmpty());
+        assertEquals("Viewing Saved CGPAs", ((VsavedGpActivity) follow(fast)).getSupportActionBar().getTitle().toString());
     }
 
     private void course(String code, String units, String level, String semester) {

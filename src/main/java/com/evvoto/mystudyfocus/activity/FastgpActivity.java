@@ -514,6 +514,7 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent mainIntent = new Intent(FastgpActivity.this, VsavedGpActivity.class);
+                        mainIntent.putExtra("from", "v_cgpa");
                         // Both the entries and the summary for the name are removed before
                         // returning to the saved list.
                         db.deleteFastGpEntries(getIntent().getExtras().getString("name"));
