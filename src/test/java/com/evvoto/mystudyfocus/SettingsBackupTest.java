@@ -1,5 +1,10 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.clickDrawerItem;
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.openDrawer;
+import static com.evvoto.mystudyfocus.AppTestSupport.select;
+import static com.evvoto.mystudyfocus.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,11 +18,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.evvoto.mystudyfocus.activity.HelpMainActivity;
@@ -226,10 +229,10 @@ public class SettingsBackupTest {
         for (int i = 1; i <= 2; i++) {
             String code = "CSC 10" + i;
             db.insertCourse(code, "Course " + i, "None", "3", "Loops,\nthen \"arrays\"", "C", "100", "First", "#e53935");
-            db.insertClass("Monday", code, "0" + (7 + i), "00", "10", "30", "#e53935", "Dr Obi", "LT " + i);
+            db.insertClass("Monday", code, "0" + (7 + i), "00", "10", "30", "#e53935", "Dr O'Neil", "LT " + i);
             db.insertTask("2031", "02", "1" + i, "March", "Fri", code, "09", "15", "#e53935", "Read ch. " + i, "0");
             db.insertExam("2031", "05", "0" + i, "June", "Mon", code, "09", "00", "11", "00", "#e53935", "Hall " + i, "1" + i);
-            db.insertNote(code, "Topic " + i, "First line\nsecond line", "14/03/2031", "#e53935");
+            db.insertNote(code, "Topic " + i, "Don't forget:\nsecond line", "14/03/2031", "#e53935");
             db.insertSgpaEntry("Year one " + i, code, "3", "5");
             db.insertSgpaSummary("Year one " + i, 1, "15", "3", "5.00");
             db.insertFastGpSummary("All " + i, "3", "5.00", "15");
@@ -329,34 +332,10 @@ public class SettingsBackupTest {
     private Activity fromDrawer(long identifier) throws Exception {
         Activity launcher = Robolectric.buildActivity(HelpMainActivity.class).setup().get();
         MaterialActivity home = start(shadowOf(launcher).getNextStartedActivity());
-        Field field = MaterialActivity.class.getDeclaredField("result");
-        field.setAccessible(true);
-        Drawer drawer = (Drawer) field.get(home);
-        drawer.getDrawerLayout().openDrawer(drawer.getSlider(), false);
-        RecyclerView list = drawer.getRecyclerView();
-        idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
+        Drawer drawer = openDrawer(home);
         ShadowDialog.reset();
-        list.findViewHolderForAdapterPosition(drawer.getPosition(identifier)).itemView.performClick();
-        idle();
+        clickDrawerItem(drawer, identifier);
         return start(shadowOf(home).getNextStartedActivity());
-    }
-
-    private static void select(Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        idle();
-    }
-
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View view) {

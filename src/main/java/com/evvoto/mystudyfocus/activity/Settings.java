@@ -832,17 +832,17 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < courses.size(); i++) {
                     int course_id = courses.get(i).id;
                     String course_code = courses.get(i).courseCode;
-                    if (course_code!=null){course_code=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_code);}//escape string
+                    if (course_code!=null){course_code=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_code).replace("'", "''");}//escape string
                     String course_name = courses.get(i).courseTitle;
-                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name).replace("'", "''");}
                     String co = courses.get(i).courseOutline;
-                    if (co!=null){co=org.apache.commons.lang3.StringEscapeUtils.escapeJava(co);}
+                    if (co!=null){co=org.apache.commons.lang3.StringEscapeUtils.escapeJava(co).replace("'", "''");}
                     String pr = courses.get(i).prerequisite;
-                    if (pr!=null){pr=org.apache.commons.lang3.StringEscapeUtils.escapeJava(pr);}
+                    if (pr!=null){pr=org.apache.commons.lang3.StringEscapeUtils.escapeJava(pr).replace("'", "''");}
                     String ctype = courses.get(i).semesterType;
-                    if (ctype!=null){ctype=org.apache.commons.lang3.StringEscapeUtils.escapeJava(ctype);}
+                    if (ctype!=null){ctype=org.apache.commons.lang3.StringEscapeUtils.escapeJava(ctype).replace("'", "''");}
                     String clev = courses.get(i).level;
-                    if (clev!=null){clev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(clev);}
+                    if (clev!=null){clev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(clev).replace("'", "''");}
 
                     sql = "hnbytfh7uS (course_code,course_title,course_outline,units,type,prerequisite," +
                             "color,semester_type,level) values('"
@@ -862,11 +862,11 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < classSessions.size(); i++) {
                     int class_id = classSessions.get(i).id;
                     String class_course = classSessions.get(i).course;
-                    if (class_course!=null){class_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(class_course);}
+                    if (class_course!=null){class_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(class_course).replace("'", "''");}
                     String lec = classSessions.get(i).lecturer;
-                    if (lec!=null){lec=org.apache.commons.lang3.StringEscapeUtils.escapeJava(lec);}
+                    if (lec!=null){lec=org.apache.commons.lang3.StringEscapeUtils.escapeJava(lec).replace("'", "''");}
                     String room = classSessions.get(i).room;
-                    if (room!=null){room=org.apache.commons.lang3.StringEscapeUtils.escapeJava(room);}
+                    if (room!=null){room=org.apache.commons.lang3.StringEscapeUtils.escapeJava(room).replace("'", "''");}
                     sql = "bv4rdTyvs5r (day,course,s_time_hr," +
                             "s_time_min,e_time_hr,e_time_min," +
                             "lecturer,room,color) values('"
@@ -885,9 +885,9 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < tasks.size(); i++) {
                     int task_id = tasks.get(i).id;
                     String task_course = tasks.get(i).course;
-                    if (task_course!=null){task_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(task_course);}
+                    if (task_course!=null){task_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(task_course).replace("'", "''");}
                     String task_desc = tasks.get(i).description;
-                    if (task_desc!=null){task_desc=org.apache.commons.lang3.StringEscapeUtils.escapeJava(task_desc);}
+                    if (task_desc!=null){task_desc=org.apache.commons.lang3.StringEscapeUtils.escapeJava(task_desc).replace("'", "''");}
                     sql = "bGt25Sdcft (day,month,year,day_name," +
                             "month_name,course,s_time_hr," +
                             "s_time_min,description,complete,color) values('"
@@ -906,9 +906,9 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < exams.size(); i++) {
                     int exam_id = exams.get(i).id;
                     String exam_course = exams.get(i).course;
-                    if (exam_course!=null) {exam_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(exam_course);}
+                    if (exam_course!=null) {exam_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(exam_course).replace("'", "''");}
                     String hall = exams.get(i).hall;
-                    if (hall!=null){hall=org.apache.commons.lang3.StringEscapeUtils.escapeJava(hall);}
+                    if (hall!=null){hall=org.apache.commons.lang3.StringEscapeUtils.escapeJava(hall).replace("'", "''");}
                     sql = "jwUQasnbYu (day,month,year,day_name,month_name," +
                             "course,s_time_hr,s_time_min,e_time_hr,e_time_min," +
                             "hall,seat,color) values('"
@@ -929,11 +929,11 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < notes.size(); i++) {
                     int note_id = notes.get(i).id;
                     String note_topic = notes.get(i).name;
-                    if (note_topic!=null) {note_topic=org.apache.commons.lang3.StringEscapeUtils.escapeJava(note_topic);}
+                    if (note_topic!=null) {note_topic=org.apache.commons.lang3.StringEscapeUtils.escapeJava(note_topic).replace("'", "''");}
                     String notes_x = notes.get(i).location;
-                    if (notes_x!=null){notes_x=org.apache.commons.lang3.StringEscapeUtils.escapeJava(notes_x);}
+                    if (notes_x!=null){notes_x=org.apache.commons.lang3.StringEscapeUtils.escapeJava(notes_x).replace("'", "''");}
                     String course_name = notes.get(i).description;
-                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name).replace("'", "''");}
                     sql = "sxeTysb87Yubn (course_name,topic," +
                             "note,date,color) values('"
                             + course_name + "','" + note_topic + "','"
@@ -948,9 +948,9 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < grades.size(); i++) {
                     int entry_id = grades.get(i).id;
                     String entry_name = grades.get(i).name;
-                    if (entry_name!=null){entry_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(entry_name);}
+                    if (entry_name!=null){entry_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(entry_name).replace("'", "''");}
                     String course_name = grades.get(i).course;
-                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name).replace("'", "''");}
                     sql = "mYubsIouBJ (name,course," +
                             "unit,grade) values('"
                             + entry_name + "','" + course_name + "','"
@@ -963,7 +963,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < courseGrades.size(); i++) {
                     int course_id = courseGrades.get(i).id;
                     String course_name = courseGrades.get(i).title;
-                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name);}
+                    if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name).replace("'", "''");}
                     sql = "qaW2eRStuioC (name,total_point," +
                             "total_unit,gp) values('"
                             + course_name + "','" + courseGrades.get(i).date + "','"
@@ -976,7 +976,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < cgpaSummaries.size(); i++) {
                     int sum_id = cgpaSummaries.get(i).id;
                     String sum_name = cgpaSummaries.get(i).title;
-                    if (sum_name!=null){sum_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(sum_name);}
+                    if (sum_name!=null){sum_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(sum_name).replace("'", "''");}
                     sql = "Awsoi21edWexa (name,cumm_unit," +
                             "cgpa,cumm_pt) values('"
                             + sum_name + "','" + cgpaSummaries.get(i).time + "','"
@@ -989,11 +989,11 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                 for (int i = 0; i < semesterResults.size(); i++) {
                     int result_id = semesterResults.get(i).id;
                     String result_name = semesterResults.get(i).name;
-                    if (result_name!=null){result_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(result_name);}
+                    if (result_name!=null){result_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(result_name).replace("'", "''");}
                     String rlev = semesterResults.get(i).level;
-                    if (rlev!=null){rlev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rlev);}
+                    if (rlev!=null){rlev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rlev).replace("'", "''");}
                     String rsem = semesterResults.get(i).semester;
-                    if (rsem!=null){rsem=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rsem);}
+                    if (rsem!=null){rsem=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rsem).replace("'", "''");}
                     sql = "x1aweSEdrTy (name,total_unit," +
                             "sgpa,total_pt,level,semester) values('"
                             + result_name + "','" + semesterResults.get(i).totalUnit + "','"
