@@ -1,5 +1,8 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.clickDrawerItem;
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.openDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.evvoto.mystudyfocus.activity.AboutActivity;
@@ -29,7 +30,6 @@ import com.evvoto.mystudyfocus.activity.TaskActivity;
 import com.evvoto.mystudyfocus.activity.gradesActivity;
 import com.mikepenz.materialdrawer.Drawer;
 
-import java.lang.reflect.Field;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -57,7 +57,7 @@ public class AppStartTest {
         assertEquals(titles.length, pager.getAdapter().getCount());
         for (int page = 0; page < titles.length; page++) {
             pager.setCurrentItem(page, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertTrue(shows(pager, titles[page]));
         }
     }
@@ -70,12 +70,9 @@ public class AppStartTest {
         Intent dashboard = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MaterialActivity.class.getName(), dashboard.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(MaterialActivity.class, dashboard).setup().get();
-        Field field = MaterialActivity.class.getDeclaredField("result");
-        field.setAccessible(true);
-        Drawer drawer = (Drawer) field.get(activity);
-        drawer.getDrawerLayout().openDrawer(drawer.getSlider(), false);
-        click(drawer, 19);
-        click(drawer, 10);
+        Drawer drawer = openDrawer(activity);
+        clickDrawerItem(drawer, 19);
+        clickDrawerItem(drawer, 10);
 
         Map<Long, Class<? extends Activity>> screens = new LinkedHashMap<>();
         screens.put(1L, MaterialActivity.class);
@@ -93,25 +90,13 @@ public class AppStartTest {
         screens.put(13L, AboutActivity.class);
         screens.put(14L, Settings.class);
         for (Map.Entry<Long, Class<? extends Activity>> screen : screens.entrySet()) {
-            click(drawer, screen.getKey());
+            clickDrawerItem(drawer, screen.getKey());
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(screen.getValue().getName(), next.getComponent().getClassName());
             Activity opened = Robolectric.buildActivity(screen.getValue(), next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertTrue(opened.getWindow().getDecorView().isShown());
         }
-    }
-
-    /** Taps the drawer row of that item, as a finger does. */
-    private static void click(Drawer drawer, long identifier) {
-        RecyclerView list = drawer.getRecyclerView();
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        int position = drawer.getPosition(identifier);
-        assertTrue("no drawer item " + identifier, position >= 0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean shows(android.view.View view, String text) {

@@ -1,5 +1,11 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.clickDrawerItem;
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.openDrawer;
+import static com.evvoto.mystudyfocus.AppTestSupport.pickTime;
+import static com.evvoto.mystudyfocus.AppTestSupport.select;
+import static com.evvoto.mystudyfocus.AppTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,25 +14,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.evvoto.mystudyfocus.activity.*;
 import com.evvoto.mystudyfocus.calendar.EventDecorator;
@@ -249,12 +251,8 @@ public class ClassesTest {
     private ClassActivity openTimetable() throws Exception {
         shadowOf(app).clearNextStartedActivities();
         Activity home = Robolectric.buildActivity(MaterialActivity.class, new Intent(app, MaterialActivity.class)).setup().get();
-        Field field = MaterialActivity.class.getDeclaredField("result");
-        field.setAccessible(true);
-        Drawer drawer = (Drawer) field.get(home);
-        drawer.getDrawerLayout().openDrawer(drawer.getSlider(), false);
-        row(drawer.getRecyclerView(), drawer.getPosition(3L)).performClick();
-        idle();
+        Drawer drawer = openDrawer(home);
+        clickDrawerItem(drawer, 3L);
         ClassActivity week = Robolectric.buildActivity(ClassActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView tasks = week.findViewById(R.id.task_list);
         assertTrue(AppTestSupport.idleUntil(() -> tasks.getAdapter() != null));
@@ -335,28 +333,10 @@ public class ClassesTest {
         idle();
     }
 
-    private static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        idle();
-    }
-
-    private static void pickTime(Activity activity, int field, int hour, int minute) {
-        activity.findViewById(field).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TimePicker picker = dialog.findViewById(R.id.timePicker);
-        picker.setHour(hour);
-        picker.setMinute(minute);
-        dialog.findViewById(R.id.submittime).performClick();
-        idle();
-    }
-
-    /** A finger's tap on the row: down and up over it. */
+    /** A finger's tap on the row, once the list is laid out. */
     private static void tap(RecyclerView list, int position) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        row(list, position);
+        tapRow(list, position);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -368,9 +348,5 @@ public class ClassesTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

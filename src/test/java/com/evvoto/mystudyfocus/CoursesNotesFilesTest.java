@@ -1,8 +1,10 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.find;
+import static com.evvoto.mystudyfocus.AppTestSupport.next;
+import static com.evvoto.mystudyfocus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +27,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -329,12 +330,6 @@ public class CoursesNotesFilesTest {
         idle();
     }
 
-    private static Intent next(Activity screen) {
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertNotNull(intent);
-        return intent;
-    }
-
     private static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -372,24 +367,5 @@ public class CoursesNotesFilesTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The first view of the type under view; with a text, the child of view (a list) whose subtree shows it. */
-    private static <T> T find(View view, Class<T> type, String text) {
-        if (text == null ? type.isInstance(view) : view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = ((ViewGroup) view).getChildAt(i);
-            T found = find(child, type, text);
-            if (found != null) {
-                return text == null || !(view instanceof RecyclerView) ? found : type.cast(child);
-            }
-        }
-        return null;
     }
 }

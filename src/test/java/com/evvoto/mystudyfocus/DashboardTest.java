@@ -1,5 +1,9 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.opens;
+import static com.evvoto.mystudyfocus.AppTestSupport.tapRow;
+import static com.evvoto.mystudyfocus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +18,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -193,7 +194,7 @@ public class DashboardTest {
         assertEquals("1", badge(about, "Messages"));
 
         drawerRow(about, "About").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         drawerRow(about, "Privacy Policy").performClick();
         assertEquals("http://app-privacy.example/app/privacy", shadowOf(about).getNextStartedActivity().getDataString());
         drawerRow(about, "View Reviews").performClick();
@@ -271,15 +272,6 @@ public class DashboardTest {
         return nm;
     }
 
-    private static Intent opens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Intent clickForNext(Activity a, int id) {
         a.findViewById(id).performClick();
         return shadowOf(a).getNextStartedActivity();
@@ -287,7 +279,7 @@ public class DashboardTest {
 
     private static Intent tapFirstRow(Activity a, int tile) {
         a.findViewById(tile).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         tap((RecyclerView) a.findViewById(R.id.list), 0);
         return shadowOf(a).getNextStartedActivity();
     }
@@ -299,12 +291,7 @@ public class DashboardTest {
 
     private static void tap(RecyclerView list, int position) {
         layOut(list);
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tapRow(list, position);
     }
 
     private static int strip(RecyclerView rows, int position) {
@@ -314,7 +301,7 @@ public class DashboardTest {
     private static Activity openDrawer(Class<? extends Activity> screen) {
         Activity a = Robolectric.buildActivity(screen).setup().get();
         ((DrawerLayout) a.findViewById(R.id.material_drawer_layout)).openDrawer(a.findViewById(R.id.material_drawer_slider_layout), false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return a;
     }
 

@@ -1,29 +1,30 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.find;
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.pickDate;
+import static com.evvoto.mystudyfocus.AppTestSupport.pickTime;
+import static com.evvoto.mystudyfocus.AppTestSupport.start;
+import static com.evvoto.mystudyfocus.AppTestSupport.tapRow;
+import static com.evvoto.mystudyfocus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.evvoto.mystudyfocus.activity.AddExamActivity;
 import com.evvoto.mystudyfocus.activity.ExamDetails;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +74,7 @@ public class ExamsTest {
     public void drawerExamsListsEveryExamByDateAndTime() {
         seedExams();
         Activity home = start(new Intent(app, MaterialActivity.class));
-        DrawerLayout layout = find(home.getWindow().getDecorView(), DrawerLayout.class);
+        DrawerLayout layout = find(home.getWindow().getDecorView(), DrawerLayout.class, null);
         layout.openDrawer(GravityCompat.START, false);
         View item = null;
         for (int i = 1; item == null && i < layout.getChildCount(); i++) {
@@ -209,76 +209,12 @@ public class ExamsTest {
         return all;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
-        try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickDate(Activity screen, int year, int month0, int day) {
-        screen.findViewById(R.id.date).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month0, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void pickTime(Activity screen, int field, int hour, int minute) {
-        screen.findViewById(field).performClick();
-        Dialog popup = ShadowDialog.getLatestDialog();
-        TimePicker picker = popup.findViewById(R.id.timePicker);
-        picker.setCurrentHour(hour);
-        picker.setCurrentMinute(minute);
-        popup.findViewById(R.id.submittime).performClick();
-        idle();
-    }
-
-    /** A tap as the list's touch listener sees it: down and up over the row. */
-    private static void tapRow(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = (row.getLeft() + row.getRight()) / 2f;
-        float y = (row.getTop() + row.getBottom()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     private static void assertRow(RecyclerView list, int position, String course, String date, String time, String hall) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         assertEquals(course, ((TextView) row.findViewById(R.id.course_code)).getText().toString());
         assertEquals(date, ((TextView) row.findViewById(R.id.date)).getText().toString());
         assertEquals(time, ((TextView) row.findViewById(R.id.time)).getText().toString());
         assertEquals(hall, ((TextView) row.findViewById(R.id.hall)).getText().toString());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The list row (a direct child of a RecyclerView) that shows the text. */

@@ -1,5 +1,9 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.next;
+import static com.evvoto.mystudyfocus.AppTestSupport.start;
+import static com.evvoto.mystudyfocus.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,18 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.evvoto.mystudyfocus.activity.CgpaActivity;
 import com.evvoto.mystudyfocus.activity.FastgpActivity;
@@ -204,45 +202,22 @@ public class GradesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(db.getFastGpSummaries().isEmpty());
-        assertEquals("Viewing Saved CGPAs", ((VsavedGpActivity) follow(fast)).getSupportActionBar().getTitle().toString());
+        assertEquals("Viewing Saved CGPAs", ((VsavedGpActivity) start(next(fast))).getSupportActionBar().getTitle().toString());
     }
 
     private void course(String code, String units, String level, String semester) {
         db.insertCourse(code, code + " course", "", units, "", "Compulsory", level, semester, "#145fb6");
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity follow(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        Activity activity = Robolectric.buildActivity(type, next).setup().get();
-        idle();
-        return activity;
-    }
-
     private static Activity open(Activity screen, int choice) {
         screen.findViewById(choice).performClick();
-        return follow(screen);
+        return start(next(screen));
     }
 
     /** A tap on a row of the saved results list, as the finger gives it. */
     private static Activity tapRow(VsavedGpActivity list, int position) {
-        RecyclerView rows = list.findViewById(R.id.list);
-        View row = rows.getChildAt(position);
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        return follow(list);
+        AppTestSupport.tapRow(list.findViewById(R.id.list), position);
+        return start(next(list));
     }
 
     private static void select(View spinner, String item) {
@@ -281,10 +256,6 @@ public class GradesTest {
         }
         dialog.findViewById(R.id.save_as).performClick();
         idle();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static void assertTotals(Activity screen, String units, String points, String gpa) {

@@ -1,5 +1,10 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.next;
+import static com.evvoto.mystudyfocus.AppTestSupport.opens;
+import static com.evvoto.mystudyfocus.AppTestSupport.select;
+import static com.evvoto.mystudyfocus.AppTestSupport.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +19,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +57,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -300,28 +303,6 @@ public class OnboardingTest {
         idle();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) {
-        try {
-            T activity = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Intent next(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertTrue("nothing started", intent != null);
-        return intent;
-    }
-
-    private static Intent opens(Class<? extends Activity> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static Intent awaitNext(Activity activity) throws InterruptedException {
         assertTrue(AppTestSupport.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null));
         return next(activity);
@@ -333,15 +314,6 @@ public class OnboardingTest {
         assertEquals(picture.getPath(), prefs.getString("userphoto", ""));
         assertArrayEquals(Files.readAllBytes(Paths.get(System.getProperty("stubs.dir"), "server", "img", served)),
                 Files.readAllBytes(picture.toPath()));
-    }
-
-    private static void select(Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void assertPrefs(String... keysAndValues) {

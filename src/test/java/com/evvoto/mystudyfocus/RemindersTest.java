@@ -1,5 +1,7 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.opens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +163,7 @@ public class RemindersTest {
 
     private void boot() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The scheduled alarms by request code. */
@@ -209,8 +211,6 @@ public class RemindersTest {
     }
 
     private static Intent tap(Notification n, Class<?> target) {
-        Intent intent = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(target.getName(), intent.getComponent().getClassName());
-        return intent;
+        return opens(target, shadowOf(n.contentIntent).getSavedIntent());
     }
 }

@@ -1,5 +1,12 @@
 package com.evvoto.mystudyfocus;
 
+import static com.evvoto.mystudyfocus.AppTestSupport.idle;
+import static com.evvoto.mystudyfocus.AppTestSupport.pickDate;
+import static com.evvoto.mystudyfocus.AppTestSupport.pickTime;
+import static com.evvoto.mystudyfocus.AppTestSupport.select;
+import static com.evvoto.mystudyfocus.AppTestSupport.start;
+import static com.evvoto.mystudyfocus.AppTestSupport.tapRow;
+import static com.evvoto.mystudyfocus.AppTestSupport.text;
 import static java.util.Calendar.DATE;
 import static java.util.Calendar.HOUR_OF_DAY;
 import static java.util.Calendar.MINUTE;
@@ -12,22 +19,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import com.evvoto.mystudyfocus.activity.AddTaskActivity;
 import com.evvoto.mystudyfocus.activity.ClassActivity;
@@ -52,7 +54,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -119,7 +120,7 @@ public class TasksTest {
         task(shifted(DATE, 1), "MTH 101", "Problem set", "0");
         TaskActivity tasks = tasks();
         tasks.findViewById(R.id.fab).performClick();
-        AddTaskActivity add = start(AddTaskActivity.class, shadowOf(tasks).getNextStartedActivity());
+        AddTaskActivity add = start(shadowOf(tasks).getNextStartedActivity());
         Calendar when = shifted(MONTH, 2);
 
         select(add.findViewById(R.id.s_lvl), 2);
@@ -130,7 +131,7 @@ public class TasksTest {
         assertEquals("Task Added Successfully", ShadowToast.getTextOfLatestToast());
         Task saved = db.getTasksForDate(when.get(DATE), when.get(MONTH), when.get(YEAR)).get(0);
         assertEquals(String.format("%02d", when.get(MONTH)) + " #ff6f00", saved.month + " " + saved.color);
-        TaskActivity listed = start(TaskActivity.class, shadowOf(add).getNextStartedActivity());
+        TaskActivity listed = start(shadowOf(add).getNextStartedActivity());
         assertEquals("[Problem set, Revise notes]", descriptions(listed, R.id.task_list1));
         assertEquals("PHY 201|Revise notes|" + date(when) + "|14:05", rows(listed, R.id.task_list1).get(1));
         View stripe = ((RecyclerView) listed.findViewById(R.id.task_list1)).getChildAt(1).findViewById(R.id.parent_lay);
@@ -142,7 +143,7 @@ public class TasksTest {
         TaskActivity tasks = tasks();
         assertEquals(View.VISIBLE, tasks.findViewById(R.id.no_task).getVisibility());
         tasks.findViewById(R.id.fab).performClick();
-        AddTaskActivity add = start(AddTaskActivity.class, shadowOf(tasks).getNextStartedActivity());
+        AddTaskActivity add = start(shadowOf(tasks).getNextStartedActivity());
         add.findViewById(R.id.fab).performClick();
         assertEquals("Some fields are missing", ShadowToast.getTextOfLatestToast());
 
@@ -166,8 +167,8 @@ public class TasksTest {
         task(when, "CSC 101", "Read chapter 2", "40");
         TaskActivity tasks = tasks();
 
-        tap(tasks.findViewById(R.id.task_list1), 1);
-        TaskDetails details = start(TaskDetails.class, shadowOf(tasks).getNextStartedActivity());
+        tapRow(tasks.findViewById(R.id.task_list1), 1);
+        TaskDetails details = start(shadowOf(tasks).getNextStartedActivity());
         assertEquals("CSC 101 Task Details", details.getSupportActionBar().getTitle().toString());
         assertEquals("09:30|" + date(when) + "|Read chapter 2", text(details, R.id.time) + "|" + text(details, R.id.date) + "|" + text(details, R.id.descr));
         ((Slider) details.findViewById(R.id.slider_sl_continuous)).setValue(100, false);
@@ -179,7 +180,7 @@ public class TasksTest {
 
         shadowOf(details).clickMenuItem(R.id.icon1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, db.getAllTasks().size());
         assertEquals(TaskActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
     }
@@ -189,7 +190,7 @@ public class TasksTest {
         String[][] routes = {{"task", TaskActivity.class.getName()}, {"class", ClassActivity.class.getName()},
                 {"class_frag", ClassActivity.class.getName()}, {"home", MaterialActivity.class.getName()}};
         for (String[] route : routes) {
-            TaskDetails details = start(TaskDetails.class, new Intent(app, TaskDetails.class).putExtra("id", 1)
+            TaskDetails details = start(new Intent(app, TaskDetails.class).putExtra("id", 1)
                     .putExtra("course_name", "CSC 101").putExtra("from", route[0]).putExtra("complete", "0"));
             details.onBackPressed();
             Intent back = shadowOf(details).getNextStartedActivity();
@@ -204,10 +205,10 @@ public class TasksTest {
         Calendar first = shifted(DATE, 2);
         task(first, "CSC 101", "Read", "0");
         TaskActivity tasks = tasks();
-        tap(tasks.findViewById(R.id.task_list1), 1);
-        TaskDetails details = start(TaskDetails.class, shadowOf(tasks).getNextStartedActivity());
+        tapRow(tasks.findViewById(R.id.task_list1), 1);
+        TaskDetails details = start(shadowOf(tasks).getNextStartedActivity());
         details.findViewById(R.id.fab).performClick();
-        TaskEdit edit = start(TaskEdit.class, shadowOf(details).getNextStartedActivity());
+        TaskEdit edit = start(shadowOf(details).getNextStartedActivity());
         int id = edit.getIntent().getIntExtra("id", 0);
         assertEquals("Read", text(edit, R.id.descr_label));
 
@@ -233,7 +234,7 @@ public class TasksTest {
         task(other, "CSC 101", "Finished", "100");
         TaskActivity tasks = tasks();
         shadowOf(tasks).clickMenuItem(R.id.icon1);
-        TaskCalendar month = start(TaskCalendar.class, shadowOf(tasks).getNextStartedActivity());
+        TaskCalendar month = start(shadowOf(tasks).getNextStartedActivity());
 
         assertEquals(R.drawable.red, marker(month, CalendarDay.from(today)));
         assertEquals(R.drawable.green, marker(month, CalendarDay.from(other)));
@@ -241,8 +242,8 @@ public class TasksTest {
         dayView(month.findViewById(R.id.calendarView), CalendarDay.from(other)).performClick();
         assertEquals("[Problem set]", descriptions(month, R.id.task_list));
 
-        tap(month.findViewById(R.id.task_list), 0);
-        TaskDetails details = start(TaskDetails.class, shadowOf(month).getNextStartedActivity());
+        tapRow(month.findViewById(R.id.task_list), 0);
+        TaskDetails details = start(shadowOf(month).getNextStartedActivity());
         assertEquals(date(other) + "|Problem set", text(details, R.id.date) + "|" + text(details, R.id.descr));
     }
 
@@ -274,67 +275,35 @@ public class TasksTest {
     }
 
     private TaskEdit edit(int id) {
-        return start(TaskEdit.class, new Intent(app, TaskEdit.class).putExtra("id", id).putExtra("course_name", "CSC 101"));
+        return start(new Intent(app, TaskEdit.class).putExtra("id", id).putExtra("course_name", "CSC 101"));
     }
 
     private static void save(TaskEdit edit, Calendar date, int hour, String description) {
         if (date != null) {
-            pickDate(edit, date);
+            pickDate(edit, date.get(YEAR), date.get(MONTH), date.get(DATE));
         }
         if (hour >= 0) {
-            pickTime(edit, hour, 0);
+            pickTime(edit, R.id.time, hour, 0);
         }
         ((TextView) edit.findViewById(R.id.descr_label)).setText(description);
         edit.findViewById(R.id.fab).performClick();
     }
 
     private TaskActivity tasks() {
-        return start(TaskActivity.class, new Intent(app, TaskActivity.class));
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return start(new Intent(app, TaskActivity.class));
     }
 
     private static void fill(AddTaskActivity add, int course, Calendar when, String description) {
         select(add.findViewById(R.id.s_course), course);
-        pickDate(add, when);
-        pickTime(add, 14, 5);
+        pickDate(add, when.get(YEAR), when.get(MONTH), when.get(DATE));
+        pickTime(add, R.id.time, 14, 5);
         ((TextView) add.findViewById(R.id.descr)).setText(description);
-    }
-
-    private static void select(Spinner spinner, int position) {
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickDate(Activity activity, Calendar c) {
-        activity.findViewById(R.id.date).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(c.get(YEAR), c.get(MONTH), c.get(DATE));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void pickTime(Activity activity, int hour, int minute) {
-        activity.findViewById(R.id.time).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TimePicker picker = dialog.findViewById(R.id.timePicker);
-        picker.setCurrentHour(hour);
-        picker.setCurrentMinute(minute);
-        dialog.findViewById(R.id.submittime).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Each shown row as "course|task|date|time". */
     private static List<String> rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 2000);
         List<String> rows = new ArrayList<>();
@@ -353,15 +322,6 @@ public class TasksTest {
             texts.add(row.split("\\|")[1]);
         }
         return texts.toString();
-    }
-
-    /** A finger's tap on a row: the lists react to the touch, not to a click. */
-    private static void tap(RecyclerView list, int position) {
-        View row = list.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The resource of the marker drawn on that day. */
