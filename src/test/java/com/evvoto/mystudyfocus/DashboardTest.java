@@ -142,6 +142,7 @@ public class DashboardTest {
         MessageDetails shown = Robolectric.buildActivity(MessageDetails.class, details).setup().get();
         assertEquals("Welcome", text(shown, R.id.title));
         assertEquals("Plan your classes.", text(shown, R.id.body));
+        assertEquals("2018-09-03 08:00:00", text(shown, R.id.date));
         assertEquals(View.GONE, shown.findViewById(R.id.link).getVisibility());
 
         tap(rows, 0);

@@ -105,6 +105,7 @@ public class MessageDetails extends AppCompatActivity {
         TextView title = (TextView) findViewById(R.id.title);
         TextView body = (TextView) findViewById(R.id.body);
         TextView link = (TextView) findViewById(R.id.link);
+        TextView date = (TextView) findViewById(R.id.date);
         title.setTypeface(typeface);
         body.setTypeface(typeface);
         link.setTypeface(typeface);
@@ -112,6 +113,7 @@ public class MessageDetails extends AppCompatActivity {
         title.setText(extras.getString("title"));
         body.setText(extras.getString("body"));
         link.setText(extras.getString("link"));
+        date.setText(extras.getString("date"));
 
         // An empty or "normal" link hides the view. The click handler checks again, so a tap never opens an
         // empty URI.
