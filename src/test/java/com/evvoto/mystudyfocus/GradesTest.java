@@ -29,6 +29,7 @@ import com.evvoto.mystudyfocus.data.DataAdapter;
 import com.evvoto.mystudyfocus.data.ScheduleItem;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +87,9 @@ public class GradesTest {
         gp.findViewById(R.id.save).performClick();
         assertEquals("15.00", db.getSgpaSummaries().get(0).date);
         assertEquals(1, db.getSgpaEntries("100 Level First Semester").size());
+        ((ListView) gp.findViewById(R.id.sg_list)).getChildAt(0).findViewById(R.id.garbage).performClick();
+        idle();
+        assertTotals(gp, "0.00", "0.00", "0.00");
 
         shadowOf(gp).clickMenuItem(R.id.icon1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -98,6 +102,7 @@ public class GradesTest {
     /** Each grade's points, one unit at a time, and an F that still counts its unit. */
     @Test
     public void eachScaleGivesItsPoints() {
+        course("GST101", "2", "100", "First");
         gpActivity ng = Robolectric.buildActivity(gpActivity.class).setup().get();
         String[] ngGrades = {"A", "B", "C", "D", "E", "F"};
         String[] ngSums = {"5.00", "9.00", "12.00", "14.00", "15.00", "15.00"};
@@ -105,6 +110,8 @@ public class GradesTest {
             add(ng, "LAB101", ngGrades[i]);
             assertEquals(ngGrades[i], ngSums[i], text(ng, R.id.t_tp));
         }
+        assertTotals(ng, "6.00", "15.00", "2.50");
+        add(ng, "GST101", "A");
         assertTotals(ng, "6.00", "15.00", "2.50");
 
         prefs.edit().putString("country", "US").putString("level", "First Year").putString("semester", "First Term").commit();
@@ -129,7 +136,7 @@ public class GradesTest {
         add(gp, "CHM101", "Grade");
         assertEquals("Course or grade", ShadowToast.getTextOfLatestToast());
         assertTotals(gp, "7.00", "23.00", "3.29");
-        saveAs(gp, "Rounded");
+        saveAsInFrench(gp, "Rounded");
         ScheduleItem saved = db.getSgpaSummaries().get(0);
         assertEquals("23.00", saved.date);
         assertEquals("07.00", saved.time);
@@ -141,7 +148,7 @@ public class GradesTest {
         course("CSC201", "3", "200", "Second");
         course("GST201", "2", "200", "Second");
         course("IT", "2", "200", "Second");
-        SgpaActivity sgpa = Robolectric.buildActivity(SgpaActivity.class).setup().get();
+        SgpaActivity sgpa = (SgpaActivity) open(hub, R.id.sgpa_courses);
         sgpa.findViewById(R.id.ch).performClick();
         idle();
         select(sgpa.findViewById(R.id.s_lvl), "200");
@@ -171,6 +178,13 @@ public class GradesTest {
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Second year", db.getSgpaSummaries().get(0).title);
         assertCgpa(cgpa, "4.00", "12.00", "3.00");
+        assertEquals(View.GONE, cgpa.findViewById(R.id.to_calc).getVisibility());
+
+        rows.getChildAt(0).findViewById(R.id.garbage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        idle();
+        assertCgpa(cgpa, "0.00", "0.00", "0.00");
+        assertEquals(View.VISIBLE, cgpa.findViewById(R.id.to_calc).getVisibility());
     }
 
     @Test
@@ -185,7 +199,7 @@ public class GradesTest {
         assertEquals("Input missing", ShadowToast.getTextOfLatestToast());
         assertTotals(fast, "38.00", "145.00", "3.82");
 
-        saveAs(fast, "Two years");
+        saveAsInFrench(fast, "Two years");
         saveAs(fast, "Two years");
         assertEquals("Title already exist", ShadowToast.getTextOfLatestToast());
         List<ScheduleItem> saved = db.getFastGpSummaries();
@@ -197,6 +211,11 @@ public class GradesTest {
         fast = (FastgpActivity) tapRow(list, 0);
         assertEquals(2, ((ListView) fast.findViewById(R.id.sg_list)).getAdapter().getCount());
         assertTotals(fast, "38.00", "145.00", "3.82");
+        for (int i = 0; i < 2; i++) {
+            ((ListView) fast.findViewById(R.id.sg_list)).getChildAt(0).findViewById(R.id.garbage).performClick();
+            idle();
+        }
+        assertTotals(fast, "0.00", "0.00", "0.00");
 
         shadowOf(fast).clickMenuItem(R.id.icon1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -256,6 +275,17 @@ public class GradesTest {
         }
         dialog.findViewById(R.id.save_as).performClick();
         idle();
+    }
+
+    /** SAVE under a locale that writes decimals with a comma. */
+    private static void saveAsInFrench(Activity screen, String name) {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            saveAs(screen, name);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private static void assertTotals(Activity screen, String units, String points, String gpa) {

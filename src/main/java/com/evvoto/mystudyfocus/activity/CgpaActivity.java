@@ -256,10 +256,13 @@ public class CgpaActivity extends android.support.v7.app.AppCompatActivity {
                                 totalPoints = totalPoints + Float.parseFloat(courseItem.date);
                                 totalUnits = totalUnits + Float.parseFloat(courseItem.time);
                                 gpa = totalPoints / totalUnits;
-                                totalUnitsView.setText(String.format("%.02f", totalUnits));
-                                gpaView.setText(String.format("%.02f", gpa));
-                                totalPointsView.setText(String.format("%.02f", totalPoints));
                             }
+                            // Written once after the loop, so deleting the last record shows 0.00
+                            // and the empty text, which getView never shows for an empty list.
+                            totalUnitsView.setText(String.format("%.02f", totalUnits));
+                            gpaView.setText(String.format("%.02f", gpa));
+                            totalPointsView.setText(String.format("%.02f", totalPoints));
+                            emptyView.setVisibility(courses.size() == 0 ? View.VISIBLE : View.GONE);
                             Toast.makeText(CgpaActivity.this, "Record deleted from database", Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
                         }

@@ -41,6 +41,7 @@ import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -90,18 +91,18 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
      * entries (grade 4, units 3) and (5, 2) give points 12 + 10 = 22, units 5 and a GP of 4.40.
      */
     public void updateTotals(){
-        // With an empty list the loop does not run, so the three total labels keep whatever they
-        // showed before.
+        // The labels are written once after the loop, so an empty list shows 0.00 for all three.
+        gpa = 0;
         for (int i = 0; i < results.size(); i++) {
             totalPoints += results.get(i).totalPoint;
             totalUnits += results.get(i).totalUnit;
             // Float division never throws: if every unit value is zero this gives NaN or Infinity,
             // and that text is what gets shown.
             gpa = totalPoints / totalUnits;
-            tpTotal.setText(String.format("%.02f", totalPoints));
-            gpTotal.setText(String.format("%.02f", gpa));
-            unitTotal.setText(String.format("%.02f", totalUnits));
         }
+        tpTotal.setText(String.format("%.02f", totalPoints));
+        gpTotal.setText(String.format("%.02f", gpa));
+        unitTotal.setText(String.format("%.02f", totalUnits));
     }
 
     @Override
@@ -265,7 +266,7 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
                     }
                     // Saves the totals left by the last updateTotals call, so they match the
                     // current list only if it ran after the last change.
-                    db.insertFastGpSummary(getIntent().getExtras().getString("name"), String.format("%.02f", totalUnits), String.format("%.02f", totalPoints / totalUnits), String.format("%.02f", totalPoints));
+                    db.insertFastGpSummary(getIntent().getExtras().getString("name"), String.format(Locale.US, "%.02f", totalUnits), String.format(Locale.US, "%.02f", gpa), String.format(Locale.US, "%.02f", totalPoints));
                     Toast.makeText(FastgpActivity.this, "Updated", Toast.LENGTH_SHORT).show();
                 } else {
                     final Dialog dialog = new Dialog(FastgpActivity.this);
@@ -292,7 +293,7 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
                                     GradeEntry e = results.get(i);
                                     db.insertFastGpEntry(title, Float.toString(e.totalUnit), Float.toString(e.sgpa), Float.toString(e.totalPoint),e.level,e.semester);
                                 }
-                                db.insertFastGpSummary(title,  String.format("%.02f", totalUnits),  String.format("%.02f", totalPoints / totalUnits), String.format("%.02f", totalPoints));
+                                db.insertFastGpSummary(title,  String.format(Locale.US, "%.02f", totalUnits),  String.format(Locale.US, "%.02f", gpa), String.format(Locale.US, "%.02f", totalPoints));
                                 Toast.makeText(FastgpActivity.this, "Result Saved", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                             }

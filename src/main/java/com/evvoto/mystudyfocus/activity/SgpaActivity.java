@@ -37,6 +37,7 @@ import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -974,7 +975,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
                                                                   // The summary row stores the entry count and the
                                                                   // totals as two-decimal text, for example "23.00",
                                                                   // "5.00" and GPA "4.60".
-                                                                  database.insertSgpaSummary(name, entries.size(), String.format("%.02f", totalPoints), String.format("%.02f", totalUnits), String.format("%.02f", totalPoints / totalUnits));
+                                                                  database.insertSgpaSummary(name, entries.size(), String.format(Locale.US, "%.02f", totalPoints), String.format(Locale.US, "%.02f", totalUnits), String.format(Locale.US, "%.02f", totalPoints / totalUnits));
 
                                                                   database.close();
 
@@ -1061,14 +1062,13 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
                         break;
                 }
             }
-            // The three views are refreshed inside the loop, so the values written after the last
-            // entry are what stay on screen.
-            totalPointsView.setText(String.format("%.02f", totalPoints));
-
-            gpaView.setText(String.format("%.02f", totalPoints / totalUnits));
-
-            totalUnitsView.setText(String.format("%.02f", totalUnits));
         }
+        // The three views are written once after the loop, so an empty list shows 0.00.
+        totalPointsView.setText(String.format("%.02f", totalPoints));
+
+        gpaView.setText(String.format("%.02f", totalUnits == 0 ? 0 : totalPoints / totalUnits));
+
+        totalUnitsView.setText(String.format("%.02f", totalUnits));
     }
 
 

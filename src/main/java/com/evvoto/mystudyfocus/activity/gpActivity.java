@@ -45,6 +45,7 @@ import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class gpActivity extends android.support.v7.app.AppCompatActivity {
 
@@ -99,6 +100,8 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 	 */
 	public void calculateNgGpa() {
 		for (int i = 0; i < results.size(); i++) {
+			// GST courses, in any letter case, add to neither sum, as the note in onCreate says.
+			if (results.get(i).course.regionMatches(true, 0, "GST", 0, 3)) continue;
 			switch (results.get(i).grade) {
 			case "A":
 				// units must hold a plain integer string, or Integer.parseInt throws
@@ -129,14 +132,12 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 				break;
 			}
 
-			// Setting the texviews ...
-			totalPointText.setText(String.format("%.02f", pointSum));
-			// The labels are rewritten after every entry, so once the loop ends they show the
-			// totals over the whole list.
-			gpaText.setText(String.format("%.02f", pointSum / creditSum));
-			totalUnitText.setText(String.format("%.02f", creditSum));
-
 		}
+		// Setting the texviews ...
+		totalPointText.setText(String.format("%.02f", pointSum));
+		// The labels are written once after the loop, so an empty list shows 0.00.
+		gpaText.setText(String.format("%.02f", creditSum == 0 ? 0 : pointSum / creditSum));
+		totalUnitText.setText(String.format("%.02f", creditSum));
 	}
 
 	/**
@@ -194,12 +195,11 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 				break;
 			}
 
-			// Setting the texviews ...
-			totalPointText.setText(String.format("%.02f", pointSum));
-			gpaText.setText(String.format("%.02f", pointSum / creditSum));
-			totalUnitText.setText(String.format("%.02f", creditSum));
-
 		}
+		// Setting the texviews ...
+		totalPointText.setText(String.format("%.02f", pointSum));
+		gpaText.setText(String.format("%.02f", creditSum == 0 ? 0 : pointSum / creditSum));
+		totalUnitText.setText(String.format("%.02f", creditSum));
 	}
 
 	@Override
@@ -645,9 +645,9 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 					// so it matches the list as shown.
 					dbHelper.insertSgpaSummary(getIntent().getExtras()
 							.getString("name"), results.size(),
-							String.format("%.02f", pointSum),
-							String.format("%.02f", creditSum),
-							String.format("%.02f", pointSum / creditSum));
+							String.format(Locale.US, "%.02f", pointSum),
+							String.format(Locale.US, "%.02f", creditSum),
+							String.format(Locale.US, "%.02f", pointSum / creditSum));
 
 					Toast.makeText(gpActivity.this, "Result Updated",
 							Toast.LENGTH_SHORT).show();
@@ -711,10 +711,10 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 
 								// also insert the summary statistics
 								dbHelper.insertSgpaSummary(title,
-										results.size(), String.format("%.02f",
-												pointSum), String.format(
+										results.size(), String.format(Locale.US, "%.02f",
+												pointSum), String.format(Locale.US,
 												"%.02f", creditSum), String
-												.format("%.02f", pointSum
+												.format(Locale.US, "%.02f", pointSum
 														/ creditSum));
 
 								Toast.makeText(gpActivity.this,

@@ -26,7 +26,7 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
  * navigation drawer.
  */
 public class gradesActivity extends AppCompatActivity {
-    TextView sgpaView, cgpaView, cgpa2View, savedSgpaView, savedCgpaView;
+    TextView sgpaView, cgpaView, cgpa2View, savedSgpaView, savedCgpaView, courseSgpaView;
     SharedPreferences prefs;
     Typeface typeface;
     InterstitialAd interstitial;
@@ -40,7 +40,7 @@ public class gradesActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(styledTitle);
     }
 
-    int lastClicked = 0; // 0: (For SGPa) 1: (For CGPA) 2: (Fast GPA) 3: (Saved SGPA) 4: (Saved CGPA)
+    int lastClicked = 0; // 0: (For SGPa) 1: (For CGPA) 2: (Fast GPA) 3: (Saved SGPA) 4: (Saved CGPA) 5: (SGPA from courses)
 
     @Override
     public void onBackPressed() {
@@ -85,18 +85,20 @@ public class gradesActivity extends AppCompatActivity {
         cgpa2View = (TextView) findViewById(R.id.cgpa2);
         savedSgpaView = (TextView) findViewById(R.id.v_sgp);
         savedCgpaView = (TextView) findViewById(R.id.v_sgp2);
+        courseSgpaView = (TextView) findViewById(R.id.sgpa_courses);
         sgpaView.setTypeface(typeface);
         cgpaView.setTypeface(typeface);
         cgpa2View.setTypeface(typeface);
         savedSgpaView.setTypeface(typeface);
         savedCgpaView.setTypeface(typeface);
+        courseSgpaView.setTypeface(typeface);
 
         sgpaView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
               lastClicked = 0;
                 // When this check passes, the tap starts no activity. The same pattern is repeated
-                // in the four handlers below.
+                // in the five handlers below.
                 if (interstitial.isLoaded()) {
                     interstitial.show();
                 }else{
@@ -161,6 +163,19 @@ public class gradesActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
 
+            }
+        });
+
+        courseSgpaView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               lastClicked = 5;
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
+                }else{
+                    Intent intent = new Intent(gradesActivity.this, SgpaActivity.class);
+                    startActivity(intent);
+                }
             }
         });
 
