@@ -2,7 +2,6 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import com.google.firebase.FirebaseApp;
 
@@ -13,7 +12,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for Firebase Cloud Messaging (the push service is not served here). It remembers the
  * topics the app subscribes to, in the shared preferences "firebase_messaging" under "topics". A
- * name outside FCM's topic format [a-zA-Z0-9-_.~%]{1,900} is refused with a warning.
+ * name outside FCM's topic format [a-zA-Z0-9-_.~%]{1,900} is refused with an
+ * IllegalArgumentException, as the real service refuses it.
  */
 public class FirebaseMessaging {
 
@@ -30,8 +30,7 @@ public class FirebaseMessaging {
 
     public void subscribeToTopic(String topic) {
         if (topic == null || !TOPIC.matcher(topic).matches()) {
-            Log.w("FirebaseMessaging", "Invalid topic name: " + topic + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
-            return;
+            throw new IllegalArgumentException("Invalid topic name: " + topic + " does not match the allowed format [a-zA-Z0-9-_.~%]{1,900}");
         }
         SharedPreferences prefs = FirebaseApp.getInstance().getApplicationContext()
                 .getSharedPreferences("firebase_messaging", Context.MODE_PRIVATE);

@@ -34,6 +34,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Before;
@@ -94,6 +95,20 @@ public class DashboardTest {
         assertEquals("Main Hall", row.getStringExtra("hall"));
         Robolectric.buildActivity(ExamDetails.class, row).setup();
         opens(AddExamActivity.class, clickForNext(home, R.id.fab_add));
+    }
+
+    /** Classes are stored with English day names; a device in French still finds today's. */
+    @Test
+    public void todaysClassesAreFoundInAnotherLanguage() {
+        db.insertClass(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date()), "CSC101", "9", "0", "11", "0", "#1562b9", "Dr Bello", "LT1");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class).setup().get();
+            assertEquals("1 Class today", text(home, R.id.class_txt) + " " + text(home, R.id.class_today));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -192,14 +192,14 @@ public class ExamsTest {
         pickTime(edit, R.id.stime, 14, 0);
         pickTime(edit, R.id.etime, 16, 45);
         ((EditText) edit.findViewById(R.id.venue_label)).setText("Main Hall");
-        ((EditText) edit.findViewById(R.id.seat_label)).setText("B 40");
+        ((EditText) edit.findViewById(R.id.seat_label)).setText("B\\40");
         edit.findViewById(R.id.fab).performClick();
 
         ExamsActivity listed = start(shadowOf(edit).getNextStartedActivity());
         RecyclerView list = listed.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getItemCount());
         assertRow(list, 0, "CSC 101", "Fri 14 March 2031", "13:30 - 15:30", "LT 1 seat 12");
-        assertRow(list, 2, "MTH 101", "Mon 01 December 2031", "14:00 - 16:45", "Main Hall seat B 40");
+        assertRow(list, 2, "MTH 101", "Mon 01 December 2031", "14:00 - 16:45", "Main Hall seat B\\40");
     }
 
     private ArrayList<ExamItem> exams() {

@@ -251,6 +251,25 @@ public class OnboardingTest {
         assertTrue(shown, shown.contains("MTH101") && !shown.contains("MTH102") && !shown.contains("CSC101"));
     }
 
+    /** A department whose name holds a comma becomes a topic name that messaging accepts. */
+    @Test
+    public void unilagMedicineDepartmentWithACommaSubscribesItsTopic() throws Exception {
+        prefs.edit().putString("country", "NG").putString("username", "Ada Obi").commit();
+        Activity setup = start(new Intent(app, NigeriaSettingsActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        ((TextView) setup.findViewById(R.id.autocompleteView)).setText("University of Lagos");
+        select(setup, R.id.s_fac, 9);
+        Spinner departments = setup.findViewById(R.id.s_dept);
+        assertEquals("Pharmacology, Therapeutics and Toxicology", departments.getItemAtPosition(7));
+        select(setup, R.id.s_dept, 7);
+        select(setup, R.id.s_lvl, 1);
+        select(setup, R.id.s_sms, 1);
+        setup.findViewById(R.id.save).performClick();
+        assertPrefs("country_chk", "1", "faculty", "cm", "department", "Pharmacology, Therapeutics and Toxicology");
+        assertTrue(topics().containsAll(Arrays.asList("University_of_Lagos", "College_of_Medicine",
+                "Pharmacology__Therapeutics_and_Toxicology")));
+        opens(CourseOutlineActivity.class, next(setup));
+    }
+
     @Test
     public void anotherUniversityTakesYearsLevelAndSemester() throws Exception {
         prefs.edit().putString("country", "NG").putString("username", "Ada Obi").commit();
@@ -263,6 +282,10 @@ public class OnboardingTest {
         assertEquals(5, ((Spinner) setup.findViewById(R.id.a3)).getCount());
         select(setup, R.id.a3, 2);
         select(setup, R.id.a4, 2);
+        ((TextView) setup.findViewById(R.id.autocompleteView)).setText("");
+        setup.findViewById(R.id.save).performClick();
+        assertFalse(prefs.contains("school") || topics().contains(""));
+        ((TextView) setup.findViewById(R.id.autocompleteView)).setText("University of Ibadan");
         setup.findViewById(R.id.save).performClick();
         assertPrefs("country_chk", "1", "school", "University_of_Ibadan", "level", "200", "semester", "Second");
         assertTrue(topics().contains("University_of_Ibadan"));

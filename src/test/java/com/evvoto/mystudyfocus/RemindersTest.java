@@ -141,6 +141,23 @@ public class RemindersTest {
         assertEquals("Monday 03 November 2031", ((TextView) exam.findViewById(R.id.date)).getText().toString());
     }
 
+    /** The alarms of a deleted class, task and exam still fire; they post nothing. */
+    @Test
+    public void alarmsOfDeletedItemsPostNothing() throws Exception {
+        seed();
+        boot();
+        DataAdapter db = new DataAdapter(app).open();
+        db.deleteClass(1);
+        db.deleteTask(1);
+        db.deleteExam(1);
+        db.close();
+        for (ScheduledAlarm alarm : alarms().values()) {
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
+            ((BroadcastReceiver) Class.forName(fired.getComponent().getClassName()).newInstance()).onReceive(app, fired);
+        }
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
     /** Reminders already past are not set: an exam's reminder when the exam is nearer than the lead time, a past exam or task, a completed task. */
     @Test
     public void remindersAlreadyPastAreNotSet() {

@@ -54,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, cloud backup and restore, file export and import, and the subscription screens. */
@@ -164,6 +165,14 @@ public class SettingsBackupTest {
         confirm(screen, R.id.restore, "Restore Data (Important Notice)");
         assertEquals("Data restored successful", result("Restor"));
         assertEquals(before, rows());
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        db = new DataAdapter(app).open();
+        db.insertClass("Friday", "PHY 102", "12", "00", "13", "00", "#000000", "Dr Eze", "LT 9");
+        db.close();
+        FirebaseDatabase.getInstance().getReference("users").child("bo@example14253com").child("k").setValue("0");
+        idle();
+        assertEquals("a later change under users restores nothing", before.size() + 1, rows().size());
         assertEquals("2", prefs.getString("msf_pro", ""));
         assertEquals("Last Backup date : " + stored("l"), text(start(new Intent(app, Settings.class)).findViewById(R.id.l_backup)));
     }
@@ -231,7 +240,7 @@ public class SettingsBackupTest {
             db.insertCourse(code, "Course " + i, "None", "3", "Loops,\nthen \"arrays\"", "C", "100", "First", "#e53935");
             db.insertClass("Monday", code, "0" + (7 + i), "00", "10", "30", "#e53935", "Dr O'Neil", "LT " + i);
             db.insertTask("2031", "02", "1" + i, "March", "Fri", code, "09", "15", "#e53935", "Read ch. " + i, "0");
-            db.insertExam("2031", "05", "0" + i, "June", "Mon", code, "09", "00", "11", "00", "#e53935", "Hall " + i, "1" + i);
+            db.insertExam("2031", "05", "0" + i, "June", "Mon", code, "09", "00", "11", "00", "#e53935", "Hall " + i, "D'1" + i);
             db.insertNote(code, "Topic " + i, "Don't forget:\nsecond line", "14/03/2031", "#e53935");
             db.insertSgpaEntry("Year one " + i, code, "3", "5");
             db.insertSgpaSummary("Year one " + i, 1, "15", "3", "5.00");

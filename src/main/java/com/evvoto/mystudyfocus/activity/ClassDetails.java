@@ -296,8 +296,8 @@ public class ClassDetails extends AppCompatActivity {
 	}
 
 	/**
-	 * currentTab is static, so it holds the last tab shown by any ClassDetails instance. Its
-	 * values are "details", "notes" or "attachments".
+	 * currentTab is static; onCreate sets it back to "details" and each show*Fab method
+	 * overwrites it. Its values are "details", "notes" or "attachments".
 	 */
 	public void showDetailsFab() {
 		currentTab = "details";

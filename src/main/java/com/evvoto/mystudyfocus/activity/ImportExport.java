@@ -666,6 +666,8 @@ public class ImportExport extends AppCompatActivity {
 						String month = exams.get(i).month;
 						String year = exams.get(i).year;
 						String seat = exams.get(i).seat;
+						if (seat != null)
+							seat = StringEscapeUtils.escapeJava(seat).replace("'", "''");
 						String sHr = exams.get(i).startHour;
 						String eHr = exams.get(i).endHour;
 						String sMin = exams.get(i).startMinute;

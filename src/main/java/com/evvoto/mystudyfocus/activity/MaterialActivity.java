@@ -55,6 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -352,8 +353,9 @@ public class MaterialActivity extends AppCompatActivity {
         // Alarms are rescheduled in the background each time this activity is created.
         new ResetAlarmsTask().execute("");
         db.open();
-        // The lookup key is today's full weekday name in the default locale, such as "Monday".
-        c = db.getClassesByDay(new SimpleDateFormat("EEEE").format(calendar.getTime()));
+        // The lookup key is today's full weekday name in English, such as "Monday", as classes
+        // are stored.
+        c = db.getClassesByDay(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(calendar.getTime()));
 
         recyclerView = (RecyclerView) findViewById(R.id.list);
         ca = new ClassListAdapter(this, c);
@@ -571,7 +573,7 @@ public class MaterialActivity extends AppCompatActivity {
                 db.open();
                 // calendar was captured in onCreate, so this still looks up the weekday the
                 // activity was created on, not the current one.
-                c = db.getClassesByDay(new SimpleDateFormat("EEEE").format(calendar.getTime()));
+                c = db.getClassesByDay(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(calendar.getTime()));
 
                 // All three item listeners are removed before one is added back, so exactly one
                 // stays attached. Two attached at once would both fire for a single tap, and one

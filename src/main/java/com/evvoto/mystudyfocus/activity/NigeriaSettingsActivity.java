@@ -413,11 +413,12 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
                         prefs.edit().putString("ng_check", "1").apply();
                         prefs.edit().putString("country_chk", "1").apply();
 
-                        // Only spaces are replaced on this path. For example, "Business
-                        // Administration" becomes "Business_Administration".
-                        final String finalSchool = school.replaceAll(" ", "_");
-                        final String finalDepartment = department.replaceAll(" ", "_");
-                        final String finalFaculty = faculty.replaceAll(" ", "_");
+                        // Spaces and commas are replaced on this path, as topic names allow
+                        // neither. For example, "Pharmacology, Therapeutics and Toxicology"
+                        // becomes "Pharmacology__Therapeutics_and_Toxicology".
+                        final String finalSchool = school.replaceAll("[ ,]", "_");
+                        final String finalDepartment = department.replaceAll("[ ,]", "_");
+                        final String finalFaculty = faculty.replaceAll("[ ,]", "_");
                         com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalSchool);
                         com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalFaculty);
                         com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalDepartment);
@@ -489,9 +490,9 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
                         // The check runs on the replaced text, so only letters, digits,
                         // underscores, hyphens and whitespace other than plain spaces can remain.
                         // Any other character, such as "&" or an accented letter, skips the block
-                        // and leaves "school" in prefs unchanged. An empty name matches. The
+                        // and leaves "school" in prefs unchanged, as does an empty name. The
                         // analytics call and navigation below run either way.
-                        if (finalSchool.matches("[a-zA-Z0-9,.;:_'\\s-]*")) {
+                        if (finalSchool.matches("[a-zA-Z0-9,.;:_'\\s-]+")) {
                             com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic(finalSchool);
                             Log.e("regex", "worked");
 

@@ -281,8 +281,12 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                                     DatabaseReference myRef;
                                     myRef = mFirebaseDatabase.getReference("users");
                                     mFirebaseDatabase.getReference("users").addValueEventListener(new ValueEventListener() {
+                                        int count=0;
                                         @Override
                                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                                            if (count++ != 0) {//restrict callback to one, as the backup does
+                                                return;
+                                            }
                                             //get store data if available
                                             String em = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]","781258");
                                             UserRecord userRecord = dataSnapshot.child(em).getValue(UserRecord.class);
@@ -909,6 +913,8 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                     if (exam_course!=null) {exam_course=org.apache.commons.lang3.StringEscapeUtils.escapeJava(exam_course).replace("'", "''");}
                     String hall = exams.get(i).hall;
                     if (hall!=null){hall=org.apache.commons.lang3.StringEscapeUtils.escapeJava(hall).replace("'", "''");}
+                    String seat = exams.get(i).seat;
+                    if (seat!=null){seat=org.apache.commons.lang3.StringEscapeUtils.escapeJava(seat).replace("'", "''");}
                     sql = "jwUQasnbYu (day,month,year,day_name,month_name," +
                             "course,s_time_hr,s_time_min,e_time_hr,e_time_min," +
                             "hall,seat,color) values('"
@@ -918,7 +924,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                             + exam_course + "','" + exams.get(i).startHour + "','"
                             +exams.get(i).startMinute + "','"
                             +exams.get(i).endHour + "','" + exams.get(i).endMinute + "','"
-                            + hall + "','" + exams.get(i).seat + "','"
+                            + hall + "','" + seat + "','"
                             +exams.get(i).color +"');\n";
 
                     sqlDump = sqlDump + sql;

@@ -218,7 +218,7 @@ public class DataAdapter {
         query += "seat = ?,";
         query += "color = ?";
         query += " WHERE id = " + id;
-        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, hr_start, min_start, hr_end, min_end, StringEscapeUtils.escapeJava(hall), seat, color});
+        database.execSQL(query, new Object[]{day, month, year, dayName, monthName, hr_start, min_start, hr_end, min_end, StringEscapeUtils.escapeJava(hall), StringEscapeUtils.escapeJava(seat), color});
     }
 
     public void renameTableToCourses(String tableName) {

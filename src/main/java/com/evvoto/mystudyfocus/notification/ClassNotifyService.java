@@ -28,7 +28,7 @@ public class ClassNotifyService extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing id reads as 0. classes.get(0) below throws if no class has this id.
+        // A missing id reads as 0. An id that no class has any more (deleted) posts nothing.
         int id = intent.getIntExtra("id", 0);
 
         context.getSharedPreferences("msf", Context.MODE_PRIVATE);
@@ -41,6 +41,7 @@ public class ClassNotifyService extends BroadcastReceiver {
         ArrayList<ClassItem> classes;
 
         classes = dbHelper.getClassesById(id);
+        if (classes.isEmpty()) return;
 
         String course = classes.get(0).course;
         String venue = classes.get(0).room;

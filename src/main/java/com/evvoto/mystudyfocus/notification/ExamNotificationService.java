@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class ExamNotificationService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing id reads as 0. exams.get(0) below throws if no exam has this id.
+        // A missing id reads as 0. An id that no exam has any more (deleted) posts nothing.
         int id = intent.getIntExtra("id", 0);
 
         context.getSharedPreferences("msf", Context.MODE_PRIVATE);
@@ -32,6 +32,7 @@ public class ExamNotificationService extends BroadcastReceiver {
         ArrayList<ExamItem> exams;
 
         exams = dbHelper.getExamsById(id);
+        if (exams.isEmpty()) return;
 
         String course = exams.get(0).course;
         String s_hr = exams.get(0).startHour;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class TaskNotificationService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing id reads as 0. tasks.get(0) below throws if no task has this id.
+        // A missing id reads as 0. An id that no task has any more (deleted) posts nothing.
         int id = intent.getIntExtra("id", 0);
 
         context.getSharedPreferences("msf", Context.MODE_PRIVATE);
@@ -32,6 +32,7 @@ public class TaskNotificationService extends BroadcastReceiver {
         ArrayList<Task> tasks;
 
         tasks = dbHelper.getTasksById(id);
+        if (tasks.isEmpty()) return;
 
         Task t = tasks.get(0);
 
