@@ -87,6 +87,17 @@ public final class AppTestSupport {
         return false;
     }
 
+    /** Runs the action with that default locale, then puts the previous one back. */
+    public static void inLocale(java.util.Locale locale, Runnable action) {
+        java.util.Locale previous = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(locale);
+        try {
+            action.run();
+        } finally {
+            java.util.Locale.setDefault(previous);
+        }
+    }
+
     /** Runs what is due on the main looper. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

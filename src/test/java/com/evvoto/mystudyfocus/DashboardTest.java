@@ -101,14 +101,10 @@ public class DashboardTest {
     @Test
     public void todaysClassesAreFoundInAnotherLanguage() {
         db.insertClass(new SimpleDateFormat("EEEE", Locale.ENGLISH).format(new Date()), "CSC101", "9", "0", "11", "0", "#1562b9", "Dr Bello", "LT1");
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
-        try {
+        AppTestSupport.inLocale(Locale.FRANCE, () -> {
             MaterialActivity home = Robolectric.buildActivity(MaterialActivity.class).setup().get();
             assertEquals("1 Class today", text(home, R.id.class_txt) + " " + text(home, R.id.class_today));
-        } finally {
-            Locale.setDefault(locale);
-        }
+        });
     }
 
     @Test

@@ -136,7 +136,7 @@ public class GradesTest {
         add(gp, "CHM101", "Grade");
         assertEquals("Course or grade", ShadowToast.getTextOfLatestToast());
         assertTotals(gp, "7.00", "23.00", "3.29");
-        saveAsInFrench(gp, "Rounded");
+        AppTestSupport.inLocale(Locale.FRANCE, () -> saveAs(gp, "Rounded"));
         ScheduleItem saved = db.getSgpaSummaries().get(0);
         assertEquals("23.00", saved.date);
         assertEquals("07.00", saved.time);
@@ -199,7 +199,7 @@ public class GradesTest {
         assertEquals("Input missing", ShadowToast.getTextOfLatestToast());
         assertTotals(fast, "38.00", "145.00", "3.82");
 
-        saveAsInFrench(fast, "Two years");
+        AppTestSupport.inLocale(Locale.FRANCE, () -> saveAs(fast, "Two years"));
         saveAs(fast, "Two years");
         assertEquals("Title already exist", ShadowToast.getTextOfLatestToast());
         List<ScheduleItem> saved = db.getFastGpSummaries();
@@ -208,20 +208,20 @@ public class GradesTest {
         assertEquals("145.00", saved.get(0).date);
 
         VsavedGpActivity list = (VsavedGpActivity) open(hub, R.id.v_sgp2);
-        fast = (FastgpActivity) tapRow(list, 0);
-        assertEquals(2, ((ListView) fast.findViewById(R.id.sg_list)).getAdapter().getCount());
-        assertTotals(fast, "38.00", "145.00", "3.82");
+        FastgpActivity reopened = (FastgpActivity) tapRow(list, 0);
+        assertEquals(2, ((ListView) reopened.findViewById(R.id.sg_list)).getAdapter().getCount());
+        assertTotals(reopened, "38.00", "145.00", "3.82");
         for (int i = 0; i < 2; i++) {
-            ((ListView) fast.findViewById(R.id.sg_list)).getChildAt(0).findViewById(R.id.garbage).performClick();
+            ((ListView) reopened.findViewById(R.id.sg_list)).getChildAt(0).findViewById(R.id.garbage).performClick();
             idle();
         }
-        assertTotals(fast, "0.00", "0.00", "0.00");
+        assertTotals(reopened, "0.00", "0.00", "0.00");
 
-        shadowOf(fast).clickMenuItem(R.id.icon1);
+        shadowOf(reopened).clickMenuItem(R.id.icon1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(db.getFastGpSummaries().isEmpty());
-        assertEquals("Viewing Saved CGPAs", ((VsavedGpActivity) start(next(fast))).getSupportActionBar().getTitle().toString());
+        assertEquals("Viewing Saved CGPAs", ((VsavedGpActivity) start(next(reopened))).getSupportActionBar().getTitle().toString());
     }
 
     private void course(String code, String units, String level, String semester) {
@@ -275,17 +275,6 @@ public class GradesTest {
         }
         dialog.findViewById(R.id.save_as).performClick();
         idle();
-    }
-
-    /** SAVE under a locale that writes decimals with a comma. */
-    private static void saveAsInFrench(Activity screen, String name) {
-        Locale locale = Locale.getDefault();
-        Locale.setDefault(Locale.FRANCE);
-        try {
-            saveAs(screen, name);
-        } finally {
-            Locale.setDefault(locale);
-        }
     }
 
     private static void assertTotals(Activity screen, String units, String points, String gpa) {

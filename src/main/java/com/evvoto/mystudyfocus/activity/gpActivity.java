@@ -133,9 +133,13 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 			}
 
 		}
+		showTotals();
+	}
+
+	/** Writes the three total labels once, after the sums are built, so an empty list shows 0.00. */
+	private void showTotals() {
 		// Setting the texviews ...
 		totalPointText.setText(String.format("%.02f", pointSum));
-		// The labels are written once after the loop, so an empty list shows 0.00.
 		gpaText.setText(String.format("%.02f", creditSum == 0 ? 0 : pointSum / creditSum));
 		totalUnitText.setText(String.format("%.02f", creditSum));
 	}
@@ -196,10 +200,7 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 			}
 
 		}
-		// Setting the texviews ...
-		totalPointText.setText(String.format("%.02f", pointSum));
-		gpaText.setText(String.format("%.02f", creditSum == 0 ? 0 : pointSum / creditSum));
-		totalUnitText.setText(String.format("%.02f", creditSum));
+		showTotals();
 	}
 
 	@Override
