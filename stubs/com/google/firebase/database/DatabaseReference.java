@@ -7,14 +7,10 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * Stand-in for the Firebase Realtime Database's DatabaseReference, which is not served here: a
  * path in the FirebaseDatabase stand-in's tree. Keys may not contain . $ # [ ] (as in Firebase).
  */
-public class DatabaseReference {
-
-    private final FirebaseDatabase database;
-    private final String path;
+public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, String path) {
-        this.database = database;
-        this.path = path;
+        super(database, path, null);
     }
 
     public DatabaseReference child(String pathString) {
@@ -27,11 +23,6 @@ public class DatabaseReference {
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();
-    }
-
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.watch(path, listener);
-        return listener;
     }
 
     /** Joins a relative path onto base, checking each key. */

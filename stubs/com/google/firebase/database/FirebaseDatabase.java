@@ -43,14 +43,14 @@ public class FirebaseDatabase {
         return new DatabaseReference(this, DatabaseReference.join("", path));
     }
 
-    /** A value listener on a path and the value it was last given. */
+    /** A value listener on a query and the value it was last given. */
     private static class Watch {
-        final String path;
+        final Query query;
         final ValueEventListener listener;
         Object last;
 
-        Watch(String path, ValueEventListener listener) {
-            this.path = path;
+        Watch(Query query, ValueEventListener listener) {
+            this.query = query;
             this.listener = listener;
         }
     }
@@ -58,7 +58,7 @@ public class FirebaseDatabase {
     synchronized void set(String path, Object value) {
         root = put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, toStored(value));
         for (Watch w : watches) {
-            Object now = get(w.path);
+            Object now = w.query.select(get(w.query.path));
             if (now == null ? w.last != null : !now.equals(w.last)) {
                 w.last = now;
                 deliver(w.listener, now);
@@ -66,9 +66,9 @@ public class FirebaseDatabase {
         }
     }
 
-    synchronized void watch(String path, ValueEventListener listener) {
-        Watch w = new Watch(path, listener);
-        w.last = get(path);
+    synchronized void watch(Query query, ValueEventListener listener) {
+        Watch w = new Watch(query, listener);
+        w.last = query.select(get(query.path));
         watches.add(w);
         deliver(listener, w.last);
     }

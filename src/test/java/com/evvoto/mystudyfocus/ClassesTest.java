@@ -3,6 +3,7 @@ package com.evvoto.mystudyfocus;
 import static com.evvoto.mystudyfocus.AppTestSupport.clickDrawerItem;
 import static com.evvoto.mystudyfocus.AppTestSupport.idle;
 import static com.evvoto.mystudyfocus.AppTestSupport.openDrawer;
+import static com.evvoto.mystudyfocus.AppTestSupport.opens;
 import static com.evvoto.mystudyfocus.AppTestSupport.pickTime;
 import static com.evvoto.mystudyfocus.AppTestSupport.select;
 import static com.evvoto.mystudyfocus.AppTestSupport.tapRow;
@@ -34,6 +35,7 @@ import com.evvoto.mystudyfocus.activity.*;
 import com.evvoto.mystudyfocus.calendar.EventDecorator;
 import com.evvoto.mystudyfocus.calendar.TodayDecorator;
 import com.evvoto.mystudyfocus.data.DataAdapter;
+import com.evvoto.mystudyfocus.fragment.ClassDetailFragment;
 import com.mikepenz.materialdrawer.Drawer;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.DayViewDecorator;
@@ -50,8 +52,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The timetable: its week, adding, showing, editing and deleting a class. */
@@ -172,6 +176,21 @@ public class ClassesTest {
         assertRow(tuesday, 0, "CHM201", "09:05", "11:00", DARK_BLUE);
     }
 
+    /** A day picked before the week has loaded: the load still fills the week. */
+    @Test
+    public void dayPickedWhileTheWeekLoadsLeavesTheLoadItsDatabase() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ClassActivity week = Robolectric.buildActivity(ClassActivity.class, new Intent(app, ClassActivity.class)).setup().get();
+        MaterialCalendarView calendar = week.findViewById(R.id.weekCalendarView);
+        find(calendar, v -> v instanceof CheckedTextView && CalendarDay.from(other).equals(dateOf(v))).performClick();
+        idle();
+        assertEquals(1, loads.size());
+        loads.get(0).run();
+        idle();
+        assertEquals(2, ((RecyclerView) week.findViewById(R.id.list2)).getAdapter().getItemCount());
+    }
+
     @Test
     public void classDetailsShowTheClassItsTasksExamsAndNotes() throws Exception {
         ClassDetails details = openDetails();
@@ -205,6 +224,24 @@ public class ClassesTest {
         idle();
         assertNotNull(find(details.findViewById(R.id.viewpager), v -> v instanceof TextView && v.isShown()
                 && "Limits".contentEquals(((TextView) v).getText())));
+    }
+
+    /** Only the details tab, when it is shown, makes the shared button edit the class. */
+    @Test
+    public void hiddenDetailsTabLeavesTheSharedButtonToTheTabShown() throws Exception {
+        ClassDetails details = openDetails();
+        ((TabLayout) details.findViewById(R.id.tabs)).getTabAt(2).select();
+        idle();
+        // as the pager tells the details tab, once more, that it is not the one shown
+        details.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").setUserVisibleHint(false);
+        details.fab.performClick();
+        opens(AddNoteActivity.class, shadowOf(details).getNextStartedActivity());
+
+        // a details tab told before its view exists has no button to set yet
+        ActivityController<ClassDetails> early = Robolectric.buildActivity(ClassDetails.class, details.getIntent()).create();
+        ClassDetailFragment tab = new ClassDetailFragment();
+        early.get().getSupportFragmentManager().beginTransaction().add(tab, "early").commitNow();
+        tab.setUserVisibleHint(true);
     }
 
     @Test

@@ -29,6 +29,8 @@ import com.evvoto.mystudyfocus.activity.*;
 import com.evvoto.mystudyfocus.data.DataAdapter;
 import com.evvoto.mystudyfocus.data.ExamRecord;
 import com.evvoto.mystudyfocus.notification.MyFirebaseMessagingService;
+import com.evvoto.mystudyfocus.others.VolleySingleton;
+import com.android.volley.RequestQueue;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.text.SimpleDateFormat;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -187,6 +190,12 @@ public class DashboardTest {
         Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         assertEquals("Exams soon", shadowOf(n).getContentText().toString());
         opens(MessageActivity.class, shadowOf(n.contentIntent).getSavedIntent());
+
+        // a second message before the first was tapped: the tap carries the second
+        msg = new RemoteMessage.Builder("all").addData("title", "Fees due").addData("body", "Pay by Friday").build();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(msg);
+        n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("Fees due", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("title"));
     }
 
     @Test
@@ -266,6 +275,24 @@ public class DashboardTest {
         } finally {
             AppTestSupport.server().start();
         }
+    }
+
+    /** Turned while sending: the reply no longer reaches the old screen, and the message waits on the new one. */
+    @Test
+    public void feedbackTurnedWhileSendingShowsNoReplyOnTheOldScreen() throws Exception {
+        ActivityController<FeedbackActivity> form = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ((EditText) form.get().findViewById(R.id.message)).setText("Turned mid-way");
+        boolean[] finished = {false};
+        RequestQueue queue = VolleySingleton.getInstance(app).getRequestQueue();
+        queue.addRequestFinishedListener(request -> finished[0] = true);
+        queue.stop(); // the request goes out once the screen has turned
+        form.get().findViewById(R.id.send).performClick();
+        form.recreate();
+        int shown = ShadowDialog.getShownDialogs().size();
+        queue.start();
+        assertTrue(AppTestSupport.idleUntil(() -> finished[0]));
+        assertEquals("no dialog for the old screen", shown, ShadowDialog.getShownDialogs().size());
+        assertEquals("Turned mid-way", ((EditText) form.get().findViewById(R.id.message)).getText().toString());
     }
 
     @Test

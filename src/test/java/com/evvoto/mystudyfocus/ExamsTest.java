@@ -152,6 +152,14 @@ public class ExamsTest {
     }
 
     @Test
+    public void withNoLevelSavedTheAddScreenOffersTheFirstLevelsCourses() {
+        app.getSharedPreferences("msf", 0).edit().remove("level").remove("semester").commit();
+        AddExamActivity add = start(new Intent(app, AddExamActivity.class));
+        assertEquals("100", ((Spinner) add.findViewById(R.id.s_lvl)).getSelectedItem());
+        assertEquals(3, ((Spinner) add.findViewById(R.id.s_course)).getCount());
+    }
+
+    @Test
     public void detailsShowTheTappedExamAndDeleteAfterConfirmation() {
         seedExams();
         ExamsActivity exams = start(new Intent(app, ExamsActivity.class));

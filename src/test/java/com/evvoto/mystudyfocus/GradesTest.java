@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -160,6 +161,34 @@ public class GradesTest {
     }
 
     @Test
+    public void withNoLevelSavedTheSemesterScreenOffersTheFirstLevelsCourses() {
+        prefs.edit().remove("level").remove("semester").commit();
+        SgpaActivity sgpa = (SgpaActivity) open(hub, R.id.sgpa_courses);
+        assertEquals("100", ((Spinner) sgpa.findViewById(R.id.s_lvl)).getSelectedItem());
+        assertEquals(5, ((Spinner) sgpa.findViewById(R.id.s_course)).getCount());
+    }
+
+    /** A row view reused for another result shows that result's own tick. */
+    @Test
+    public void cgpaRowsScrolledAwayAndBackKeepTheirTicks() {
+        for (int i = 1; i <= 15; i++) {
+            db.insertSgpaSummary("Result " + i, 2, "10.00", "5.00", "2.00");
+        }
+        CgpaActivity cgpa = (CgpaActivity) open(hub, R.id.cgpa);
+        ListView rows = cgpa.findViewById(R.id.cgpa_list);
+        rows.getChildAt(0).findViewById(R.id.checkBox).performClick();
+        int rowHeight = rows.getChildAt(0).getHeight();
+        for (int step : new int[]{rowHeight + 1, -rowHeight - 1}) { // the first row out of sight, then back
+            rows.scrollListBy(step);
+            idle();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                int shown = rows.getFirstVisiblePosition() + i;
+                assertEquals("row " + shown, shown != 0, ((CheckBox) rows.getChildAt(i).findViewById(R.id.checkBox)).isChecked());
+            }
+        }
+    }
+
+    @Test
     public void cgpaCountsTickedResultsAndDeletesOne() {
         db.insertSgpaSummary("First year", 2, "21.00", "5.00", "4.20");
         db.insertSgpaSummary("Second year", 2, "12.00", "4.00", "3.00");
@@ -196,6 +225,9 @@ public class GradesTest {
         ((ListView) fast.findViewById(R.id.sg_list)).getChildAt(2).findViewById(R.id.garbage).performClick();
         idle();
         pair(fast, "", "");
+        assertEquals("Input missing", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        pair(fast, ".", "3");
         assertEquals("Input missing", ShadowToast.getTextOfLatestToast());
         assertTotals(fast, "38.00", "145.00", "3.82");
 

@@ -49,6 +49,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
@@ -120,6 +121,21 @@ public class OnboardingTest {
         onboarding.findViewById(R.id.sign_in_button).performClick();
         opens(AltRegisterActivity.class, next(onboarding));
         assertEquals("NG", prefs.getString("country", ""));
+    }
+
+    /** The West Africa zone is told by its English name, whatever the device language. */
+    @Test
+    public void signInAndRegistrationFindWestAfricaInAnotherLanguage() throws Exception {
+        Activity[] form = {null};
+        AppTestSupport.inLocale(Locale.FRANCE, () -> {
+            form[0] = start(opens(AltRegisterActivity.class, registration()));
+            assertEquals("NG", prefs.getString("country", ""));
+            prefs.edit().remove("country").commit();
+            AppTestSupport.server().answerCountry("GH"); // the zone decides, not the country server
+            register(form[0], "Ada Obi", "ada@example.com", "secret1");
+        });
+        assertEquals("NG", prefs.getString("country", ""));
+        opens(NigeriaSettingsActivity.class, awaitNext(form[0]));
     }
 
     @Test
@@ -209,6 +225,15 @@ public class OnboardingTest {
     }
 
     @Test
+    public void loginWithAnAccountWithoutAPhotoGoesOnWithoutAPicture() throws Exception {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("ada@example.com", "secret1");
+        Activity login = start(new Intent(app, AltLoginActivity.class));
+        login(login, "ada@example.com", "secret1");
+        opens(NigeriaSettingsActivity.class, awaitNext(login));
+        assertEquals("", prefs.getString("userphoto", null));
+    }
+
+    @Test
     public void loginFailureAndForgotPasswordAreReported() throws Exception {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("ada@example.com", "secret1");
         Activity login = start(new Intent(app, AltLoginActivity.class));
@@ -251,6 +276,26 @@ public class OnboardingTest {
         assertTrue(shown, shown.contains("MTH101") && !shown.contains("MTH102") && !shown.contains("CSC101"));
     }
 
+    /** A failed download leaves the app's own database in place and the screen free. */
+    @Test
+    public void unilagFacultyDatabaseThatCannotBeFetchedIsReported() throws Exception {
+        prefs.edit().putString("country", "NG").putString("username", "Ada Obi").commit();
+        File served = new File(getClass().getClassLoader().getResource("storage/mystudyfocus.appspot.com/unilag/ar").toURI());
+        File aside = new File(served.getPath() + ".aside");
+        assertTrue(served.renameTo(aside));
+        try {
+            Activity setup = start(new Intent(app, NigeriaSettingsActivity.class));
+            ((TextView) setup.findViewById(R.id.autocompleteView)).setText("University of Lagos");
+            select(setup, R.id.s_fac, 1);
+            assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals("The faculty's courses could not be downloaded, please check your connection", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(new File(app.getApplicationInfo().dataDir, "databases/msf").exists());
+        } finally {
+            assertTrue(aside.renameTo(served));
+        }
+    }
+
     /** A department whose name holds a comma becomes a topic name that messaging accepts. */
     @Test
     public void unilagMedicineDepartmentWithACommaSubscribesItsTopic() throws Exception {
@@ -278,6 +323,11 @@ public class OnboardingTest {
         assertFalse(setup.findViewById(R.id.s_fac).isShown());
         setup.findViewById(R.id.save).performClick();
         assertEquals("Some Inputs are missing", ShadowToast.getTextOfLatestToast());
+        select(setup, R.id.a3, 2);
+        select(setup, R.id.a4, 2);
+        ShadowToast.reset();
+        setup.findViewById(R.id.save).performClick();
+        assertEquals("the number of years is still to choose", "Some Inputs are missing", ShadowToast.getTextOfLatestToast());
         select(setup, R.id.a1, 4);
         assertEquals(5, ((Spinner) setup.findViewById(R.id.a3)).getCount());
         select(setup, R.id.a3, 2);
@@ -300,6 +350,7 @@ public class OnboardingTest {
         prefs.edit().putString("msf_pro", "2").putString("msf_pro_date", Long.toString(now - YEAR + 60000)).commit();
         Activity launcher = start(new Intent(app, HelpMainActivity.class));
         opens(MaterialActivity.class, next(launcher));
+        assertNull(launcher.findViewById(R.id.pager));
         assertEquals("2", prefs.getString("msf_pro", ""));
         prefs.edit().putString("msf_pro_date", Long.toString(now - YEAR - 60000)).commit();
         start(new Intent(app, HelpMainActivity.class));

@@ -6,6 +6,7 @@ import static com.evvoto.mystudyfocus.AppTestSupport.openDrawer;
 import static com.evvoto.mystudyfocus.AppTestSupport.select;
 import static com.evvoto.mystudyfocus.AppTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,15 +143,16 @@ public class SettingsBackupTest {
         assertEquals("Import not successful, the file may have been tampered with", result("Import"));
         assertEquals(1, rows().size());
         assertTrue(rows().get(0).contains("CSC 101"));
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        pick(screen, file, true);
+        assertEquals("Import not successful, the file could not be read", ShadowToast.getTextOfLatestToast());
+        assertEquals("no import is started", shown, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void proUserBacksUpToTheirRecordAndRestoresIt() throws Exception {
-        String paidOn = Long.toString(System.currentTimeMillis());
-        prefs.edit().putString("msf_pro", "2").putString("msf_pro_date", paidOn).commit();
-        FirebaseDatabase.getInstance().getReference("users").child(KEY).setValue(
-                new UserRecord("Ada Obi", "ada@example.com", "u1", "1", "", paidOn, "", "2", "NG", "", "0", "", "t"));
-        seedTwoOfEachKind();
+        proUserWithRecordAndData();
         List<String> before = rows();
         Settings screen = start(new Intent(app, Settings.class));
         confirm(screen, R.id.backup, "Backup Data");
@@ -175,6 +177,21 @@ public class SettingsBackupTest {
         assertEquals("a later change under users restores nothing", before.size() + 1, rows().size());
         assertEquals("2", prefs.getString("msf_pro", ""));
         assertEquals("Last Backup date : " + stored("l"), text(start(new Intent(app, Settings.class)).findViewById(R.id.l_backup)));
+    }
+
+    @Test
+    public void restoreWithNoBackupOnTheServerSaysSoAndFreesTheScreen() throws Exception {
+        proUserWithRecordAndData();
+        Settings screen = start(new Intent(app, Settings.class));
+        for (int i = 0; i < 2; i++) { // a record with the "0" of no backup, then one without the field
+            ShadowToast.reset();
+            confirm(screen, R.id.restore, "Restore Data (Important Notice)");
+            assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals("No backup found on the server", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(18, rows().size());
+            FirebaseDatabase.getInstance().getReference("users").child(KEY).child("k").setValue(null);
+        }
     }
 
     @Test
@@ -232,6 +249,15 @@ public class SettingsBackupTest {
                 text(expired.findViewById(android.R.id.message)));
     }
 
+    /** A PRO user whose server record holds no backup yet ("0"), with two rows of each kind. */
+    private void proUserWithRecordAndData() {
+        String paidOn = Long.toString(System.currentTimeMillis());
+        prefs.edit().putString("msf_pro", "2").putString("msf_pro_date", paidOn).commit();
+        FirebaseDatabase.getInstance().getReference("users").child(KEY).setValue(
+                new UserRecord("Ada Obi", "ada@example.com", "u1", "1", "", paidOn, "", "2", "NG", "", "0", "", "t"));
+        seedTwoOfEachKind();
+    }
+
     /** Two rows of each of the nine kinds, stored as the app's screens store them. */
     private void seedTwoOfEachKind() {
         DataAdapter db = new DataAdapter(app).open();
@@ -277,6 +303,11 @@ public class SettingsBackupTest {
 
     /** Import: the app's picker request, answered by the real picker: into the folder, tick the file, OK. */
     private void pick(ImportExport screen, File file) throws Exception {
+        pick(screen, file, false);
+    }
+
+    /** The same, with the file deleted once picked, before the screen reads it. */
+    private void pick(ImportExport screen, File file, boolean deletedOnceOk) throws Exception {
         screen.findViewById(R.id.c_imp).performClick();
         Intent request = shadowOf(screen).getNextStartedActivity();
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, request).setup().get();
@@ -290,6 +321,9 @@ public class SettingsBackupTest {
             rowShowing(list, name).performClick();
         }
         picker.findViewById(R.id.nnf_button_ok).performClick();
+        if (deletedOnceOk) {
+            file.delete();
+        }
         shadowOf(screen).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 

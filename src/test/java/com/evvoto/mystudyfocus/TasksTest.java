@@ -21,6 +21,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -30,6 +31,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evvoto.mystudyfocus.activity.AddTaskActivity;
 import com.evvoto.mystudyfocus.activity.ClassActivity;
@@ -54,6 +57,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,6 +165,14 @@ public class TasksTest {
     }
 
     @Test
+    public void withNoLevelSavedTheAddScreenOffersTheFirstLevelsCourses() throws Exception {
+        app.getSharedPreferences("msf", 0).edit().remove("level").remove("semester").commit();
+        AddTaskActivity add = start(new Intent(app, AddTaskActivity.class));
+        assertEquals("100", ((Spinner) add.findViewById(R.id.s_lvl)).getSelectedItem());
+        assertEquals(3, ((Spinner) add.findViewById(R.id.s_course)).getCount());
+    }
+
+    @Test
     public void detailsShowTheTaskStoreCompletionAndDeleteAfterConfirming() throws Exception {
         task(shifted(DATE, 1), "MTH 101", "Problem set", "0");
         Calendar when = shifted(DATE, 3);
@@ -211,6 +223,11 @@ public class TasksTest {
         TaskEdit edit = start(shadowOf(details).getNextStartedActivity());
         int id = edit.getIntent().getIntExtra("id", 0);
         assertEquals("Read", text(edit, R.id.descr_label));
+
+        ((TextView) edit.findViewById(R.id.descr_label)).setText("Typed, then turned");
+        Bundle state = new Bundle(); // the screen turned before saving keeps what was typed
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(edit, state);
+        assertEquals("Typed, then turned", text(Robolectric.buildActivity(TaskEdit.class, edit.getIntent()).setup(state).get(), R.id.descr_label));
 
         save(edit, null, -1, "Only text");
         assertEquals("Only text|09:30|" + date(first), stored(id));

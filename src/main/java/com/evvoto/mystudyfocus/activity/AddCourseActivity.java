@@ -564,4 +564,11 @@ public class AddCourseActivity extends android.support.v7.app.AppCompatActivity
         }
     }
     
+
+	@Override
+	protected void onDestroy() {
+		// the connection opened in onCreate
+		courseStore.close();
+		super.onDestroy();
+	}
 }

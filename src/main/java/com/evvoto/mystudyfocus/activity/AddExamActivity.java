@@ -553,7 +553,7 @@ public class AddExamActivity extends android.support.v7.app.AppCompatActivity {
             firstTime = true;
             // Slot 0 shows the saved level rather than the first configured one. The entry it
             // displaces is restored when the dropdown first opens.
-            setFirstItem(preferences.getString("level", ""));
+            setFirstItem(preferences.getString("level", "100"));
 
         }
 
@@ -611,7 +611,7 @@ public class AddExamActivity extends android.support.v7.app.AppCompatActivity {
             firstTime = true;
             // Slot 0 shows the saved semester rather than the first configured one. The entry it
             // displaces is restored when the dropdown first opens.
-            setFirstItem(preferences.getString("semester", ""));
+            setFirstItem(preferences.getString("semester", "First"));
 
         }
 

@@ -209,4 +209,11 @@ public class AddNoteActivity extends AppCompatActivity {
         finish();
         return true;
     }
+
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        database.close();
+        super.onDestroy();
+    }
 }

@@ -348,8 +348,8 @@ public class AddTaskActivity extends AppCompatActivity {
             items = objects;
             firstBind=true;
             // Overwrites item 0 of the caller's array, which here is the levels field itself. With
-            // no saved level, item 0 becomes "".
-            replaceFirstItem(prefs.getString("level",""));
+            // no saved level, item 0 becomes "100", the level the first course list is read for.
+            replaceFirstItem(prefs.getString("level","100"));
         }
 
         public View getItemView(int itemPosition, View convertView,
@@ -481,8 +481,8 @@ public class AddTaskActivity extends AppCompatActivity {
             this.context = context;
             items = objects;
             firstBind=true;
-            // With no saved semester, item 0 becomes "".
-            replaceFirstItem(prefs.getString("semester",""));
+            // With no saved semester, item 0 becomes "First", as the first course list assumes.
+            replaceFirstItem(prefs.getString("semester","First"));
         }
 
         public View getItemView(int itemPosition, View convertView,

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -50,6 +49,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -78,29 +78,24 @@ public class AltLoginActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs on the main thread and blocks on the picture download before any prefs are written, so
-     * the spinner stays up and the next screen opens only after the download ends or fails.
+     * Runs on the worker thread that signIn starts and downloads the picture before any prefs are
+     * written, so the spinner stays up and the next screen opens only after the download ends or
+     * fails, while the screen itself keeps responding.
      */
     public void handleSignedInUser(FirebaseUser user) {
-
-        //allow the download below to run on the main thread
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        // The relaxed policy stays in force on this thread after this method returns, not just for
-        // this download.
-        StrictMode.setThreadPolicy(policy);
 
         String filepath = "";
 
         try {
             //Create a URL for the desired page
-            URL url = new URL(user.getPhotoUrl().toString());
+            // (an account without a photo gives "", a malformed URL, so no picture is kept)
+            URL url = new URL(user.getPhotoUrl() == null ? "" : user.getPhotoUrl().toString());
 
             //Open a connection to that URL.
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
 
             //Setup connection
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
 
             String ourFileName = "userpicture.png";
@@ -193,12 +188,13 @@ public class AltLoginActivity extends AppCompatActivity {
         // runs, so the "0" default only appears if prefs were cleared in between.
         final UserRecord user_data = new UserRecord(name, mail, uid, install_date_milli, date, "0", "0", "0", prefs.getString("country", "0"), "", "0", "0", token);
 
-        database.getReference("users").addValueEventListener(new ValueEventListener() {
+        // characters that are not allowed in database keys are replaced
+        String em = mail.replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
+
+        // only this user's own record is read
+        database.getReference("users").orderByKey().equalTo(em).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // characters that are not allowed in database keys are replaced
-                String em = mail.replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
-
                 UserRecord retrieved_user = dataSnapshot.child(em).getValue(UserRecord.class);
 
                 if (retrieved_user == null) {
@@ -261,8 +257,14 @@ public class AltLoginActivity extends AppCompatActivity {
                 if (task.isSuccessful()) {
                     Log.e("signin", "signin:success");
                     FirebaseUser user = auth.getCurrentUser();
-                    handleSignedInUser(user);
-                    progressDialog.dismiss();
+                    // the picture download in handleSignedInUser must not block the screen
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            handleSignedInUser(user);
+                            progressDialog.dismiss();
+                        }
+                    }).start();
                 } else {
                     Log.e("error", "signin:failure", task.getException());
                     Toast.makeText(AltLoginActivity.this, "The Email or Password is invalid",
@@ -311,9 +313,8 @@ public class AltLoginActivity extends AppCompatActivity {
                 Log.e("Timezone", tz.getDisplayName());
                 String mCountryCode = "US";
 
-                // getDisplayName() uses the default locale, so this exact English name only
-                // matches on English-language devices. Elsewhere the network lookup decides.
-                if (tz.getDisplayName().equals("West Africa Standard Time")) {
+                // The name is asked for in English, so it matches whatever the device language.
+                if (tz.getDisplayName(Locale.ENGLISH).equals("West Africa Standard Time")) {
                     mCountryCode = "NG";
                 } else {
                     mCountryCode = "US";
@@ -397,7 +398,7 @@ public class AltLoginActivity extends AppCompatActivity {
 
                         // A matching time zone skips the network lookup and marks the user as
                         // Nigerian directly.
-                        if (tz.getDisplayName().equals("West Africa Standard Time")) {
+                        if (tz.getDisplayName(Locale.ENGLISH).equals("West Africa Standard Time")) {
                             mCountryCode = "NG";
                             prefs.edit().putString("country", mCountryCode).apply();
                             signIn();

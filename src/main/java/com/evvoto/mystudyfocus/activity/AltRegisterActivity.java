@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -49,6 +48,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONException;
@@ -69,16 +69,11 @@ public class AltRegisterActivity extends AppCompatActivity {
     String name;
 
     /**
-     * Runs on the main thread and blocks on the logo download before writing prefs. The next
-     * screen opens only after the download ends or fails.
+     * Runs on the worker thread that signUp starts and downloads the logo before writing prefs.
+     * The next screen opens only after the download ends or fails, while the screen itself keeps
+     * responding.
      */
     public void handleSignedInUser(FirebaseUser user) {
-
-        //allow the download below to run on the main thread
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        // The relaxed policy stays set on this thread for the rest of its life, not only during
-        // this download.
-        StrictMode.setThreadPolicy(policy);
 
         String filepath = "";
 
@@ -91,7 +86,6 @@ public class AltRegisterActivity extends AppCompatActivity {
 
             //Setup connection
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
 
             // The login screen saves its picture as userpicture.png. A ".jpg" here is a separate
@@ -188,12 +182,13 @@ public class AltRegisterActivity extends AppCompatActivity {
         // branch before signUp ran.
         final UserRecord user_data = new UserRecord(mname, mail, uid, install_date_milli, date, "0", "0", "0", prefs.getString("country", "0"), "", "0", "0", token);
 
-        database.getReference("users").addValueEventListener(new ValueEventListener() {
+        // characters that are not allowed in database keys are replaced
+        String em = mail.replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
+
+        // only this user's own record is read
+        database.getReference("users").orderByKey().equalTo(em).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // characters that are not allowed in database keys are replaced
-                String em = mail.replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]", "781258");
-
                 UserRecord retrieved_user = dataSnapshot.child(em).getValue(UserRecord.class);
 
                 if (retrieved_user == null) {
@@ -273,11 +268,20 @@ public class AltRegisterActivity extends AppCompatActivity {
                                     if (task.isSuccessful()) {
                                         Log.e("user_profile", "User profile updated.");
                                         // Called before the dismiss, so the spinner stays up
-                                        // through the blocking download and the database setup.
-                                        handleSignedInUser(user);
-                                        progressDialog.dismiss();
+                                        // through the download and the database setup, which run
+                                        // on their own thread so that they do not block the screen.
+                                        new Thread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                handleSignedInUser(user);
+                                                progressDialog.dismiss();
+                                            }
+                                        }).start();
                                     } else {
                                         Log.e("error", "signin:failure", task.getException());
+                                        progressDialog.dismiss();
+                                        Toast.makeText(AltRegisterActivity.this, "Your account was created but its profile could not be saved, please sign in",
+                                                Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -328,9 +332,8 @@ public class AltRegisterActivity extends AppCompatActivity {
                 Log.e("Timezone", tz.getDisplayName());
                 String mCountryCode = "US";
 
-                // getDisplayName() follows the default locale, so only English-language devices
-                // can match this name. Others get "US".
-                if (tz.getDisplayName().equals("West Africa Standard Time")) {
+                // The name is asked for in English, so it matches whatever the device language.
+                if (tz.getDisplayName(Locale.ENGLISH).equals("West Africa Standard Time")) {
                     mCountryCode = "NG";
                 } else {
                     mCountryCode = "US";
@@ -428,7 +431,7 @@ public class AltRegisterActivity extends AppCompatActivity {
                             String mCountryCode = "US";
 
                             // A matching time zone skips the IP lookup and sets Nigeria directly.
-                            if (tz.getDisplayName().equals("West Africa Standard Time")) {
+                            if (tz.getDisplayName(Locale.ENGLISH).equals("West Africa Standard Time")) {
                                 mCountryCode = "NG";
                                 prefs.edit().putString("country", mCountryCode).apply();
                                 signUp();

@@ -28,10 +28,14 @@ import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 public class CgpaActivity extends android.support.v7.app.AppCompatActivity {
     TextView totalUnitsLabel;
     ArrayList<ScheduleItem> courses;
+    // The results the user has unticked; every other row shows ticked, as a reused row view must.
+    Set<ScheduleItem> unticked = new HashSet<>();
     float totalPoints = 0, totalUnits = 0, gpa = 0;
     TextView totalPointsView;
     TextView totalUnitsView;
@@ -185,6 +189,7 @@ public class CgpaActivity extends android.support.v7.app.AppCompatActivity {
             sgpa.setTypeface(typeface);
             cb.setText(item.title);
             cb.setTypeface(typeface);
+            cb.setChecked(!unticked.contains(item));
             cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -192,10 +197,12 @@ public class CgpaActivity extends android.support.v7.app.AppCompatActivity {
                     // A tick adds this course's points and units, and an untick subtracts the same
                     // amounts. A tick followed by an untick leaves the totals where they were.
                     if (cBox.isChecked()) {
+                        unticked.remove(item);
                         totalPoints = totalPoints + Float.parseFloat(item.date);
                         totalUnits = totalUnits + Float.parseFloat(item.time);
                         gpa = totalPoints / totalUnits;
                     } else {
+                        unticked.add(item);
                         totalPoints = totalPoints - Float.parseFloat(item.date);
                         totalUnits = totalUnits - Float.parseFloat(item.time);
                         gpa = totalPoints / totalUnits;

@@ -220,8 +220,8 @@ public class ClassActivity extends AppCompatActivity implements OnDateSelectedLi
         calendarView.setOnMonthChangedListener(this);
         calendarView.addDecorators(highlightDecorator);
 
-        // The adapter is opened here and left open for the background load and the task queries
-        // below. onDateSelected opens and closes it around its own query.
+        // The adapter is opened here and left open for the task queries below. onDateSelected
+        // opens and closes it around its own query; the background load has its own connection.
         dbHelper = new DataAdapter(this);
         dbHelper.open();
 
@@ -503,6 +503,9 @@ public class ClassActivity extends AppCompatActivity implements OnDateSelectedLi
                 e.printStackTrace();
             }
 
+            // The load reads through its own connection, as a date picked meanwhile opens and
+            // closes the screen's one.
+            DataAdapter dbHelper = new DataAdapter(ClassActivity.this).open();
             sundayClasses = dbHelper.getClassesByDay("Sunday");
             mondayClasses = dbHelper.getClassesByDay("Monday");
             tuesdayClasses = dbHelper.getClassesByDay("Tuesday");
@@ -515,6 +518,7 @@ public class ClassActivity extends AppCompatActivity implements OnDateSelectedLi
             // starts on today.
             CalendarDay today = CalendarDay.from(Calendar.getInstance());
             tasks = dbHelper.getTasksForDate(today.getDay(), today.getMonth(), today.getYear());
+            dbHelper.close();
 
             // Create the new adapters using the data that was just fetched from the database.
             sundayAdapter = new ClassCourseAdapter(ClassActivity.this, sundayClasses);

@@ -389,4 +389,10 @@ public class ClassDetails extends AppCompatActivity {
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// the connection opened in onCreate
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

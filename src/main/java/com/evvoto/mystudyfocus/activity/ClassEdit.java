@@ -413,4 +413,11 @@ public class ClassEdit extends AppCompatActivity {
 		s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		getSupportActionBar().setTitle(s);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// the connection opened in onCreate
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

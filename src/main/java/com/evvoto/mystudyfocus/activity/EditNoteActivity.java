@@ -468,5 +468,10 @@ public class EditNoteActivity extends AppCompatActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        database.close();
+        super.onDestroy();
+    }
 }

@@ -309,4 +309,10 @@ public class ExamDetails extends AppCompatActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        database.close();
+        super.onDestroy();
+    }
 }

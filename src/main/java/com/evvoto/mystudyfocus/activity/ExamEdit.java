@@ -401,6 +401,10 @@ public class ExamEdit extends AppCompatActivity {
         return true;
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        database.close();
+        super.onDestroy();
+    }
 }

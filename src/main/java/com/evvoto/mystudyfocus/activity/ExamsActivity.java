@@ -326,4 +326,10 @@ public class ExamsActivity extends AppCompatActivity {
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        database.close();
+        super.onDestroy();
+    }
 }

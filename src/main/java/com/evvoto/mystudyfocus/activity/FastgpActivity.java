@@ -217,7 +217,8 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (gradeInput.getText().toString().equals("") || unitsInput.getText().toString().equals("")) {
+                // A lone "." is no number either, so it counts as missing.
+                if (gradeInput.getText().toString().replace(".", "").equals("") || unitsInput.getText().toString().replace(".", "").equals("")) {
                     Toast.makeText(FastgpActivity.this, "Input missing", Toast.LENGTH_SHORT).show();
                 } else {
                     // Totals are reset only for an entry that is added, because updateTotals
@@ -228,8 +229,8 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
                     GradeEntry result = new GradeEntry();
                     result.level = level;
                     result.semester = semester;
-                    // Float.parseFloat throws NumberFormatException for non-numeric text such as a
-                    // lone "." because the check above only rejects empty fields.
+                    // The fields take only digits and one ".", and the check above refuses a lone
+                    // ".", so what is parsed here is a number.
                     grade = Float.parseFloat(gradeInput.getText().toString());
                     result.sgpa = grade;
                     units = Float.parseFloat(unitsInput.getText().toString());

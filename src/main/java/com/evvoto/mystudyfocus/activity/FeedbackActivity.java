@@ -342,8 +342,20 @@ public class FeedbackActivity extends AppCompatActivity {
 		outState = accountHeader.saveInstanceState(outState);
 		//add the values which need to be saved from the drawer to the bundle
 		outState = drawer.saveInstanceState(outState);
+		// A screen rebuilt for a new configuration has no request in flight (onDestroy cancels it),
+		// so the spinner is not brought back with it.
+		if (isChangingConfigurations()) {
+			removeDialog(0);
+		}
 		// The drawer and header state are written into the bundle before super, so they are part
 		// of the saved state.
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply after this would dismiss and show dialogs on a screen that is gone.
+		VolleySingleton.getInstance(getApplicationContext()).getRequestQueue().cancelAll("http://feedback-service.example/app/feedbacks");
+		super.onDestroy();
 	}
 }

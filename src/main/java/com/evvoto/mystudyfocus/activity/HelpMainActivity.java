@@ -27,6 +27,7 @@ import com.evvoto.mystudyfocus.R;
 import com.evvoto.mystudyfocus.others.ColorBlender;
 import com.evvoto.mystudyfocus.others.CirclePageIndicator;
 
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -104,6 +105,7 @@ public class HelpMainActivity extends AppCompatActivity {
             Intent intent = new Intent(HelpMainActivity.this, MaterialActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         setContentView(R.layout.help_activity_main);
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
@@ -157,9 +159,9 @@ public class HelpMainActivity extends AppCompatActivity {
                 final TimeZone timeZone = TimeZone.getDefault();
                 Log.e("Timezone", timeZone.getDisplayName());
                 // Only an exact match on this display name sets "country" to "NG" and opens
-                // registration; any other zone ignores the tap. getDisplayName() uses the default
-                // locale, so the match also depends on device language.
-                if (timeZone.getDisplayName().equals("West Africa Standard Time")) {
+                // registration; any other zone ignores the tap. The name is asked for in English,
+                // so the match does not depend on device language.
+                if (timeZone.getDisplayName(Locale.ENGLISH).equals("West Africa Standard Time")) {
                     prefs.edit().putString("country", "NG").apply();
                     Intent in = new Intent(HelpMainActivity.this, AltRegisterActivity.class);
                     startActivity(in);

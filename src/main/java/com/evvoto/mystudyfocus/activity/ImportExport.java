@@ -27,6 +27,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -148,6 +149,9 @@ public class ImportExport extends AppCompatActivity {
 						br.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// nothing is imported from a file that could not be read
+						Toast.makeText(ImportExport.this, "Import not successful, the file could not be read", Toast.LENGTH_LONG).show();
+						return;
 					}
 					
 					Tracker t = ((AnalyticsApplication) getApplication()).getTracker();

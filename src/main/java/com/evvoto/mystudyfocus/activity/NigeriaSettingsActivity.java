@@ -528,8 +528,8 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
 
-            // Turns the chosen year count into a top level, e.g. "3" becomes "300". Anything
-            // outside "1" to "7", including the placeholder at position 0, becomes "700".
+            // Turns the chosen year count into a top level, e.g. "3" becomes "300". The
+            // placeholder at position 0 stays as it is, so Save reports it as missing.
             numberOfYears = arg0.getItemAtPosition(position).toString();
 
             if (numberOfYears.equals("1"))
@@ -557,10 +557,6 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
                 numberOfYears = "600";
             }
             else if (numberOfYears.equals("7"))
-            {
-                numberOfYears = "700";
-            }
-            else
             {
                 numberOfYears = "700";
             }
@@ -1383,8 +1379,8 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
                         databaseFile.delete();
 
                     databaseFile = new File(DB_PATH, DB_NAME);
-                    // dismissDialog(0) is reached only from the success callback below, so the
-                    // non-cancelable progress dialog stays up until that callback runs.
+                    // dismissDialog(0) is reached from the two callbacks below, so the
+                    // non-cancelable progress dialog stays up until one of them runs.
                     showDialog(0);
                     storage.getFile(databaseFile).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
 
@@ -1417,6 +1413,13 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
                     }).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
                         @Override
                         public void onFailure(Exception exception) {
+                            // The local database was deleted above: the app's own copy comes back
+                            // in its place, and the user is told, so a faculty can be picked again.
+                            if (databaseFile.exists())
+                                databaseFile.delete();
+                            database.createDatabase();
+                            dismissDialog(0);
+                            Toast.makeText(NigeriaSettingsActivity.this, "The faculty's courses could not be downloaded, please check your connection", Toast.LENGTH_LONG).show();
                         }
                     });
                 }

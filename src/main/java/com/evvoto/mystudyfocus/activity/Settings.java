@@ -280,15 +280,15 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                                     mFirebaseDatabase = FirebaseDatabase.getInstance();
                                     DatabaseReference myRef;
                                     myRef = mFirebaseDatabase.getReference("users");
-                                    mFirebaseDatabase.getReference("users").addValueEventListener(new ValueEventListener() {
+                                    //get store data if available
+                                    String em = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]","781258");
+                                    mFirebaseDatabase.getReference("users").orderByKey().equalTo(em).addValueEventListener(new ValueEventListener() {
                                         int count=0;
                                         @Override
                                         public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                                             if (count++ != 0) {//restrict callback to one, as the backup does
                                                 return;
                                             }
-                                            //get store data if available
-                                            String em = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]","781258");
                                             UserRecord userRecord = dataSnapshot.child(em).getValue(UserRecord.class);
                                             Log.e("store_data", "true");
                                             serverSqlData =  dataSnapshot.child(em).child("k").getValue(String.class);
@@ -296,10 +296,10 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                                             prefs.edit().putString("msf_pro", dataSnapshot.child(em).child("h").getValue(String.class)).apply();
                                             prefs.edit().putString("msf_pro_date", dataSnapshot.child(em).child("f").getValue(String.class)).apply();
                                             prefs.edit().putString("install_date_milli", dataSnapshot.child(em).child("d").getValue(String.class)).apply();
-                                            Log.e("store_1", serverSqlData);
-                                            Log.e("store_2", serverBackupDate);
+                                            Log.e("store_1", "" + serverSqlData);
+                                            Log.e("store_2", "" + serverBackupDate);
                                             //Split the stored backup into lines
-                                            if (!serverSqlData.equals("0")) {
+                                            if (serverSqlData != null && !serverSqlData.equals("0")) {
                                                 ArrayList<String> backupLines = new ArrayList<String>();
                                                 BufferedReader in;
                                                 String s;
@@ -315,6 +315,9 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                                                 }
                                                 //Execute restore
                                                 new RestoreTask(backupLines).execute(new String[]{""});
+                                            } else {
+                                                dismissDialog(2);
+                                                Toast.makeText(Settings.this, "No backup found on the server", Toast.LENGTH_SHORT).show();
                                             }
                                         }
 
@@ -1019,12 +1022,13 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
             mFirebaseDatabase = FirebaseDatabase.getInstance();
             final DatabaseReference myRef;
             myRef = mFirebaseDatabase.getReference("users");
-            mFirebaseDatabase.getReference("users").addValueEventListener(new ValueEventListener() {
+            //only this user's own record is read
+            String em = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]","781258");
+            mFirebaseDatabase.getReference("users").orderByKey().equalTo(em).addValueEventListener(new ValueEventListener() {
                 int count=0;
                 @Override
                 public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
                     if (count==0) {//restrict callback to one
-                        String em = prefs.getString("useremail", "").replace(".", "14253").replace("$", "21478").replace("#", "47125").replace("[", "217152").replace("]","781258");
                         UserRecord userRecord = dataSnapshot.child(em).getValue(UserRecord.class);
                         Log.e("store_data", "true");
                         myRef.child(em).child("k").setValue((Object) sqlDump);

@@ -268,7 +268,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
             initialized = true;
             // Same header swap as DepartmentAdapter, using the saved "level" preference; items is
             // the levelNames array passed in.
-            setHeaderText(prefs.getString("level", ""));
+            setHeaderText(prefs.getString("level", "100"));
 
         }
 
@@ -464,7 +464,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
             this.items = objects;
             initialized = true;
             // Same header swap, using the saved "semester" preference on the semesterNames array.
-            setHeaderText(prefs.getString("semester", ""));
+            setHeaderText(prefs.getString("semester", "First"));
         }
 
         public View createItemView(int position, View convertView, ViewGroup parent) {

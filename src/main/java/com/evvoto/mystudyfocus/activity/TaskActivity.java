@@ -476,4 +476,11 @@ public class TaskActivity extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        taskDatabase.close();
+        super.onDestroy();
+    }
 }

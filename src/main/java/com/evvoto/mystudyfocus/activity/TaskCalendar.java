@@ -369,4 +369,10 @@ public class TaskCalendar extends AppCompatActivity implements OnDateSelectedLis
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        taskDatabase.close();
+        super.onDestroy();
+    }
 }

@@ -275,4 +275,10 @@ startActivity(back); finish(); }  else { finish(); } break; }
 // Always returns true, so a selected item is never passed on to the superclass.
 return true; } 
 
+    @Override
+    protected void onDestroy() {
+        // the connection opened in onCreate
+        database.close();
+        super.onDestroy();
+    }
 }

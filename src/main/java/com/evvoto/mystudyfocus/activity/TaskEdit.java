@@ -280,9 +280,16 @@ dateView.setText(weekdayText+" "+dayText+" "+monthName+" "+yearText);
 
 
 protected void onSaveInstanceState(Bundle outState) { 
+super.onSaveInstanceState(outState);
 
 
+ }
 
+@Override
+protected void onDestroy() {
+// the connection opened in onCreate
+database.close();
+super.onDestroy();
  }
 
 

@@ -56,17 +56,24 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         InputStream mInput = context.getAssets().open(databaseName);
         String outFileName = databasePath + databaseName;
 
-        // Overwrites whatever file already sits at this path.
-        OutputStream mOutput = new FileOutputStream(outFileName);
-        byte[] mBuffer = new byte[1024];
-        int mLength;
-        // read returns -1 at end of stream, which ends the loop.
-        while ((mLength = mInput.read(mBuffer)) > 0) {
-            mOutput.write(mBuffer, 0, mLength);
+        // Both streams are closed whether or not the copy fails.
+        try {
+            // Overwrites whatever file already sits at this path.
+            OutputStream mOutput = new FileOutputStream(outFileName);
+            try {
+                byte[] mBuffer = new byte[1024];
+                int mLength;
+                // read returns -1 at end of stream, which ends the loop.
+                while ((mLength = mInput.read(mBuffer)) > 0) {
+                    mOutput.write(mBuffer, 0, mLength);
+                }
+                mOutput.flush();
+            } finally {
+                mOutput.close();
+            }
+        } finally {
+            mInput.close();
         }
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
     }
 
     //Creates a empty database on the system and rewrites it with your own database.

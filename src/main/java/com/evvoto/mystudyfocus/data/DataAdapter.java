@@ -405,6 +405,7 @@ public class DataAdapter {
         if (c.moveToFirst()) {
             db_department = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("db_department")));
         }
+        c.close();
         return db_department;
     }
 

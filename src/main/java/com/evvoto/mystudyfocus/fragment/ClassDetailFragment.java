@@ -262,10 +262,18 @@ public class ClassDetailFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // the connection opened in onCreateView
+        db.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // getActivity() is null when the hint is set before attach, and then nothing is changed.
-        if (getActivity() != null) {
+        // Only the tab being shown binds the shared fab. getActivity() is null when the hint is set
+        // before attach, and fab before onCreateView; then nothing is changed.
+        if (isVisibleToUser && getActivity() != null && fab != null) {
             ((ClassDetails) getActivity()).showDetailsFab();
             fab.setOnClickListener(new View.OnClickListener() {
                 @Override

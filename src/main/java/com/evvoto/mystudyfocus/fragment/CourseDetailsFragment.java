@@ -347,6 +347,13 @@ public class CourseDetailsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // the connection opened in onCreateView
+        courseStore.close();
+        super.onDestroyView();
+    }
+
     /**
      * Applies the shared font and the course colour to a label; an empty colour gives the default
      * "#1562b9". A null colour throws.

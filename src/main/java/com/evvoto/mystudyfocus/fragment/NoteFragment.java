@@ -182,6 +182,13 @@ public class NoteFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        // the connection opened in onCreateView
+        dbHelper.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The floating button is shared by the tabs, so rebind it to adding a note when this tab shows

@@ -41,6 +41,7 @@ public class ClassNotifyService extends BroadcastReceiver {
         ArrayList<ClassItem> classes;
 
         classes = dbHelper.getClassesById(id);
+        dbHelper.close();
         if (classes.isEmpty()) return;
 
         String course = classes.get(0).course;

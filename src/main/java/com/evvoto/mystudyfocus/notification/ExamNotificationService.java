@@ -32,6 +32,7 @@ public class ExamNotificationService extends BroadcastReceiver {
         ArrayList<ExamItem> exams;
 
         exams = dbHelper.getExamsById(id);
+        dbHelper.close();
         if (exams.isEmpty()) return;
 
         String course = exams.get(0).course;

@@ -40,8 +40,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtras(bundle);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets this pending intent be sent only once; FLAG_UPDATE_CURRENT puts this
+        // message's extras in one that an earlier message left unsent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
@@ -68,9 +69,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         body = remoteMessage.getData().get("body");
         link = remoteMessage.getData().get("click");
 
-        Log.e("title", title);
-        Log.e("body", body);
-        Log.e("link", link);
+        Log.e("title", "" + title);
+        Log.e("body", "" + body);
+        Log.e("link", "" + link);
 
         showNotification(title, body);
     }

@@ -32,6 +32,7 @@ public class TaskNotificationService extends BroadcastReceiver {
         ArrayList<Task> tasks;
 
         tasks = dbHelper.getTasksById(id);
+        dbHelper.close();
         if (tasks.isEmpty()) return;
 
         Task t = tasks.get(0);
