@@ -178,14 +178,14 @@ public class MessageActivity extends AppCompatActivity {
                 bundle.putString("read", feedItem.endTime);
                 bundle.putString("date", feedItem.description);
 
-                MessageActivity.this.o.markMessageUnread(feedItem.id);
+                MessageActivity.this.o.markMessageRead(feedItem.id);
 
                 com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
                 t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
                         .setCategory("Messages")
                         .setAction("Open Messages")
                         .build());
-                o.markMessageUnreadById(feedItem.id);
+                o.markMessageReadById(feedItem.id);
 
                 // A startTime that is non-empty and not "normal" (any case) is opened as a URL in
                 // MessageWebview. Otherwise MessageDetails gets the full bundle.

@@ -109,7 +109,7 @@ public class DataAdapter {
         return list;
     }
 
-    public void markMessageUnread(int id) {
+    public void markMessageRead(int id) {
         String query;
         query = "UPDATE messages";
         query += " SET read = '0'";
@@ -1203,7 +1203,7 @@ public class DataAdapter {
         return list;
     }
 
-    public void markMessageUnreadById(int id) {
+    public void markMessageReadById(int id) {
         String query;
         query = "UPDATE messages";
         query += " SET read = '0'";
