@@ -858,7 +858,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
 
                                                   // The unit is looked up by course name when the
                                                   // entry is added and is stored as text.
-                                                  entry.unit = database.getDepartments(selectedCourse);
+                                                  entry.unit = database.getCourseUnits(selectedCourse);
 
                                                   database.close();
 

@@ -590,7 +590,7 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 					ge.course = selectedCourse;
 					ge.grade = selectedGrade;
 					// The units come from the stored course record, not from user input.
-					ge.unit = dbHelper.getDepartments(selectedCourse);
+					ge.unit = dbHelper.getCourseUnits(selectedCourse);
 
 					results.add(ge); // add the GE object to the result
 										// ArrayList

@@ -565,7 +565,7 @@ public class DataAdapter {
         database.execSQL(query, new Object[]{color, newCourseName, courseName});
     }
 
-    public String getDepartments(String course_code) {
+    public String getCourseUnits(String course_code) {
         String units = "";
         String query = "";
         query += "SELECT * FROM courses";
