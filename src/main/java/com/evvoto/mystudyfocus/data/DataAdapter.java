@@ -286,7 +286,7 @@ public class DataAdapter {
         database.execSQL(query, new Object[]{course, StringEscapeUtils.escapeJava(topic), StringEscapeUtils.escapeJava(note), date, color});
     }
 
-    public void insertFastGpEntry(String course, String unit, String grade, String en, String level, String semester) {
+    public void insertFastGpEntry(String name, String totalUnit, String sgpa, String totalPoint, String level, String semester) {
         String query;
         query = "INSERT INTO fast_gp";
         query += " (name, total_unit, sgpa, total_pt, level, semester) VALUES (";
@@ -297,7 +297,7 @@ public class DataAdapter {
         query += "?,";
         query += "?";
         query += ")";
-        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(course), unit, grade, en, level, semester});
+        database.execSQL(query, new Object[]{StringEscapeUtils.escapeJava(name), totalUnit, sgpa, totalPoint, level, semester});
     }
 
     public void insertCourse(String course_code, String title, String pre_requisite, String units, String outline, String type, String level, String semester_type, String color) {
