@@ -1211,17 +1211,17 @@ public class DataAdapter {
         database.execSQL(query);
     }
 
-    public boolean sgpaNameExists(String courseCode) {
+    public boolean sgpaNameExists(String name) {
         String query = "";
         query += "SELECT * FROM sgpa_name";
         query += " WHERE name = ?";
         String title = "";
-        Cursor c = database.rawQuery(query, new String[]{courseCode});
+        Cursor c = database.rawQuery(query, new String[]{name});
         if (c.moveToFirst()) {
             title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
         }
         c.close();
-        return title.equals(courseCode);
+        return title.equals(name);
     }
 
     public ArrayList<Task> getCompletedTasks() {
@@ -1261,13 +1261,13 @@ public class DataAdapter {
         String query = "";
         query += "SELECT * FROM fast_gp_name";
         query += " WHERE name = ?";
-        String courseCode = "";
+        String name = "";
         Cursor c = database.rawQuery(query, new String[]{title});
         if (c.moveToFirst()) {
-            courseCode = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+            name = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
         }
         c.close();
-        return courseCode.equals(title);
+        return name.equals(title);
     }
 
     public ArrayList<ScheduleItem> getSgpaSummaries() {
