@@ -1278,13 +1278,13 @@ public class DataAdapter {
         Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()) {
             do {
-                ScheduleItem courseName = new ScheduleItem();
-                courseName.id = c.getInt(c.getColumnIndex("id"));
-                courseName.title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
-                courseName.date = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_point")));
-                courseName.time = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_unit")));
-                courseName.note = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("gp")));
-                list.add(courseName);
+                ScheduleItem summary = new ScheduleItem();
+                summary.id = c.getInt(c.getColumnIndex("id"));
+                summary.title = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("name")));
+                summary.date = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_point")));
+                summary.time = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("total_unit")));
+                summary.note = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("gp")));
+                list.add(summary);
             } while (c.moveToNext());
         }
         c.close();
