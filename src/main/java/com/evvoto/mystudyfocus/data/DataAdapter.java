@@ -642,22 +642,22 @@ public class DataAdapter {
         Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()) {
             do {
-                ExamItem classItem = new ExamItem();
-                classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
-                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
-                classItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
-                classItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
-                classItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
-                classItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
-                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
-                classItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
-                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
-                list.add(classItem);
+                ExamItem examItem = new ExamItem();
+                examItem.id = c.getInt(c.getColumnIndex("id"));
+                examItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                examItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                examItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                examItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                examItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                examItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                examItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                examItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                examItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                examItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                examItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
+                examItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
+                examItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                list.add(examItem);
             } while (c.moveToNext());
         }
         c.close();
@@ -859,22 +859,22 @@ public class DataAdapter {
         Cursor c = database.rawQuery(query, null);
         if (c.moveToFirst()) {
             do {
-                ExamItem classItem = new ExamItem();
-                classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
-                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
-                classItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
-                classItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
-                classItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
-                classItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
-                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
-                classItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
-                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
-                list.add(classItem);
+                ExamItem examItem = new ExamItem();
+                examItem.id = c.getInt(c.getColumnIndex("id"));
+                examItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                examItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                examItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                examItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                examItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                examItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                examItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                examItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                examItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                examItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                examItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
+                examItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
+                examItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                list.add(examItem);
             } while (c.moveToNext());
         }
         c.close();
@@ -922,22 +922,22 @@ public class DataAdapter {
         Cursor c = database.rawQuery(query, new String[]{course});
         if (c.moveToFirst()) {
             do {
-                ExamItem classItem = new ExamItem();
-                classItem.id = c.getInt(c.getColumnIndex("id"));
-                classItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
-                classItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
-                classItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
-                classItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
-                classItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
-                classItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
-                classItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
-                classItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
-                classItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
-                classItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
-                classItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
-                classItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
-                classItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
-                list.add(classItem);
+                ExamItem examItem = new ExamItem();
+                examItem.id = c.getInt(c.getColumnIndex("id"));
+                examItem.course = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("course")));
+                examItem.day = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day")));
+                examItem.month = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month")));
+                examItem.year = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("year")));
+                examItem.dayName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("day_name")));
+                examItem.monthName = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("month_name")));
+                examItem.startHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_hr")));
+                examItem.startMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("s_time_min")));
+                examItem.endHour = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_hr")));
+                examItem.endMinute = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("e_time_min")));
+                examItem.hall = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("hall")));
+                examItem.seat = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("seat")));
+                examItem.color = StringEscapeUtils.unescapeJava(c.getString(c.getColumnIndex("color")));
+                list.add(examItem);
             } while (c.moveToNext());
         }
         c.close();
