@@ -37,8 +37,8 @@ public class DataAdapter {
     public DataAdapter createDatabase() {
         try {
             dbHelper.createDataBase();
-        } catch (Error mIOException) {
-            Log.e("DataAdapter", mIOException.toString() + "  UnableToCreateDatabase");
+        } catch (Error error) {
+            Log.e("DataAdapter", error.toString() + "  UnableToCreateDatabase");
             throw new Error("UnableToCreateDatabase");
         }
         return this;
