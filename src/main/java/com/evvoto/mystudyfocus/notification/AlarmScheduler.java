@@ -145,12 +145,12 @@ public class AlarmScheduler {
         Intent intent = new Intent(context, ClassNotifyService.class);
         intent.putExtra("id", id);
         // FLAG_NO_CREATE returns null when no matching PendingIntent exists. Matching ignores
-        // extras, so only the component and request code count. alarmUp is true when there is no
+        // extras, so only the component and request code count. alarmMissing is true when there is no
         // alarm, and only then is one set. Only the main class alarm is looked up, not the prep
         // alarm.
-        boolean alarmUp = (PendingIntent.getBroadcast(context, id, intent,
+        boolean alarmMissing = (PendingIntent.getBroadcast(context, id, intent,
                 PendingIntent.FLAG_NO_CREATE) == null);
-        if (alarmUp) {
+        if (alarmMissing) {
             setClassAlarm(id, day, hour, mins);
             Log.e("Alarm", "class alarm now set");
         }
@@ -295,9 +295,9 @@ public class AlarmScheduler {
         intent.putExtra("id", id);
         // This must match the 400,000 + id code used in setExamAlarm, or every check would
         // schedule again.
-        boolean alarmUp = (PendingIntent.getBroadcast(context, 400000 + id, intent,
+        boolean alarmMissing = (PendingIntent.getBroadcast(context, 400000 + id, intent,
                 PendingIntent.FLAG_NO_CREATE) == null);
-        if (alarmUp) {
+        if (alarmMissing) {
             setExamAlarm(id, year, mth, day, hour, mins);
             Log.e("Alarm", "exam alarm now set");
         }
@@ -384,9 +384,9 @@ public class AlarmScheduler {
         Intent intent = new Intent(context, TaskNotificationService.class);
         intent.putExtra("id", id);
         // This must match the 200,000 + id code used in setTaskAlarm.
-        boolean alarmUp = (PendingIntent.getBroadcast(context, 200000 + id, intent,
+        boolean alarmMissing = (PendingIntent.getBroadcast(context, 200000 + id, intent,
                 PendingIntent.FLAG_NO_CREATE) == null);
-        if (alarmUp) {
+        if (alarmMissing) {
             setTaskAlarm(id, year, mth, day, hour, mins);
             Log.e("Alarm", "task alarm now set");
         }
