@@ -270,9 +270,9 @@ public class AlarmScheduler {
                     pendingIntent);
 
             //exam pending intent with a different id for the prep alarm
-            long exam_date = calendar.getTimeInMillis() - prep;
+            long prepTime = calendar.getTimeInMillis() - prep;
 
-            setExamPrepAlarm(id, year, mth, day, hour, mins, prep, exam_date);
+            setExamPrepAlarm(id, year, mth, day, hour, mins, prep, prepTime);
             Log.e("alarm_start", "end");
         }
     }
