@@ -35,15 +35,15 @@ public class TaskNotificationService extends BroadcastReceiver {
         dbHelper.close();
         if (tasks.isEmpty()) return;
 
-        Task t = tasks.get(0);
+        Task task = tasks.get(0);
 
         // Hour and minute are joined as stored, with no zero padding added.
-        String start_time = t.startHour + ":" + t.startMinute;
-        String due_date = t.dayName + " " + t.day + " " + t.monthName + " " + t.year;
+        String start_time = task.startHour + ":" + task.startMinute;
+        String due_date = task.dayName + " " + task.day + " " + task.monthName + " " + task.year;
 
 
-        String course = t.course;
-        String description = t.description;
+        String course = task.course;
+        String description = task.description;
 
         Bundle bundle = new Bundle();
         bundle.putInt("id", tasks.get(0).id);
