@@ -66,7 +66,7 @@ public class AltTaskAdapter extends RecyclerView.Adapter {
         // No padding is added. For example, hour 9 and minute 5 show as "9:5".
         String time = task.startHour + ":" + task.startMinute;
         String date = task.dayName + " " + task.day + " " + task.monthName + " " + task.year;
-        String tastk = task.description;
+        String taskDescription = task.description;
         String color = task.color;
 
         TextView dateView = holder.dateView;
@@ -81,7 +81,7 @@ public class AltTaskAdapter extends RecyclerView.Adapter {
         timeView.setText(time);
         timeView.setTypeface(myFont);
 
-        taskView.setText(tastk);
+        taskView.setText(taskDescription);
         taskView.setTypeface(myFont);
 
         // Both branches recolor the background and the task text, so recycled rows are always

@@ -69,7 +69,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
         // "9:5".
         String time = task.startHour + ":" + task.startMinute;
         String date = task.dayName + " " + task.day + " " + task.monthName + " " + task.year;
-        String tastk = task.description;
+        String taskDescription = task.description;
         String color = task.color;
         TextView codeView = holder.courseCodeView;
         TextView dateView = holder.dateView;
@@ -87,7 +87,7 @@ public class TaskAdapter extends RecyclerView.Adapter {
         timeView.setText(time);
         timeView.setTypeface(myFont);
 
-        taskView.setText(tastk);
+        taskView.setText(taskDescription);
         taskView.setTypeface(myFont);
 
         // Both branches set the background and the code text color, so a recycled row never keeps
