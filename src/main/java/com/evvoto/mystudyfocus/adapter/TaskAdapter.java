@@ -38,8 +38,8 @@ public class TaskAdapter extends RecyclerView.Adapter {
     private List<Task> tasks;
     private Context context;
 
-    public TaskAdapter(Context context, List<Task> students) {
-        tasks = students;
+    public TaskAdapter(Context context, List<Task> taskItems) {
+        tasks = taskItems;
         this.context = context;
     }
 

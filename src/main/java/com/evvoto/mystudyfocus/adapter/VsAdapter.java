@@ -31,8 +31,8 @@ public class VsAdapter extends RecyclerView.Adapter {
     private List<ScheduleItem> items;
     private Context context;
 
-    public VsAdapter(Context context, List<ScheduleItem> students) {
-        items = students;
+    public VsAdapter(Context context, List<ScheduleItem> scheduleItems) {
+        items = scheduleItems;
         this.context = context;
     }
 
