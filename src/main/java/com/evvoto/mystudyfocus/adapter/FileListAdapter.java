@@ -107,11 +107,11 @@ public class FileListAdapter extends RecyclerView.Adapter <FileListAdapter.FileL
     public FileListHolder createHolder(ViewGroup parent, int viewType)
     //creates view holder
     {
-        Context context2 = parent.getContext();
-        View view = LayoutInflater.from(context2).inflate(R.layout.file_list_inflate, parent, false);
+        Context parentContext = parent.getContext();
+        View view = LayoutInflater.from(parentContext).inflate(R.layout.file_list_inflate, parent, false);
         // The font is reloaded each time a holder is made, and the field is overwritten with the
         // newest one.
-        typeface = Typeface.createFromAsset(context2.getAssets(), "fonts/my_font.otf");
+        typeface = Typeface.createFromAsset(parentContext.getAssets(), "fonts/my_font.otf");
         return new FileListHolder(view);
     }
 

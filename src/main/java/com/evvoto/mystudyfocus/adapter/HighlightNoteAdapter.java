@@ -85,10 +85,10 @@ public class HighlightNoteAdapter extends RecyclerView.Adapter <HighlightNoteAda
     {
         // The parent's context is used for inflating and for the font, while the stored context is
         // not used here.
-        Context context2 = parent.getContext();
-        View view = LayoutInflater.from(context2).inflate(R.layout.note_list_inflate, parent, false);
+        Context parentContext = parent.getContext();
+        View view = LayoutInflater.from(parentContext).inflate(R.layout.note_list_inflate, parent, false);
         // This reloads the font on each holder creation and replaces the shared field.
-        typeface = Typeface.createFromAsset(context2.getAssets(), "fonts/my_font.otf");
+        typeface = Typeface.createFromAsset(parentContext.getAssets(), "fonts/my_font.otf");
         return new HighlightNoteHolder(view);
     }
 

@@ -76,11 +76,11 @@ public class NoteListAdapter extends RecyclerView.Adapter <NoteListAdapter.NoteL
     public NoteListHolder createHolder(ViewGroup parent, int viewType)
     //creates holder
     {
-        Context context2 = parent.getContext();
-        View view = LayoutInflater.from(context2).inflate(R.layout.note_list_inflate, parent, false);
+        Context parentContext = parent.getContext();
+        View view = LayoutInflater.from(parentContext).inflate(R.layout.note_list_inflate, parent, false);
         // The font is set on each holder creation, which always comes before that holder's first
         // bind.
-        typeface = Typeface.createFromAsset(context2.getAssets(), "fonts/my_font.otf");
+        typeface = Typeface.createFromAsset(parentContext.getAssets(), "fonts/my_font.otf");
         return new NoteListHolder(view);
     }
 
