@@ -114,44 +114,44 @@ public class FileListFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The title only picks the MIME type; the file path comes from prerequisite.
                 String fileName = attachments.get(position).title;
-                Uri uri1 = Uri.fromFile(new File(attachments.get(position).prerequisite));
+                Uri fileUri = Uri.fromFile(new File(attachments.get(position).prerequisite));
 
                 if (fileName.contains(".doc") || fileName.contains(".docx")) {
                     // Word document
-                    intent.setDataAndType(uri1, "application/msword");
+                    intent.setDataAndType(fileUri, "application/msword");
                 } else if (fileName.contains(".pdf")) {
                     // PDF file
-                    intent.setDataAndType(uri1, "application/pdf");
+                    intent.setDataAndType(fileUri, "application/pdf");
                 } else if (fileName.contains(".ppt") || fileName.contains(".pptx")) {
                     // Powerpoint file
-                    intent.setDataAndType(uri1, "application/vnd.ms-powerpoint");
+                    intent.setDataAndType(fileUri, "application/vnd.ms-powerpoint");
                 } else if (fileName.contains(".xls") || fileName.contains(".xlsx")) {
                     // Excel file
-                    intent.setDataAndType(uri1, "application/vnd.ms-excel");
+                    intent.setDataAndType(fileUri, "application/vnd.ms-excel");
                 } else if (fileName.contains(".zip") || fileName.contains(".rar")) {
                     // ZIP or RAR archive
-                    intent.setDataAndType(uri1, "application/zip");
+                    intent.setDataAndType(fileUri, "application/zip");
                 } else if (fileName.contains(".rtf")) {
                     // RTF file
-                    intent.setDataAndType(uri1, "application/rtf");
+                    intent.setDataAndType(fileUri, "application/rtf");
                 } else if (fileName.contains(".wav") || fileName.contains(".mp3")) {
                     // WAV audio file
-                    intent.setDataAndType(uri1, "audio/x-wav");
+                    intent.setDataAndType(fileUri, "audio/x-wav");
                 } else if (fileName.contains(".gif")) {
                     // GIF file
-                    intent.setDataAndType(uri1, "image/gif");
+                    intent.setDataAndType(fileUri, "image/gif");
                 } else if (fileName.contains(".jpg") || fileName.contains(".jpeg") || fileName.contains(".png")) {
                     // Image file
-                    intent.setDataAndType(uri1, "image/jpeg");
+                    intent.setDataAndType(fileUri, "image/jpeg");
                 } else if (fileName.contains(".txt")) {
                     // Text file
-                    intent.setDataAndType(uri1, "text/plain");
+                    intent.setDataAndType(fileUri, "text/plain");
                 } else if (fileName.contains(".3gp") || fileName.contains(".mpg") ||
                         fileName.contains(".mpeg") || fileName.contains(".mpe") || fileName.contains(".mp4") || fileName.contains(".avi")) {
                     // video files
-                    intent.setDataAndType(uri1, "video/*");
+                    intent.setDataAndType(fileUri, "video/*");
                 } else {
-                    intent.setDataAndType(uri1, "*/*");
+                    intent.setDataAndType(fileUri, "*/*");
                 }
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
