@@ -212,12 +212,12 @@ public class FileListFragment extends Fragment {
         fileAdapter = new FileListAdapter(getActivity(), attachments);
         fileList.setAdapter(fileAdapter);
 
-        TextView t2 = (TextView) rootView.findViewById(R.id.no_fl);
+        TextView noFileText = (TextView) rootView.findViewById(R.id.no_fl);
         if (attachments.size() == 0) {
-            t2.setText("You haven't attached any file to this course, click the add button to add a file. Thank you");
-            t2.setTypeface(typeface);
+            noFileText.setText("You haven't attached any file to this course, click the add button to add a file. Thank you");
+            noFileText.setTypeface(typeface);
         } else {
-            t2.setVisibility(View.GONE);
+            noFileText.setVisibility(View.GONE);
         }
 
         // When fileTabRequested is 1 at creation, the fab is switched to attachments mode here; later
