@@ -32,6 +32,7 @@ import com.evvoto.mystudyfocus.data.DataAdapter;
 import com.evvoto.mystudyfocus.others.AnalyticsApplication;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -273,7 +274,7 @@ public class FileListFragment extends Fragment {
 
         switch (requestCode) {
             // media picker result
-            case 233:
+            case FilePickerConst.REQUEST_CODE_PHOTO:
 
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A new list each time means only the latest pick is inserted, and earlier
@@ -286,7 +287,7 @@ public class FileListFragment extends Fragment {
                 }
                 break;
             // document picker result
-            case 234:
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     selectedDocs = new ArrayList<>();
                     selectedDocs.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));

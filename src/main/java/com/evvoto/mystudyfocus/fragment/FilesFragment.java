@@ -35,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 /**
  * Course files tab. Lists the attachments saved for the current course. A tap opens a file in
@@ -253,7 +254,7 @@ public class FilesFragment extends Fragment {
         // Whatever the request code or result, including a cancelled pick, control leaves the
         // switch and the course screen is reopened below.
         switch (requestCode) {
-            case 233:
+            case FilePickerConst.REQUEST_CODE_PHOTO:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // A fresh list means only the returned paths are inserted, not whatever the
                     // field held before.
@@ -267,7 +268,7 @@ public class FilesFragment extends Fragment {
                     database.insertAttachments(selectedPhotos, courseName, ((CourseActivity) getActivity()).courses.get(0).color);
                 }
                 break;
-            case 234:
+            case FilePickerConst.REQUEST_CODE_DOC:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     selectedDocs = new ArrayList<>();
                     selectedDocs.addAll(data.getStringArrayListExtra("SELECTED_DOCS"));
