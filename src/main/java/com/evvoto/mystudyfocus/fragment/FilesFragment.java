@@ -398,11 +398,11 @@ public class FilesFragment extends Fragment {
     }
 
     /**
-     * datePosition is the same row position that onItemClick receives.
+     * pressedPosition is the same row position that onItemClick receives.
      */
     public interface FileClickCallback {
         void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int datePosition);
+        void onItemLongClick(View view, int pressedPosition);
     }
 }

@@ -246,11 +246,11 @@ public class NotesFragment extends Fragment {
     }
 
     /**
-     * datePosition is the same row position that onItemClick receives.
+     * pressedPosition is the same row position that onItemClick receives.
      */
     public interface NoteClickCallback {
         void onItemClick(View view, int position);
 
-        void onItemLongClick(View view, int datePosition);
+        void onItemLongClick(View view, int pressedPosition);
     }
 }
