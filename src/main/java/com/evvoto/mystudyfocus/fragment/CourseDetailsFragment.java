@@ -402,9 +402,9 @@ public class CourseDetailsFragment extends Fragment {
         boolean firstDropDown;
         String previousType;
 
-        public CourseTypeAdapter(Activity cotx, int txtViewResourceId, String[] objects) {
-            super(cotx, txtViewResourceId, objects);
-            this.context = cotx;
+        public CourseTypeAdapter(Activity ownerActivity, int txtViewResourceId, String[] objects) {
+            super(ownerActivity, txtViewResourceId, objects);
+            this.context = ownerActivity;
             types = objects;
 
             firstDropDown = true;
