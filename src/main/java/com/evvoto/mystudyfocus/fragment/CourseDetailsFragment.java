@@ -416,8 +416,8 @@ public class CourseDetailsFragment extends Fragment {
         public View createItemView(int position, View convertView, ViewGroup parent) {
 
             // convertView is not reused; a new row is inflated on every call.
-            View mySpinner = getActivity().getLayoutInflater().inflate(R.layout.custom_spinner, parent, false);
-            TextView main_text = (TextView) mySpinner.findViewById(R.id.custom_spin_txt);
+            View rowView = getActivity().getLayoutInflater().inflate(R.layout.custom_spinner, parent, false);
+            TextView main_text = (TextView) rowView.findViewById(R.id.custom_spin_txt);
             // typeOptions is the same array as types, so the slot-0 swap shows up here.
             main_text.setText(typeOptions[position]);
 
@@ -427,7 +427,7 @@ public class CourseDetailsFragment extends Fragment {
             main_text.setTypeface(typeface);
 
 
-            return mySpinner;
+            return rowView;
         }
 
         public void replaceFirstType(String previousType) {
