@@ -400,7 +400,7 @@ public class CourseDetailsFragment extends Fragment {
         String[] types;
         Context context;
         boolean firstDropDown;
-        String previousType;
+        String originalType;
 
         public CourseTypeAdapter(Activity ownerActivity, int txtViewResourceId, String[] objects) {
             super(ownerActivity, txtViewResourceId, objects);
@@ -430,11 +430,11 @@ public class CourseDetailsFragment extends Fragment {
             return rowView;
         }
 
-        public void replaceFirstType(String previousType) {
-            // The parameter hides the field of the same name: the original first option is saved
+        public void replaceFirstType(String storedType) {
+            // The parameter is the course's stored type: the original first option is saved
             // in the field and the stored type goes into slot 0.
-            this.previousType = types[0];
-            types[0] = previousType;
+            this.originalType = types[0];
+            types[0] = storedType;
         }
 
         @Override
@@ -442,7 +442,7 @@ public class CourseDetailsFragment extends Fragment {
             // Only the first dropdown restores the original option; later opens leave the array
             // alone.
             if (firstDropDown) {
-                types[0] = previousType;
+                types[0] = originalType;
                 firstDropDown = false;
 
             }
