@@ -56,7 +56,7 @@ public class NoteFragment extends Fragment {
 
         // The tap and button handlers read course details from this stored reference, not from
         // getActivity().
-        activity = (Activity) ClassDetails.currentActivity;
+        activity = ClassDetails.currentActivity;
 
         Tracker mTracker;
         preferences = getActivity().getSharedPreferences("msf", Context.MODE_PRIVATE);
@@ -193,7 +193,7 @@ public class NoteFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         // The floating button is shared by the tabs, so rebind it to adding a note when this tab shows
         if (isVisibleToUser) {
-            activity = (Activity) ClassDetails.currentActivity;
+            activity = ClassDetails.currentActivity;
             // When ClassDetails.currentActivity is null, the button keeps whatever listener it had before.
             if (activity != null) {
                 ((ClassDetails) activity).showNotesFab();
