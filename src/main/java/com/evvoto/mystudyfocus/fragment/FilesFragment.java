@@ -199,7 +199,7 @@ public class FilesFragment extends Fragment {
             noFile.setVisibility(View.GONE);
         }
 
-        // The fab is wired here only when filesTabState is 1. Otherwise it is wired in setUserVisibleHint when this
+        // The fab is wired here only when initialFilesTab is 1. Otherwise it is wired in setUserVisibleHint when this
         // tab becomes visible.
         if (((CourseActivity) getActivity()).initialFilesTab == 1) {
             ((CourseActivity) getActivity()).showAttachmentsTab();
@@ -263,7 +263,7 @@ public class FilesFragment extends Fragment {
                     // when resultCode is RESULT_OK.
                     selectedPhotos.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
 
-                    // courseTrackers must hold at least one entry. Its first color is stored with
+                    // courses must hold at least one entry. Its first color is stored with
                     // every inserted attachment.
                     database.insertAttachments(selectedPhotos, courseName, ((CourseActivity) getActivity()).courses.get(0).color);
                 }

@@ -174,7 +174,7 @@ public class NotesFragment extends Fragment {
                         String activeScreen = ((CourseActivity) hostActivity).currentTab;
                         if (activeScreen.equals("notes")) {
                             // The Intent is built on hostActivity, the same object whose tab and
-                            // trackers are read here.
+                            // courses are read here.
                             intent = new Intent(hostActivity, AddNoteActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("from", "course_details");
