@@ -125,15 +125,15 @@ public class NoteFragment extends Fragment {
 
         recyclerView.setAdapter(adapter);
 
-        TextView txt = (TextView) rootView.findViewById(R.id.no_fl);
+        TextView noNoteText = (TextView) rootView.findViewById(R.id.no_fl);
 
         // When the course has no notes, the message explains how to add one. Otherwise the message
         // is hidden.
         if (notes.size() == 0) {
-            txt.setText("You haven't added any note to this course, click the add button to add a note. Thank you");
-            txt.setTypeface(typeface);
+            noNoteText.setText("You haven't added any note to this course, click the add button to add a note. Thank you");
+            noNoteText.setTypeface(typeface);
         } else {
-            txt.setVisibility(View.GONE);
+            noNoteText.setVisibility(View.GONE);
         }
 
         // The add action is bound here only when noteTabRequested equals 1. Otherwise setUserVisibleHint binds it
