@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class MaterialActivity extends AppCompatActivity {
     SharedPreferences prefs;
     DataAdapter db;
-    TextView tv1, tv2,  tv3,  tv4,  tv5,  tv6, tv7, tv8;
+    TextView todayDateText, classCountText,  classLabelText,  taskCountText,  taskLabelText,  examCountText, examLabelText, quoteText;
 
     RelativeLayout l1, l2, l3;
     AlarmScheduler as;
@@ -282,26 +282,26 @@ public class MaterialActivity extends AppCompatActivity {
 
 
         as = new AlarmScheduler(this);
-        tv1 = (TextView) findViewById(R.id.date);
-        tv1.setTypeface(myfont);
+        todayDateText = (TextView) findViewById(R.id.date);
+        todayDateText.setTypeface(myfont);
 
-        tv2 = (TextView) findViewById(R.id.class_txt);
-        tv2.setTypeface(myfont);
+        classCountText = (TextView) findViewById(R.id.class_txt);
+        classCountText.setTypeface(myfont);
 
-        tv3 = (TextView) findViewById(R.id.class_today);
-        tv3.setTypeface(myfont);
+        classLabelText = (TextView) findViewById(R.id.class_today);
+        classLabelText.setTypeface(myfont);
 
-        tv4 = (TextView) findViewById(R.id.tasks_txt);
-        tv4.setTypeface(myfont);
+        taskCountText = (TextView) findViewById(R.id.tasks_txt);
+        taskCountText.setTypeface(myfont);
 
-        tv5 = (TextView) findViewById(R.id.tasks_pending);
-        tv5.setTypeface(myfont);
+        taskLabelText = (TextView) findViewById(R.id.tasks_pending);
+        taskLabelText.setTypeface(myfont);
 
-        tv6 = (TextView) findViewById(R.id.exams_txt);
-        tv6.setTypeface(myfont);
+        examCountText = (TextView) findViewById(R.id.exams_txt);
+        examCountText.setTypeface(myfont);
 
-        tv7 = (TextView) findViewById(R.id.exams_begin);
-        tv7.setTypeface(myfont);
+        examLabelText = (TextView) findViewById(R.id.exams_begin);
+        examLabelText.setTypeface(myfont);
 
 
 
@@ -312,9 +312,9 @@ public class MaterialActivity extends AppCompatActivity {
                 // large screens show the second banner with smaller tile text
                 LinearLayout banner = (LinearLayout) findViewById(R.id.bann);
                 banner.setVisibility(View.VISIBLE);
-                tv5.setTextSize(12);
-                tv3.setTextSize(12);
-                tv7.setTextSize(12);
+                taskLabelText.setTextSize(12);
+                classLabelText.setTextSize(12);
+                examLabelText.setTextSize(12);
                 mAdView = (AdView) findViewById(R.id.adView2);
 
                 AdRequest adRequest = new AdRequest.Builder()
@@ -339,16 +339,16 @@ public class MaterialActivity extends AppCompatActivity {
         }
         Random r = new Random();
 
-        tv1.setText(dateFormat.format(calendar.getTime()));
+        todayDateText.setText(dateFormat.format(calendar.getTime()));
 
-        tv8 = (TextView) findViewById(R.id.quotes);
+        quoteText = (TextView) findViewById(R.id.quotes);
 
-        tv8.setTypeface(myfont);
+        quoteText.setTypeface(myfont);
         db.open();
 
 
         // nextInt(140 - 1) returns 0 to 138, so adding 1 gives a quote number from 1 to 139.
-        tv8.setText(db.getQuoteText(r.nextInt(140 - 1) + 1));
+        quoteText.setText(db.getQuoteText(r.nextInt(140 - 1) + 1));
 
         // Alarms are rescheduled in the background each time this activity is created.
         new ResetAlarmsTask().execute("");
@@ -776,27 +776,27 @@ public class MaterialActivity extends AppCompatActivity {
         db.open();
         pendingTasks = db.getIncompleteTasks();
         if(pendingTasks.size() == 1){
-            tv4.setText(Integer.toString(pendingTasks.size()));
-            tv5.setText("Pending task");
+            taskCountText.setText(Integer.toString(pendingTasks.size()));
+            taskLabelText.setText("Pending task");
         }else {
-            tv4.setText(Integer.toString(pendingTasks.size()));
-            tv5.setText("Pending tasks");
+            taskCountText.setText(Integer.toString(pendingTasks.size()));
+            taskLabelText.setText("Pending tasks");
         }
         if (c.size() == 1){
-            tv2.setText(Integer.toString(c.size()));
-            tv3.setText("Class today");
+            classCountText.setText(Integer.toString(c.size()));
+            classLabelText.setText("Class today");
         }else {
-            tv2.setText(Integer.toString(c.size()));
-            tv3.setText("Classes today");
+            classCountText.setText(Integer.toString(c.size()));
+            classLabelText.setText("Classes today");
         }
 
         exams = db.getAllExams();
         if(exams.size() == 1){
-            tv6.setText(Integer.toString(exams.size()));
-            tv7.setText("Exam");
+            examCountText.setText(Integer.toString(exams.size()));
+            examLabelText.setText("Exam");
         }else {
-            tv6.setText(Integer.toString(exams.size()));
-            tv7.setText("Exams");
+            examCountText.setText(Integer.toString(exams.size()));
+            examLabelText.setText("Exams");
 
         }
 
