@@ -73,7 +73,7 @@ public class MaterialActivity extends AppCompatActivity {
     DataAdapter db;
     TextView todayDateText, classCountText,  classLabelText,  taskCountText,  taskLabelText,  examCountText, examLabelText, quoteText;
 
-    RelativeLayout l1, l2, l3;
+    RelativeLayout classTile, taskTile, examTile;
     AlarmScheduler as;
     RecyclerView recyclerView;
     ArrayList<ClassItem> c;
@@ -516,32 +516,32 @@ public class MaterialActivity extends AppCompatActivity {
             }
         });
 
-        l1 = (RelativeLayout) findViewById(R.id.class_lay);
-        l2 = (RelativeLayout) findViewById(R.id.task_lay);
-        l3 = (RelativeLayout) findViewById(R.id.exam_lay);
+        classTile = (RelativeLayout) findViewById(R.id.class_lay);
+        taskTile = (RelativeLayout) findViewById(R.id.task_lay);
+        examTile = (RelativeLayout) findViewById(R.id.exam_lay);
 
         // Starts with the classes tile selected. The tasks and exams tiles get the same values the
         // click handlers use to deselect a tile, over 1000 ms.
-        ViewAnimator.animate(l2, l3)
+        ViewAnimator.animate(taskTile, examTile)
                 .alpha(1f, 0.6f)
                 .scale(1f, 0.8f)
                 .duration(1000L)
                 .start();
 
 
-        l1.setOnClickListener(new View.OnClickListener() {
+        classTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // shrink the previously selected tile
                 if(tab.equals("tasks")){
-                    ViewAnimator.animate(l2)
+                    ViewAnimator.animate(taskTile)
                             .alpha(1f, 0.6f)
                             .scale(1f, 0.8f)
                             .duration(500L)
                             .start();
                 }
                 if(tab.equals("exams")){
-                    ViewAnimator.animate(l3)
+                    ViewAnimator.animate(examTile)
                             .alpha(1f, 0.6f)
                             .scale(1f, 0.8f)
                             .duration(500L)
@@ -549,7 +549,7 @@ public class MaterialActivity extends AppCompatActivity {
                 }
                 // The clicked tile gets the reverse values, even when it was already the selected
                 // one.
-                ViewAnimator.animate(l1)
+                ViewAnimator.animate(classTile)
                         .alpha(0.6f, 1f)
                         .scale(0.8f, 1f)
                         .duration(500L)
@@ -617,26 +617,26 @@ public class MaterialActivity extends AppCompatActivity {
         });
 
 
-        l2.setOnClickListener(new View.OnClickListener() {
+        taskTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 db.open();
                 if(tab.equals("class")){
-                    ViewAnimator.animate(l1)
+                    ViewAnimator.animate(classTile)
                             .alpha(1f, 0.6f)
                             .scale(1f, 0.8f)
                             .duration(500L)
                             .start();
                 }
                 if(tab.equals("exams")){
-                    ViewAnimator.animate(l3)
+                    ViewAnimator.animate(examTile)
                             .alpha(1f, 0.6f)
                             .scale(1f, 0.8f)
                             .duration(500L)
                             .start();
                 }
-                ViewAnimator.animate(l2)
+                ViewAnimator.animate(taskTile)
                         .alpha(0.6f, 1f)
                         .scale(0.8f, 1f)
                         .duration(500L)
@@ -694,25 +694,25 @@ public class MaterialActivity extends AppCompatActivity {
             }
 
         });
-        l3.setOnClickListener(new View.OnClickListener() {
+        examTile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 if(tab.equals("class")){
-                    ViewAnimator.animate(l1)
+                    ViewAnimator.animate(classTile)
                             .alpha(1f, 0.6f)
                             .scale(1f, 0.8f)
                             .duration(500L)
                             .start();
                 }
                 if(tab.equals("tasks")){
-                    ViewAnimator.animate(l2)
+                    ViewAnimator.animate(taskTile)
                             .alpha(1f, 0.6f)
                             .scale(1f, 0.8f)
                             .duration(500L)
                             .start();
                 }
-                ViewAnimator.animate(l3)
+                ViewAnimator.animate(examTile)
                         .alpha(0.6f, 1f)
                         .scale(0.8f, 1f)
                         .duration(500L)
