@@ -100,9 +100,9 @@ public class MaterialActivity extends AppCompatActivity {
      * Each listener reads its list field (c, t or exams) at tap time. That field must still hold
      * the same list that was given to the adapter currently on recyclerView.
      */
-    MaterialActivity.RecyclerItemClickListener rl1 = null;
-    MaterialActivity.RecyclerItemClickListener rl2 = null;
-    MaterialActivity.RecyclerItemClickListener rl3 = null;
+    MaterialActivity.RecyclerItemClickListener classClickListener = null;
+    MaterialActivity.RecyclerItemClickListener taskClickListener = null;
+    MaterialActivity.RecyclerItemClickListener examClickListener = null;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void enableTransitions() {
@@ -366,7 +366,7 @@ public class MaterialActivity extends AppCompatActivity {
 
         // Times are joined without padding, so startHour "9" and startMinute "5" give "9:5". Hour
         // and minute are also passed separately as s_hr, s_min, e_hr and e_min.
-        rl1 = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
+        classClickListener = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
 
                 Intent intent = new Intent(MaterialActivity.this, ClassDetails.class);
@@ -400,9 +400,9 @@ public class MaterialActivity extends AppCompatActivity {
         });
 
 
-        // t is first assigned in the tasks tile handler, just before rl2 is attached, so this
+        // t is first assigned in the tasks tile handler, just before taskClickListener is attached, so this
         // never runs while t is unset.
-        rl2 = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
+        taskClickListener = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
 
                 Task tsk = t.get(position);
@@ -433,8 +433,8 @@ public class MaterialActivity extends AppCompatActivity {
         });
 
         // exams is filled at the end of onCreate and again on each exams tile click, so it matches
-        // the ExamListAdapter list while rl3 is attached.
-        rl3 = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
+        // the ExamListAdapter list while examClickListener is attached.
+        examClickListener = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
 
                 Bundle bundle;
@@ -487,7 +487,7 @@ public class MaterialActivity extends AppCompatActivity {
 
 
         // Classes is the starting tab, so its listener is the one attached first.
-        recyclerView.addOnItemTouchListener(rl1);
+        recyclerView.addOnItemTouchListener(classClickListener);
 
 
         // The interstitial gets no ad request in this method. Each add button checks
@@ -579,9 +579,9 @@ public class MaterialActivity extends AppCompatActivity {
                 // stays attached. Two attached at once would both fire for a single tap, and one
                 // would index into the wrong list. Removing a listener that isn't attached has no
                 // effect.
-                recyclerView.removeOnItemTouchListener(rl1);
-                recyclerView.removeOnItemTouchListener(rl3);
-                recyclerView.removeOnItemTouchListener(rl2);
+                recyclerView.removeOnItemTouchListener(classClickListener);
+                recyclerView.removeOnItemTouchListener(examClickListener);
+                recyclerView.removeOnItemTouchListener(taskClickListener);
                 recyclerView = (RecyclerView) findViewById(R.id.list);
                 ca = new ClassListAdapter(MaterialActivity.this, c);
                 recyclerView.setHasFixedSize(true);
@@ -589,7 +589,7 @@ public class MaterialActivity extends AppCompatActivity {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(ca);
 
-                recyclerView.addOnItemTouchListener(rl1);
+                recyclerView.addOnItemTouchListener(classClickListener);
 
 
                 // The add button is rebound on every tile click, so it opens the add screen for
@@ -660,9 +660,9 @@ public class MaterialActivity extends AppCompatActivity {
 
                 t = db.getIncompleteTasks();
 
-                recyclerView.removeOnItemTouchListener(rl2);
-                recyclerView.removeOnItemTouchListener(rl1);
-                recyclerView.removeOnItemTouchListener(rl3);
+                recyclerView.removeOnItemTouchListener(taskClickListener);
+                recyclerView.removeOnItemTouchListener(classClickListener);
+                recyclerView.removeOnItemTouchListener(examClickListener);
                 recyclerView = (RecyclerView) findViewById(R.id.list);
 
 
@@ -672,7 +672,7 @@ public class MaterialActivity extends AppCompatActivity {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(ta);
 
-                recyclerView.addOnItemTouchListener(rl2);
+                recyclerView.addOnItemTouchListener(taskClickListener);
 
 
 
@@ -734,9 +734,9 @@ public class MaterialActivity extends AppCompatActivity {
 
                 exams = db.getAllExams();
 
-                recyclerView.removeOnItemTouchListener(rl1);
-                recyclerView.removeOnItemTouchListener(rl3);
-                recyclerView.removeOnItemTouchListener(rl2);
+                recyclerView.removeOnItemTouchListener(classClickListener);
+                recyclerView.removeOnItemTouchListener(examClickListener);
+                recyclerView.removeOnItemTouchListener(taskClickListener);
                 recyclerView = (RecyclerView) findViewById(R.id.list);
                 ea = new ExamListAdapter(MaterialActivity.this, exams);
                 recyclerView.setHasFixedSize(true);
@@ -744,7 +744,7 @@ public class MaterialActivity extends AppCompatActivity {
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(ea);
 
-                recyclerView.addOnItemTouchListener(rl3);
+                recyclerView.addOnItemTouchListener(examClickListener);
 
 
 
