@@ -405,11 +405,11 @@ public class MaterialActivity extends AppCompatActivity {
         taskClickListener = new MaterialActivity.RecyclerItemClickListener(this, recyclerView, new MaterialActivity.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
 
-                Task tsk = t.get(position);
+                Task tappedTask = t.get(position);
 
-                String sTime = tsk.startHour + ":" + tsk.startMinute;
+                String sTime = tappedTask.startHour + ":" + tappedTask.startMinute;
                 // The date reads dayName, day, monthName and year, separated by single spaces.
-                String sDate = tsk.dayName + " " + tsk.day + " " + tsk.monthName + " " + tsk.year;
+                String sDate = tappedTask.dayName + " " + tappedTask.day + " " + tappedTask.monthName + " " + tappedTask.year;
 
                 Bundle bundle = new Bundle();
 
@@ -438,15 +438,15 @@ public class MaterialActivity extends AppCompatActivity {
             @Override public void onItemClick(View view, int position) {
 
                 Bundle bundle;
-                ExamItem tsk;
-                tsk = exams.get(position);
+                ExamItem tappedExam;
+                tappedExam = exams.get(position);
 
-                String sTime = tsk.startHour + ":" + tsk.startMinute;
-                String eTime = tsk.endHour + ":" + tsk.endMinute;
-                String sDate = tsk.dayName + " " + tsk.day + " " + tsk.monthName + " " + tsk.year;
-                String auditorium = tsk.hall;
-                String color = tsk.color;
-                String chair = tsk.seat;
+                String sTime = tappedExam.startHour + ":" + tappedExam.startMinute;
+                String eTime = tappedExam.endHour + ":" + tappedExam.endMinute;
+                String sDate = tappedExam.dayName + " " + tappedExam.day + " " + tappedExam.monthName + " " + tappedExam.year;
+                String auditorium = tappedExam.hall;
+                String color = tappedExam.color;
+                String chair = tappedExam.seat;
 
                 bundle = new Bundle();
 
