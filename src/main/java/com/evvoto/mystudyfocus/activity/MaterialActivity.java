@@ -137,7 +137,7 @@ public class MaterialActivity extends AppCompatActivity {
                     public void onResponse(org.json.JSONObject response) {
 
                         Log.e("string", response.toString());
-                        JSONObject jo;
+                        JSONObject messageJson;
                         JSONArray j;
                         int countNew = 0;
 
@@ -148,10 +148,10 @@ public class MaterialActivity extends AppCompatActivity {
                             // it stay stored and stay counted, because the notification step runs
                             // after the catch.
                             for(int i=0; i<j.length(); i++){
-                                jo = (JSONObject) j.get(i);
+                                messageJson = (JSONObject) j.get(i);
 
 
-                                String mFilter = jo.getString("filter");
+                                String mFilter = messageJson.getString("filter");
 
                                 String country = prefs.getString("country", "");
                                 String school = prefs.getString("school", "");
@@ -160,13 +160,13 @@ public class MaterialActivity extends AppCompatActivity {
                                 // saved school or "all", ignoring case. Ids already found in the
                                 // database are skipped and not counted.
                                 if (mFilter.equalsIgnoreCase(country) || mFilter.equalsIgnoreCase(school) || mFilter.equalsIgnoreCase("all") ){
-                                    String mID = jo.getString("id");
+                                    String mID = messageJson.getString("id");
                                     if(!db.messageExists(Integer.parseInt(mID))){
                                         countNew++;
-                                        String mTitle = jo.getString("title");
-                                        String mBody = jo.getString("body");
-                                        String mLink = jo.getString("link");
-                                        String mTime = jo.getString("created_at");
+                                        String mTitle = messageJson.getString("title");
+                                        String mBody = messageJson.getString("body");
+                                        String mLink = messageJson.getString("link");
+                                        String mTime = messageJson.getString("created_at");
                                         db.insertMessage(Integer.parseInt(mID), mTitle, mBody, mLink, "1", mTime);
                                     }
                                 }
