@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -131,7 +132,7 @@ public class MaterialActivity extends AppCompatActivity {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("email", "");
 
-        Volley.newRequestQueue(MaterialActivity.this).add(new MessagesRequest(1, "https://planner-app.example/app/messages", params,
+        Volley.newRequestQueue(MaterialActivity.this).add(new MessagesRequest(Request.Method.POST, "https://planner-app.example/app/messages", params,
                 new Response.Listener<org.json.JSONObject>() {
                     @Override
                     public void onResponse(org.json.JSONObject response) {
