@@ -243,7 +243,7 @@ public class MaterialActivity extends AppCompatActivity {
         db.open();
 
         // HelpMainActivity.currentPage is shared across instances. Once the first load sets it to 1, later
-        // creations of this activity skip the request until p is set back to 0.
+        // creations of this activity skip the request until it is set back to 0.
         if(HelpMainActivity.currentPage == 0){
             loadMessages();
             HelpMainActivity.currentPage = 1;
@@ -492,7 +492,7 @@ public class MaterialActivity extends AppCompatActivity {
 
 
         // The interstitial gets no ad request in this method. Each add button checks
-        // interstitial.a() first. When it returns true, the tap calls interstitial.b() and does
+        // interstitial.isLoaded() first. When it returns true, the tap calls interstitial.show() and does
         // not open the add screen.
         final InterstitialAd interstitial = new InterstitialAd(MaterialActivity.this);
 
@@ -820,7 +820,7 @@ public class MaterialActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While result.c() is true, back is taken by result.b() and the activity stays open.
+        // While result.isDrawerOpen() is true, back is taken by result.closeDrawer() and the activity stays open.
         if (result != null && result.isDrawerOpen()) {
             result.closeDrawer();
         } else {
