@@ -70,9 +70,9 @@ public class DrawerHelper {
             drawable = activity.getResources().getDrawable(R.drawable.splash);
         }
 
-        IProfile<ProfileDrawerItem> arrayList = (IProfile) new ProfileDrawerItem().withTypeface(this.typeface).withName(prefs.getString("username", "")).withEmail(prefs.getString("useremail", "")).withIcon(drawable).withIdentifier(100l);
+        IProfile<ProfileDrawerItem> userProfile = (IProfile) new ProfileDrawerItem().withTypeface(this.typeface).withName(prefs.getString("username", "")).withEmail(prefs.getString("useremail", "")).withIcon(drawable).withIdentifier(100l);
         IProfile[] profileArr = new IProfile[1];
-        profileArr[0] = arrayList;
+        profileArr[0] = userProfile;
         accountHeader = new AccountHeaderBuilder().withActivity(this.activity).withTranslucentStatusBar(true).withHeaderBackground(R.color.primary).withSelectionListEnabledForSingleProfile(false).addProfiles(profileArr).withSavedInstance(savedState).build();
 
         return accountHeader;
@@ -96,10 +96,10 @@ public class DrawerHelper {
     public Drawer buildDrawer() {
            DataAdapter database = new DataAdapter(activity);
            database.open();
-           ArrayList<TaskNote> notesResults = database.getStatistics();
+           ArrayList<TaskNote> statisticRows = database.getStatistics();
            // Only the first stored row is read. An empty list makes get(0) throw
            // IndexOutOfBoundsException before the drawer exists.
-           TaskNote result = notesResults.get(0);
+           TaskNote result = statisticRows.get(0);
 
         // item9 stays null when "msf_pro" holds anything other than "0", "1" or "2", and
         // subscriptionLevel then keeps its current value, 0 on a new helper.
@@ -218,13 +218,13 @@ public class DrawerHelper {
                                     .setCategory("Invite Friends")
                                     .setAction("Attempts to invite freinds")
                                     .build());
-                            Intent share1 = new Intent(Intent.ACTION_SEND);
-                            share1.setType("text/plain");
-                            share1.putExtra(Intent.EXTRA_SUBJECT, "MyStudyFocus");
-                            share1.putExtra(Intent.EXTRA_TEXT, "Download MyStudyFocus (The Personal Student Assistant), One of the best student organizer and student planner app to improve study, concentration and grades \n\nClick the link to download https://play.google.com/store/apps/details?id=com.evvoto.mystudyfocus\n\n or search for 'MyStudyFocus' on the Google Play Store");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                            shareIntent.setType("text/plain");
+                            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "MyStudyFocus");
+                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download MyStudyFocus (The Personal Student Assistant), One of the best student organizer and student planner app to improve study, concentration and grades \n\nClick the link to download https://play.google.com/store/apps/details?id=com.evvoto.mystudyfocus\n\n or search for 'MyStudyFocus' on the Google Play Store");
                             // createChooser shows the app picker on every invite instead of
                             // reusing a remembered default.
-                            activity.startActivity(Intent.createChooser(share1,"Share MyStudyFocus via"));
+                            activity.startActivity(Intent.createChooser(shareIntent,"Share MyStudyFocus via"));
                         }
                         return false;
                     }
