@@ -130,32 +130,32 @@ public class DrawerHelper {
                 .withHasStableIds(true)
                 .withItemAnimator(new AlphaCrossFadeAnimator())
                 .withAccountHeader(accountHeader)
-                .addDrawerItems((IDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Dashboard").withIcon(GoogleMaterial.Icon.gmd_dashboard).withIdentifier(1L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary)).withSelectable(false),
-                        (IDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Courses").withIcon(FontAwesome.Icon.faw_book).withIdentifier(2L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary)).withSelectable(false),
-                        (IDrawerItem) ((ExpandableDrawerItem) ((ExpandableDrawerItem) new ExpandableDrawerItem().withName("Files & Notes").withIcon(FontAwesome.Icon.faw_file_alt).withIdentifier(19L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary)).withSelectable(false))
-                                .withSubItems((IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName("Files").withLevel(2).withIcon(FontAwesome.Icon.faw_copy).withTypeface(typeface).withSelectable(false)).withIconColorRes(R.color.colorPrimary)).withIdentifier(16L),
-                                (IDrawerItem) ((SecondaryDrawerItem) ((SecondaryDrawerItem) new SecondaryDrawerItem().withName("Notes").withLevel(2).withIcon(FontAwesome.Icon.faw_file_alt).withTypeface(typeface).withSelectable(false)).withIconColorRes(R.color.colorPrimary)).withIdentifier(17L)),
+                .addDrawerItems(new PrimaryDrawerItem().withName("Dashboard").withIcon(GoogleMaterial.Icon.gmd_dashboard).withIdentifier(1L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary).withSelectable(false),
+                        new PrimaryDrawerItem().withName("Courses").withIcon(FontAwesome.Icon.faw_book).withIdentifier(2L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary).withSelectable(false),
+                        new ExpandableDrawerItem().withName("Files & Notes").withIcon(FontAwesome.Icon.faw_file_alt).withIdentifier(19L).withTypeface(typeface).withIconColorRes(R.color.colorPrimary).withSelectable(false)
+                                .withSubItems(new SecondaryDrawerItem().withName("Files").withLevel(2).withIcon(FontAwesome.Icon.faw_copy).withTypeface(typeface).withSelectable(false).withIconColorRes(R.color.colorPrimary).withIdentifier(16L),
+                                new SecondaryDrawerItem().withName("Notes").withLevel(2).withIcon(FontAwesome.Icon.faw_file_alt).withTypeface(typeface).withSelectable(false).withIconColorRes(R.color.colorPrimary).withIdentifier(17L)),
 
-                        (DividerDrawerItem) new DividerDrawerItem(),
+                        new DividerDrawerItem(),
 
-                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Classes").withIcon(FontAwesome.Icon.faw_calendar).withIdentifier(3L).withTypeface(typeface).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.colorPrimary))).withIconColorRes(R.color.colorPrimary)).withBadge(result.noteId),
-                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Tasks").withTextColorRes(R.color.md_red_700).withIcon(FontAwesome.Icon.faw_tasks).withIdentifier(4L).withTypeface(typeface)).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.md_red_700))).withIconColorRes(R.color.md_red_700)).withBadge(result.noteTitle),
-                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Exams").withTextColorRes(R.color.green).withIcon(GoogleMaterial.Icon.gmd_spellcheck).withIdentifier(5L).withTypeface(typeface)).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.green))).withIconColorRes(R.color.green)).withBadge(result.noteBody),
-                        ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) ((PrimaryDrawerItem) new PrimaryDrawerItem().withName("Messages").withIcon(FontAwesome.Icon.faw_inbox).withTextColorRes(R.color.d_purple).withIdentifier(6L).withTypeface(typeface)).withSelectable(false)).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.d_purple))).withIconColorRes(R.color.d_purple)).withBadge(result.noteDate),
+                        new PrimaryDrawerItem().withName("Classes").withIcon(FontAwesome.Icon.faw_calendar).withIdentifier(3L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.colorPrimary)).withIconColorRes(R.color.colorPrimary).withBadge(result.noteId),
+                        new PrimaryDrawerItem().withName("Tasks").withTextColorRes(R.color.md_red_700).withIcon(FontAwesome.Icon.faw_tasks).withIdentifier(4L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.md_red_700)).withIconColorRes(R.color.md_red_700).withBadge(result.noteTitle),
+                        new PrimaryDrawerItem().withName("Exams").withTextColorRes(R.color.green).withIcon(GoogleMaterial.Icon.gmd_spellcheck).withIdentifier(5L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.green)).withIconColorRes(R.color.green).withBadge(result.noteBody),
+                        new PrimaryDrawerItem().withName("Messages").withIcon(FontAwesome.Icon.faw_inbox).withTextColorRes(R.color.d_purple).withIdentifier(6L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.d_purple)).withIconColorRes(R.color.d_purple).withBadge(result.noteDate),
 
-                        (IDrawerItem) new PrimaryDrawerItem().withName("Grades").withIcon(GoogleMaterial.Icon.gmd_equalizer).withIdentifier(7L).withTypeface(typeface).withSelectable(false),
+                        new PrimaryDrawerItem().withName("Grades").withIcon(GoogleMaterial.Icon.gmd_equalizer).withIdentifier(7L).withTypeface(typeface).withSelectable(false),
 
-                        (DividerDrawerItem) new DividerDrawerItem(),
+                        new DividerDrawerItem(),
 
                        item9,
-                        (IDrawerItem) new PrimaryDrawerItem().withName("Import | Export").withIcon(FontAwesome.Icon.faw_share).withIdentifier(8L).withTypeface(typeface).withSelectable(false),
-                        (IDrawerItem) new PrimaryDrawerItem().withName("We love feedbacks").withIcon(GoogleMaterial.Icon.gmd_favorite).withIdentifier(9L).withTypeface(typeface).withSelectable(false),
-                        (IDrawerItem) new PrimaryDrawerItem().withName("Invite friends").withIcon(FontAwesome.Icon.faw_users).withIdentifier(18L).withTypeface(typeface).withSelectable(false),
+                        new PrimaryDrawerItem().withName("Import | Export").withIcon(FontAwesome.Icon.faw_share).withIdentifier(8L).withTypeface(typeface).withSelectable(false),
+                        new PrimaryDrawerItem().withName("We love feedbacks").withIcon(GoogleMaterial.Icon.gmd_favorite).withIdentifier(9L).withTypeface(typeface).withSelectable(false),
+                        new PrimaryDrawerItem().withName("Invite friends").withIcon(FontAwesome.Icon.faw_users).withIdentifier(18L).withTypeface(typeface).withSelectable(false),
 
-                        (DividerDrawerItem) new DividerDrawerItem(),
+                        new DividerDrawerItem(),
 
-                        (IDrawerItem) ((ExpandableDrawerItem) new ExpandableDrawerItem().withName("About").withIcon(FontAwesome.Icon.faw_info).withIdentifier(10L).withTypeface(typeface).withSelectable(false)).withSubItems((IDrawerItem) new SecondaryDrawerItem().withName("Privacy Policy").withLevel(2).withIcon(FontAwesome.Icon.faw_user).withTypeface(typeface).withIdentifier(11L), (IDrawerItem) new SecondaryDrawerItem().withName("View Reviews").withLevel(2).withIcon(GoogleMaterial.Icon.gmd_mood).withTypeface(typeface).withIdentifier(12L), (IDrawerItem) new SecondaryDrawerItem().withName("About myStudyFocus").withLevel(2).withIcon(FontAwesome.Icon.faw_info).withTypeface(typeface).withIdentifier(13L)),
-                        (IDrawerItem) new PrimaryDrawerItem().withName("Settings").withIcon(Octicons.Icon.oct_settings).withIdentifier(14L).withTypeface(typeface).withSelectable(false)
+                        new ExpandableDrawerItem().withName("About").withIcon(FontAwesome.Icon.faw_info).withIdentifier(10L).withTypeface(typeface).withSelectable(false).withSubItems(new SecondaryDrawerItem().withName("Privacy Policy").withLevel(2).withIcon(FontAwesome.Icon.faw_user).withTypeface(typeface).withIdentifier(11L), new SecondaryDrawerItem().withName("View Reviews").withLevel(2).withIcon(GoogleMaterial.Icon.gmd_mood).withTypeface(typeface).withIdentifier(12L), new SecondaryDrawerItem().withName("About myStudyFocus").withLevel(2).withIcon(FontAwesome.Icon.faw_info).withTypeface(typeface).withIdentifier(13L)),
+                        new PrimaryDrawerItem().withName("Settings").withIcon(Octicons.Icon.oct_settings).withIdentifier(14L).withTypeface(typeface).withSelectable(false)
                         ).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                 @Override
                 public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
