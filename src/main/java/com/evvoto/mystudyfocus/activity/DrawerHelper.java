@@ -5,6 +5,7 @@ import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -138,10 +139,10 @@ public class DrawerHelper {
 
                         new DividerDrawerItem(),
 
-                        new PrimaryDrawerItem().withName("Classes").withIcon(FontAwesome.Icon.faw_calendar).withIdentifier(3L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.colorPrimary)).withIconColorRes(R.color.colorPrimary).withBadge(result.noteId),
-                        new PrimaryDrawerItem().withName("Tasks").withTextColorRes(R.color.md_red_700).withIcon(FontAwesome.Icon.faw_tasks).withIdentifier(4L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.md_red_700)).withIconColorRes(R.color.md_red_700).withBadge(result.noteTitle),
-                        new PrimaryDrawerItem().withName("Exams").withTextColorRes(R.color.green).withIcon(GoogleMaterial.Icon.gmd_spellcheck).withIdentifier(5L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.green)).withIconColorRes(R.color.green).withBadge(result.noteBody),
-                        new PrimaryDrawerItem().withName("Messages").withIcon(FontAwesome.Icon.faw_inbox).withTextColorRes(R.color.d_purple).withIdentifier(6L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(-1).withColorRes(R.color.d_purple)).withIconColorRes(R.color.d_purple).withBadge(result.noteDate),
+                        new PrimaryDrawerItem().withName("Classes").withIcon(FontAwesome.Icon.faw_calendar).withIdentifier(3L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.colorPrimary)).withIconColorRes(R.color.colorPrimary).withBadge(result.noteId),
+                        new PrimaryDrawerItem().withName("Tasks").withTextColorRes(R.color.md_red_700).withIcon(FontAwesome.Icon.faw_tasks).withIdentifier(4L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.md_red_700)).withIconColorRes(R.color.md_red_700).withBadge(result.noteTitle),
+                        new PrimaryDrawerItem().withName("Exams").withTextColorRes(R.color.green).withIcon(GoogleMaterial.Icon.gmd_spellcheck).withIdentifier(5L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.green)).withIconColorRes(R.color.green).withBadge(result.noteBody),
+                        new PrimaryDrawerItem().withName("Messages").withIcon(FontAwesome.Icon.faw_inbox).withTextColorRes(R.color.d_purple).withIdentifier(6L).withTypeface(typeface).withSelectable(false).withBadgeStyle(new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.d_purple)).withIconColorRes(R.color.d_purple).withBadge(result.noteDate),
 
                         new PrimaryDrawerItem().withName("Grades").withIcon(GoogleMaterial.Icon.gmd_equalizer).withIdentifier(7L).withTypeface(typeface).withSelectable(false),
 
