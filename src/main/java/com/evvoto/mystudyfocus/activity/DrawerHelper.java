@@ -71,7 +71,7 @@ public class DrawerHelper {
             drawable = activity.getResources().getDrawable(R.drawable.splash);
         }
 
-        IProfile<ProfileDrawerItem> userProfile = (IProfile) new ProfileDrawerItem().withTypeface(this.typeface).withName(prefs.getString("username", "")).withEmail(prefs.getString("useremail", "")).withIcon(drawable).withIdentifier(100l);
+        IProfile<ProfileDrawerItem> userProfile = new ProfileDrawerItem().withTypeface(this.typeface).withName(prefs.getString("username", "")).withEmail(prefs.getString("useremail", "")).withIcon(drawable).withIdentifier(100l);
         IProfile[] profileArr = new IProfile[1];
         profileArr[0] = userProfile;
         accountHeader = new AccountHeaderBuilder().withActivity(this.activity).withTranslucentStatusBar(true).withHeaderBackground(R.color.primary).withSelectionListEnabledForSingleProfile(false).addProfiles(profileArr).withSavedInstance(savedState).build();
@@ -159,7 +159,7 @@ public class DrawerHelper {
                         new PrimaryDrawerItem().withName("Settings").withIcon(Octicons.Icon.oct_settings).withIdentifier(14L).withTypeface(typeface).withSelectable(false)
                         ).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                 @Override
-                public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
+                public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                     // Each item's long argument must match a branch below. For example, 15 is
                     // Subscription and 7 is Grades, which gradesActivity also passes. 10, 19 and
                     // the profile's 100 match no branch, so they start nothing.
@@ -214,8 +214,8 @@ public class DrawerHelper {
                             // The analytics event is sent before the share chooser opens, so it
                             // counts attempts, not completed shares.
                             AnalyticsApplication app = (AnalyticsApplication) activity.getApplication();
-                            Tracker t = app.getTracker();
-                            t.send(new HitBuilders.EventBuilder()
+                            Tracker tracker = app.getTracker();
+                            tracker.send(new HitBuilders.EventBuilder()
                                     .setCategory("Invite Friends")
                                     .setAction("Attempts to invite freinds")
                                     .build());
