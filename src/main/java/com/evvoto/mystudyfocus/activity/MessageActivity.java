@@ -50,8 +50,8 @@ public class MessageActivity extends AppCompatActivity {
     HighlightNoteAdapter v;
     RecyclerView w;
     AdView x;
-    private com.mikepenz.materialdrawer.AccountHeader y = null;
-    private Drawer z = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+    private Drawer drawer = null;
     String r = "";
     String s = "";
     String t = "";
@@ -70,9 +70,9 @@ public class MessageActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // While z is set and z.c() holds, back goes to z.b() instead of leaving the screen.
-        if (z != null && z.isDrawerOpen()) {
-            z.closeDrawer();
+        // While drawer is set and drawer.isDrawerOpen() holds, back goes to drawer.closeDrawer() instead of leaving the screen.
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -110,14 +110,14 @@ public class MessageActivity extends AppCompatActivity {
         //Here we create the AccountHeader for this drawer
         DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
 
-        y = drawerHelper.buildAccountHeader();
-        y.setBackground(getResources().getDrawable(R.drawable.style_purple));
+        accountHeader = drawerHelper.buildAccountHeader();
+        accountHeader.setBackground(getResources().getDrawable(R.drawable.style_purple));
 
 
-        z = drawerHelper.buildDrawer();
-        z.setSelection(6, false);
+        drawer = drawerHelper.buildDrawer();
+        drawer.setSelection(6, false);
 
-        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(z.getRecyclerView(), z.getDrawerItems());
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
 
         setToolbarTitle("Messages");
         // Ads load only while "msf_pro" is "0". HelpMainActivity resets it to "0" a year after
@@ -245,15 +245,15 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     /**
-     * z and y each add their state to the bundle before super saves it. Both are assigned in
+     * drawer and accountHeader each add their state to the bundle before super saves it. Both are assigned in
      * onCreate, so they are non-null here.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = z.saveInstanceState(outState);
+        outState = drawer.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        super.onSaveInstanceState(y.saveInstanceState(outState));
+        super.onSaveInstanceState(accountHeader.saveInstanceState(outState));
     }
 
     /**
