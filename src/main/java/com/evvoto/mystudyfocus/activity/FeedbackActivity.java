@@ -58,13 +58,13 @@ public class FeedbackActivity extends AppCompatActivity {
 	 * the success and the error listener.
 	 */
 	private ProgressDialog progressDialog;
-	private com.mikepenz.materialdrawer.AccountHeader drawer = null;
-	private Drawer accountHeader = null;
+	private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+	private Drawer drawer = null;
 	@Override
 	public void onBackPressed() {
 		//To close drawer on back press
-		if (accountHeader != null && accountHeader.isDrawerOpen()) {
-			accountHeader.closeDrawer();
+		if (drawer != null && drawer.isDrawerOpen()) {
+			drawer.closeDrawer();
 		} else
 			super.onBackPressed();
 	}
@@ -94,12 +94,12 @@ public class FeedbackActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		DrawerHelper drawerHelper = new DrawerHelper(this,toolbar,savedInstanceState);
-		this.drawer = drawerHelper.buildAccountHeader();
-		accountHeader = drawerHelper.buildDrawer();
-		accountHeader.setSelection(9L, false);
+		this.accountHeader = drawerHelper.buildAccountHeader();
+		drawer = drawerHelper.buildDrawer();
+		drawer.setSelection(9L, false);
 
 		//Handles the drawer's expandable items
-		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(accountHeader.getRecyclerView(), accountHeader.getDrawerItems());
+		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
 
 
 		showTitle("Feedbacks");
@@ -338,10 +338,10 @@ public class FeedbackActivity extends AppCompatActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		//add the values which needs to be saved from the accountHeader to the bundle
-		outState = accountHeader.saveInstanceState(outState);
 		//add the values which need to be saved from the drawer to the bundle
 		outState = drawer.saveInstanceState(outState);
+		//add the values which need to be saved from the accountHeader to the bundle
+		outState = accountHeader.saveInstanceState(outState);
 		// A screen rebuilt for a new configuration has no request in flight (onDestroy cancels it),
 		// so the spinner is not brought back with it.
 		if (isChangingConfigurations()) {
