@@ -45,7 +45,7 @@ public class AboutActivity extends AppCompatActivity {
     ImageView logoView;
     AdView adView;
     private ProgressDialog progressDialog;
-    private AccountHeader drawer = null;
+    private AccountHeader accountHeader = null;
     private Drawer drawerResult = null;
 
     public void setActionBarTitle(String title) {
@@ -86,7 +86,7 @@ public class AboutActivity extends AppCompatActivity {
 
         DrawerHelper drawerHelper = new DrawerHelper(this,toolbar,savedInstanceState);
 
-        drawer = drawerHelper.buildAccountHeader();
+        accountHeader = drawerHelper.buildAccountHeader();
         drawerResult = drawerHelper.buildDrawer();
 
         // Selects the drawer item with identifier 13. The false argument keeps its click listener
@@ -261,7 +261,7 @@ public class AboutActivity extends AppCompatActivity {
         // finished. super runs last, so the combined bundle is what gets saved.
         Bundle drawerBundle = drawerResult.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        outState = drawer.saveInstanceState(drawerBundle);
+        outState = accountHeader.saveInstanceState(drawerBundle);
         super.onSaveInstanceState(outState);
 
 
