@@ -65,7 +65,7 @@ public class VolleySingleton {
     public <T> void addToRequestQueue(Request<T> request, String tag) {
         // The tag lets callers cancel matching requests together through
         // RequestQueue.cancelAll(tag).
-        request.setTag((Object) tag);
+        request.setTag(tag);
         getRequestQueue().add(request);
     }
 }
