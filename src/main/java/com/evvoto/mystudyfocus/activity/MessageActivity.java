@@ -91,9 +91,9 @@ public class MessageActivity extends AppCompatActivity {
             setupReturnTransition();
         }
 
-        com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.setScreenName("Message Activity");
-        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
+        tracker.setScreenName("Message Activity");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         p = (TextView) findViewById(R.id.no_msg);
         n = Typeface.createFromAsset(this.getAssets(), "fonts/my_font.otf");
@@ -180,8 +180,8 @@ public class MessageActivity extends AppCompatActivity {
 
                 MessageActivity.this.o.markMessageRead(feedItem.id);
 
-                com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
-                t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker();
+                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
                         .setCategory("Messages")
                         .setAction("Open Messages")
                         .build());

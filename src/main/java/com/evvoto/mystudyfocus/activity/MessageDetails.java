@@ -80,9 +80,9 @@ public class MessageDetails extends AppCompatActivity {
             setupTransitions();
         }
 
-        com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.setScreenName("Message Details Activity");
-        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
+        tracker.setScreenName("Message Details Activity");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
