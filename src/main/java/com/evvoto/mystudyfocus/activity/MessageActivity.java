@@ -42,9 +42,9 @@ import java.util.ArrayList;
  */
 public class MessageActivity extends AppCompatActivity {
 
-    Typeface n;
+    Typeface typeface;
     DataAdapter o;
-    TextView p;
+    TextView noMessagesText;
     SharedPreferences q;
     ArrayList<ExamRecord> u;
     HighlightNoteAdapter v;
@@ -95,9 +95,9 @@ public class MessageActivity extends AppCompatActivity {
         tracker.setScreenName("Message Activity");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
-        p = (TextView) findViewById(R.id.no_msg);
-        n = Typeface.createFromAsset(this.getAssets(), "fonts/my_font.otf");
-        p.setTypeface(n);
+        noMessagesText = (TextView) findViewById(R.id.no_msg);
+        typeface = Typeface.createFromAsset(this.getAssets(), "fonts/my_font.otf");
+        noMessagesText.setTypeface(typeface);
 
         q = this.getSharedPreferences("msf", Context.MODE_PRIVATE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -211,11 +211,11 @@ public class MessageActivity extends AppCompatActivity {
         }));
 
 
-        // An empty list shows the no-messages text in p.
+        // An empty list shows the no-messages text in noMessagesText.
         if (u.size() == 0) {
-            p.setVisibility(View.VISIBLE);
+            noMessagesText.setVisibility(View.VISIBLE);
         } else {
-            p.setVisibility(View.GONE);
+            noMessagesText.setVisibility(View.GONE);
         }
     }
 
