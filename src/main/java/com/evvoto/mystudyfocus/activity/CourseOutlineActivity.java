@@ -63,7 +63,7 @@ public class CourseOutlineActivity extends AppCompatActivity {
     String semester;
     SharedPreferences prefs;
     private Toolbar toolbar;
-    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
     private Drawer navigationDrawer = null;
 
     String[] levelOptions = new String[6];
@@ -96,10 +96,10 @@ public class CourseOutlineActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerHelper drawer = new DrawerHelper(this, toolbar, savedInstanceState);
+        DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
 
-        drawerResult = drawer.buildAccountHeader();
-        navigationDrawer = drawer.buildDrawer();
+        accountHeader = drawerHelper.buildAccountHeader();
+        navigationDrawer = drawerHelper.buildDrawer();
         navigationDrawer.setSelection(2L, false);
 
         new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>()

@@ -45,8 +45,8 @@ import java.util.ArrayList;
  */
 public class FilesActivity extends AppCompatActivity {
 	private android.support.v7.widget.Toolbar toolbar;
-	private com.mikepenz.materialdrawer.AccountHeader drawer = null;
-	private Drawer accountHeader = null;
+	private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+	private Drawer drawer = null;
 	Typeface typeface;
 	TextView emptyText;
 	DataAdapter dbHelper;
@@ -79,12 +79,12 @@ public class FilesActivity extends AppCompatActivity {
 		setSupportActionBar(toolbar);
 
 		DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
-		this.drawer = drawerHelper.buildAccountHeader();
-		accountHeader = drawerHelper.buildDrawer();
-		accountHeader.setSelection(19L, false);
+		this.accountHeader = drawerHelper.buildAccountHeader();
+		drawer = drawerHelper.buildDrawer();
+		drawer.setSelection(19L, false);
 
 		//Handles the drawer's expandable items
-		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(accountHeader.getRecyclerView(), accountHeader.getDrawerItems());
+		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
 
 
 		showTitle("All Files");

@@ -47,7 +47,7 @@ public class NotesActivity extends AppCompatActivity {
     DataAdapter database;
     TextView emptyView;
     private Toolbar toolbar;
-    private com.mikepenz.materialdrawer.AccountHeader drawer = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
     private Drawer drawerResult = null;
     Typeface typeface;
     ArrayList<EventRecord> notes;
@@ -75,7 +75,7 @@ public class NotesActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
-        drawer = drawerHelper.buildAccountHeader();
+        accountHeader = drawerHelper.buildAccountHeader();
         drawerResult = drawerHelper.buildDrawer();
         drawerResult.setSelection(19L, false);
         new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawerResult.getRecyclerView(), drawerResult.getDrawerItems());
