@@ -393,64 +393,64 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
             if (!country.equals("NG")) {
                 // Outside "NG", year and term names are shortened for the row; for example "Second
                 // Year" becomes "2Y". Any other text is shown unchanged.
-                String tString = entry.level;
-                String uString = tString;
-                switch (tString) {
+                String levelName = entry.level;
+                String shortLevel = levelName;
+                switch (levelName) {
                     case "First Year":
-                        uString = "1Y";
+                        shortLevel = "1Y";
                         break;
                     case "Second Year":
-                        uString = "2Y";
+                        shortLevel = "2Y";
                         break;
                     case "Third Year":
-                        uString = "3Y";
+                        shortLevel = "3Y";
                         break;
                     case "Fourth Year":
-                        uString = "4Y";
+                        shortLevel = "4Y";
                         break;
                     case "Fifth Year":
-                        uString = "5Y";
+                        shortLevel = "5Y";
                         break;
                     case "Sixth Year":
-                        uString = "6Y";
+                        shortLevel = "6Y";
                         break;
                     case "Seventh Year":
-                        uString = "7Y";
+                        shortLevel = "7Y";
                         break;
                     default:
                         break;
                 }
-                lvlView.setText(uString);
+                lvlView.setText(shortLevel);
 
                 // Alter semester
-                String vString = entry.semester;
-                String wString = vString;
-                switch (vString) {
+                String semesterName = entry.semester;
+                String shortSemester = semesterName;
+                switch (semesterName) {
                     case "First Term":
-                        wString = "1T";
+                        shortSemester = "1T";
                         break;
                     case "Second Term":
-                        wString = "2T";
+                        shortSemester = "2T";
                         break;
                     case "Third Term":
-                        wString = "3T";
+                        shortSemester = "3T";
                         break;
                     case "Fourth Term":
-                        wString = "4T";
+                        shortSemester = "4T";
                         break;
                     case "Fifth Term":
-                        wString = "5T";
+                        shortSemester = "5T";
                         break;
                     case "Sixth Term":
-                        wString = "6T";
+                        shortSemester = "6T";
                         break;
                     case "Seventh Term":
-                        wString = "7T";
+                        shortSemester = "7T";
                         break;
                     default:
                         break;
                 }
-                smsView.setText(wString);
+                smsView.setText(shortSemester);
             }
 
             unitView.setTypeface(typeface);
