@@ -273,11 +273,11 @@ public class CourseActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main2, menu);
         this.menu = menu;
-        MenuItem item1 = menu.findItem(R.id.icon1);
+        MenuItem deleteItem = menu.findItem(R.id.icon1);
 
-        item1.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete)
+        deleteItem.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete)
                 .color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
-        item1.setTitle("Delete");
+        deleteItem.setTitle("Delete");
 
         return super.onCreateOptionsMenu(menu);
     }

@@ -230,11 +230,11 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 			// setting the menu variable
 			this.menu = menu;
 
-			MenuItem item1 = menu.findItem(R.id.icon1);
-			item1.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete)
+			MenuItem deleteItem = menu.findItem(R.id.icon1);
+			deleteItem.setIcon(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_delete)
 					.color(getResources().getColor(R.color.md_white_1000)).sizeDp(24));
 
-			item1.setTitle("Delete");
+			deleteItem.setTitle("Delete");
 		}
 
 		return super.onCreateOptionsMenu(menu);
@@ -244,7 +244,7 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// handle menu items.
-		final Intent intentX = new Intent(this, VsavedGpActivity.class);
+		final Intent savedListIntent = new Intent(this, VsavedGpActivity.class);
 
 		switch (item.getItemId()) {
 
@@ -291,7 +291,7 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 		default:
 
 			if (getIntent().getExtras() != null) {
-				startActivity(intentX);
+				startActivity(savedListIntent);
 				finish();
 			} else {
 				finish();
@@ -928,11 +928,11 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 
 		}
 
-		public void setDefaultGrade(String defaultend) {
+		public void setDefaultGrade(String defaultValue) {
 			// items is the same array passed to the constructor (grades), so writing items[0] also
 			// changes what buildGradeView shows at position 0.
 			previousGrade = items[0]; // hold the current value of item 0
-			items[0] = defaultend; // replace the value of 0 item with the new
+			items[0] = defaultValue; // replace the value of 0 item with the new
 									// value
 		}
 
@@ -1088,9 +1088,9 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 
 		}
 
-		public void setDefaultLevel(String defaultend) {
+		public void setDefaultLevel(String defaultValue) {
 			previousLevel = items[0]; // hold the current value of item 0
-			items[0] = defaultend; // replace the value of 0 item with the new
+			items[0] = defaultValue; // replace the value of 0 item with the new
 									// value
 		}
 
@@ -1184,9 +1184,9 @@ public class gpActivity extends android.support.v7.app.AppCompatActivity {
 
 		}
 
-		public void setDefaultSemester(String defaultend) {
+		public void setDefaultSemester(String defaultValue) {
 			previousSemester = items[0]; // hold the current value of item 0
-			items[0] = defaultend; // replace the value of 0 item with the new
+			items[0] = defaultValue; // replace the value of 0 item with the new
 									// value
 		}
 
