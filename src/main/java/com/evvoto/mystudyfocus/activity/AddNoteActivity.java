@@ -46,10 +46,10 @@ public class AddNoteActivity extends AppCompatActivity {
     String mode = "edit";
 
     public void setToolbarTitle(String str) {
-        SpannableString str2 = new SpannableString(str);
+        SpannableString spannableTitle = new SpannableString(str);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole title.
-        str2.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, str2.length(), 33);
-        getSupportActionBar().setTitle(str2);
+        spannableTitle.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, spannableTitle.length(), 33);
+        getSupportActionBar().setTitle(spannableTitle);
     }
 
     @Override
@@ -184,17 +184,17 @@ public class AddNoteActivity extends AppCompatActivity {
                     Toast.makeText(AddNoteActivity.this, "Note Added Successfully", 0).show();
                     return;
                 }
-                Intent intent2 = new Intent(AddNoteActivity.this, CourseActivity.class);
+                Intent courseIntent = new Intent(AddNoteActivity.this, CourseActivity.class);
                 // This is the same clear-top flag, so an existing CourseActivity is brought
                 // forward with the notes tab instead of a second copy being stacked.
-                intent2.setFlags(67108864);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("note_course_name", AddNoteActivity.this.courseName);
-                bundle2.putString("tab", "note");
-                bundle2.putString("color", AddNoteActivity.this.noteColor);
-                bundle2.putString("from", "c_note");
-                intent2.putExtras(bundle2);
-                AddNoteActivity.this.startActivity(intent2);
+                courseIntent.setFlags(67108864);
+                Bundle courseBundle = new Bundle();
+                courseBundle.putString("note_course_name", AddNoteActivity.this.courseName);
+                courseBundle.putString("tab", "note");
+                courseBundle.putString("color", AddNoteActivity.this.noteColor);
+                courseBundle.putString("from", "c_note");
+                courseIntent.putExtras(courseBundle);
+                AddNoteActivity.this.startActivity(courseIntent);
                 AddNoteActivity.this.finish();
                 Toast.makeText(AddNoteActivity.this, "Note Added Successfully", 0).show();
             }

@@ -256,8 +256,8 @@ public class CourseOutlineActivity extends AppCompatActivity {
             }
         }));
 
-        FloatingActionButton actionButton1 = (FloatingActionButton) findViewById(R.id.fab);
-        actionButton1.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton addCourseButton = (FloatingActionButton) findViewById(R.id.fab);
+        addCourseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (addCourseAd.isLoaded()) {

@@ -55,9 +55,9 @@ public class NotesActivity extends AppCompatActivity {
      * The span runs from 0 to the full length of s, so the whole title uses the custom font.
      */
     public void setStyledTitle(String s) {
-        SpannableString ss1=  new SpannableString(s);
-        ss1.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        getSupportActionBar().setTitle(ss1);
+        SpannableString spannableTitle=  new SpannableString(s);
+        spannableTitle.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, spannableTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        getSupportActionBar().setTitle(spannableTitle);
     }
     @Override
     public void onBackPressed() {
