@@ -116,9 +116,9 @@ public class AddNoteActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         setToolbarTitle("Add note");
-        Tracker a2 = ((AnalyticsApplication) getApplication()).getTracker();
-        a2.setScreenName("Add Note Activity");
-        a2.send(new HitBuilders.ScreenViewBuilder().build());
+        Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker();
+        tracker.setScreenName("Add Note Activity");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Ads load only when "msf_pro" is "0" or unset; otherwise adView stays null.
         if (this.prefs.getString("msf_pro", "0").equals("0")) {
             // Large and xlarge screens use a different ad slot

@@ -353,12 +353,12 @@ public class EditNoteActivity extends AppCompatActivity {
         switch (id) {
             case R.id.icon1:
 
-                AlertDialog.Builder c = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         this);
-                c.setTitle("Delete Note");
-                c.setMessage("Do you wish to delete this note");
+                builder.setTitle("Delete Note");
+                builder.setMessage("Do you wish to delete this note");
 
-                c.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -418,13 +418,13 @@ public class EditNoteActivity extends AppCompatActivity {
                     }
                 });
 
-                c.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                c.create().show();
+                builder.create().show();
 
 
                 break;

@@ -138,10 +138,10 @@ public class FilesActivity extends AppCompatActivity {
 		} else
 			emptyText.setVisibility(View.GONE);
 
-		FloatingActionButton b = (FloatingActionButton)findViewById(R.id.fab);
+		FloatingActionButton fab = (FloatingActionButton)findViewById(R.id.fab);
 		// The layout's floating button is hidden here; files are added from a course, as the hint
 		// says.
-		b.setVisibility(View.GONE);
+		fab.setVisibility(View.GONE);
 
 		// final so the item click listener below can capture it.
 		final InterstitialAd interstitial = new InterstitialAd(this);
