@@ -62,7 +62,7 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
 
     int optionsHidden, levelIndex = 5, semesterIndex = 2;
 
-    ArrayList<CourseSummary> savedResults;
+    ArrayList<CourseSummary> departments;
 
     String selectedGrade, selectedCourse;
 
@@ -574,15 +574,15 @@ public class SgpaActivity extends android.support.v7.app.AppCompatActivity {
 
         database.open();
 
-        savedResults = database.getDepartments();
+        departments = database.getDepartments();
 
         // Department names are copied from the summaries in the order getDepartments returns them.
         departmentNames =
                 new
-                        String[savedResults.size()];
+                        String[departments.size()];
 
-        for (int i = 0; i < savedResults.size(); i++) {
-            departmentNames[i] = savedResults.get(i).name;
+        for (int i = 0; i < departments.size(); i++) {
+            departmentNames[i] = departments.get(i).name;
         }
 
         database.close();
