@@ -9,6 +9,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -47,8 +48,8 @@ public class AddNoteActivity extends AppCompatActivity {
 
     public void setToolbarTitle(String str) {
         SpannableString spannableTitle = new SpannableString(str);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, and the span covers the whole title.
-        spannableTitle.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, spannableTitle.length(), 33);
+        // The span covers the whole title.
+        spannableTitle.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, spannableTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(spannableTitle);
     }
 
@@ -158,8 +159,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 // already inserted.
                 if (AddNoteActivity.this.getIntent().getExtras().getString("from").equals("class_details")) {
                     Intent intent = new Intent(AddNoteActivity.this, ClassDetails.class);
-                    // FLAG_ACTIVITY_CLEAR_TOP
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // ClassDetails is rebuilt from this bundle, so every course field received
                     // here is passed back. A key the caller never sent becomes null, or 0 for
                     // "id".
@@ -180,14 +180,13 @@ public class AddNoteActivity extends AppCompatActivity {
                     intent.putExtras(bundle);
                     AddNoteActivity.this.startActivity(intent);
                     AddNoteActivity.this.finish();
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(AddNoteActivity.this, "Note Added Successfully", 0).show();
+                    Toast.makeText(AddNoteActivity.this, "Note Added Successfully", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent courseIntent = new Intent(AddNoteActivity.this, CourseActivity.class);
                 // This is the same clear-top flag, so an existing CourseActivity is brought
                 // forward with the notes tab instead of a second copy being stacked.
-                courseIntent.setFlags(67108864);
+                courseIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle courseBundle = new Bundle();
                 courseBundle.putString("note_course_name", AddNoteActivity.this.courseName);
                 courseBundle.putString("tab", "note");
@@ -196,7 +195,7 @@ public class AddNoteActivity extends AppCompatActivity {
                 courseIntent.putExtras(courseBundle);
                 AddNoteActivity.this.startActivity(courseIntent);
                 AddNoteActivity.this.finish();
-                Toast.makeText(AddNoteActivity.this, "Note Added Successfully", 0).show();
+                Toast.makeText(AddNoteActivity.this, "Note Added Successfully", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -50,8 +51,8 @@ public class CgpaActivity extends android.support.v7.app.AppCompatActivity {
     public void setStyledTitle(String str) {
         SpannableString spannableString = new SpannableString(str);
         String path = "my_font.otf";
-        // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. The span covers the whole title.
-        spannableString.setSpan(new CustomTypefaceSpan(this, path), 0, spannableString.length(), 33);
+        // The span covers the whole title.
+        spannableString.setSpan(new CustomTypefaceSpan(this, path), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(spannableString);
     }
 

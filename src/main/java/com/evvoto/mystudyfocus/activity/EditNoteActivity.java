@@ -314,7 +314,7 @@ public class EditNoteActivity extends AppCompatActivity {
                     // swap the icon to save.
                     setActionBarTitle("Editing note");
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(2, 0);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     enableEditing(topicField);
                     enableEditing(noteField);
 
