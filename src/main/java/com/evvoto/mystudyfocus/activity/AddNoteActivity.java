@@ -66,9 +66,8 @@ public class AddNoteActivity extends AppCompatActivity {
         // makes the switch throw, and an unparsable one makes Color.parseColor throw below.
         this.courseName = getIntent().getExtras().getString("note_course_name");
         this.noteColor = getIntent().getExtras().getString("color");
-        String str = this.noteColor;
         // The theme follows the course colour
-        switch (str) {
+        switch (this.noteColor) {
             case "#e53935":
                 setTheme(R.style.AppTheme_red);
                 break;
