@@ -287,7 +287,7 @@ public class FastgpActivity extends android.support.v7.app.AppCompatActivity {
                             String title = saveAsText.getText().toString();
                             // A name already in use is refused here, so save-as cannot overwrite
                             // an existing result.
-                            if (Boolean.valueOf(db.fastGpNameExists(title))) {
+                            if (db.fastGpNameExists(title)) {
                                 Toast.makeText(FastgpActivity.this, "Title already exist", Toast.LENGTH_SHORT).show();
                             } else {
                                 for (int i = 0; i < results.size(); i++) {
