@@ -96,8 +96,8 @@ public class CourseActivity extends AppCompatActivity {
     /**
      * Spans the whole string, from 0 to its length, with the bundled my_font.otf.
      */
-    public void setStyledTitle(String tittle) {
-        SpannableString s = new SpannableString(tittle);
+    public void setStyledTitle(String titleText) {
+        SpannableString s = new SpannableString(titleText);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
     }

@@ -70,8 +70,8 @@ public class CourseOutlineActivity extends AppCompatActivity {
     String[] semesterOptions = new String[3];
     TextView emptyMessageView;
 
-    public void setStyledTitle(String tittle) {
-        SpannableString s = new SpannableString(tittle);
+    public void setStyledTitle(String titleText) {
+        SpannableString s = new SpannableString(titleText);
         s.setSpan(new CustomTypefaceSpan(this, "my_font.otf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         getSupportActionBar().setTitle(s);
     }
