@@ -55,8 +55,8 @@ public class SubscripionB extends AppCompatActivity {
 
     Toolbar toolbar;
 
-    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
-    private Drawer drawerHelper = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+    private Drawer drawer = null;
 
     SharedPreferences preferences;
 
@@ -68,8 +68,8 @@ public class SubscripionB extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //Close the Drawer if opened
-        if (drawerHelper != null && drawerHelper.isDrawerOpen()) {
-            drawerHelper.closeDrawer();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -99,10 +99,10 @@ public class SubscripionB extends AppCompatActivity {
 
         //Initialize drawer
         DrawerHelper helper = new DrawerHelper(this, toolbar, savedInstanceState);
-        drawerResult = helper.buildAccountHeader();
-        drawerHelper = helper.buildDrawer();
-        drawerHelper.setSelection(15L, false);
-        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawerHelper.getRecyclerView(), drawerHelper.getDrawerItems());
+        accountHeader = helper.buildAccountHeader();
+        drawer = helper.buildDrawer();
+        drawer.setSelection(15L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
 
         setStyledTitle("Subscriptions");
 
@@ -209,12 +209,12 @@ public class SubscripionB extends AppCompatActivity {
                     final AlertDialog alert11 = builderConfirm.create();
                     alert11.show();
 
-                    com.google.android.gms.analytics.ecommerce.Product builder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription PRO").setName("myStudyFocus");
-                    com.google.android.gms.analytics.ecommerce.ProductAction timingAdd = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription PRO");
-                    HitBuilders.ScreenViewBuilder sbuilder = new HitBuilders.ScreenViewBuilder().addProduct(builder).setProductAction(timingAdd);
+                    com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription PRO").setName("myStudyFocus");
+                    com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription PRO");
+                    HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addProduct(product).setProductAction(productAction);
                     Tracker mTracker = ((AnalyticsApplication) getApplication()).getTracker();
                     mTracker.setScreenName("Subscription PRO");
-                    mTracker.send(sbuilder.build());
+                    mTracker.send(screenViewBuilder.build());
 
                 }
 
@@ -270,8 +270,8 @@ public class SubscripionB extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawerHelper.saveInstanceState(outState);
-        outState = drawerResult.saveInstanceState(outState);
+        outState = drawer.saveInstanceState(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 }

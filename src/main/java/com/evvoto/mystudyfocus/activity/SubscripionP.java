@@ -30,8 +30,8 @@ public class SubscripionP extends AppCompatActivity {
 
     Toolbar toolbar;
 
-    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
-    private Drawer drawerHelper = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
+    private Drawer drawer = null;
 
     SharedPreferences preferences;
 
@@ -43,8 +43,8 @@ public class SubscripionP extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         //Close the Drawer if opened
-        if (drawerHelper != null && drawerHelper.isDrawerOpen()) {
-            drawerHelper.closeDrawer();
+        if (drawer != null && drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -76,11 +76,11 @@ public class SubscripionP extends AppCompatActivity {
 
         //Initialize drawer
         DrawerHelper helper = new DrawerHelper(this, toolbar, savedInstanceState);
-        drawerResult = helper.buildAccountHeader();
-        drawerResult.setBackground(getResources().getDrawable(R.drawable.style_cyan));
-        drawerHelper = helper.buildDrawer();
-        drawerHelper.setSelection(15L, false);
-        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawerHelper.getRecyclerView(), drawerHelper.getDrawerItems());
+        accountHeader = helper.buildAccountHeader();
+        accountHeader.setBackground(getResources().getDrawable(R.drawable.style_cyan));
+        drawer = helper.buildDrawer();
+        drawer.setSelection(15L, false);
+        new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
 
         setStyledTitle("Subscriptions");
 
@@ -117,8 +117,8 @@ public class SubscripionP extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //add the values which need to be saved from the drawer to the bundle
-        outState = drawerHelper.saveInstanceState(outState);
-        outState = drawerResult.saveInstanceState(outState);
+        outState = drawer.saveInstanceState(outState);
+        outState = accountHeader.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 }
