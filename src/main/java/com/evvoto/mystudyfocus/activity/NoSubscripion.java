@@ -70,8 +70,8 @@ public class NoSubscripion extends AppCompatActivity {
         mTracker.setScreenName("No Subscription");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        com.google.android.gms.analytics.ecommerce.Product eventBuilder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription Initialized").setName("myStudyFocus");
-        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addImpression(eventBuilder, "Subscription Initialized");
+        com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription Initialized").setName("myStudyFocus");
+        HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addImpression(product, "Subscription Initialized");
         Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
         t.setScreenName("Subscription Initialized");
         t.send(screenViewBuilder.build());
@@ -125,15 +125,15 @@ public class NoSubscripion extends AppCompatActivity {
                 Iterator iterator = basicBilling.listOwnedProducts().iterator();
 
                 while (iterator.hasNext()) {
-                    String counter = (String) iterator.next();
-                    Log.d("iabv3", "Owned Managed Product: " + counter);
+                    String ownedProductId = (String) iterator.next();
+                    Log.d("iabv3", "Owned Managed Product: " + ownedProductId);
                 }
 
                 iterator = basicBilling.listOwnedSubscriptions().iterator();
 
                 while (iterator.hasNext()) {
-                    String counter = (String) iterator.next();
-                    Log.d("iabv3", "Owned Subscription: " + counter);
+                    String ownedProductId = (String) iterator.next();
+                    Log.d("iabv3", "Owned Subscription: " + ownedProductId);
                 }
 
             }
@@ -177,9 +177,9 @@ public class NoSubscripion extends AppCompatActivity {
                         }
                     });
 
-                    com.google.android.gms.analytics.ecommerce.Product eventBuilder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription Basic").setName("myStudyFocus");
-                    com.google.android.gms.analytics.ecommerce.ProductAction tracker = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription Basic");
-                    HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addProduct(eventBuilder).setProductAction(tracker);
+                    com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription Basic").setName("myStudyFocus");
+                    com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription Basic");
+                    HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addProduct(product).setProductAction(productAction);
                     Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
                     t.setScreenName("Subscription Basic");
                     t.send(screenViewBuilder.build());
@@ -215,15 +215,15 @@ public class NoSubscripion extends AppCompatActivity {
                 Iterator iterator = proBilling.listOwnedProducts().iterator();
 
                 while (iterator.hasNext()) {
-                    String counter = (String) iterator.next();
-                    Log.d("iabv3", "Owned Managed Product: " + counter);
+                    String ownedProductId = (String) iterator.next();
+                    Log.d("iabv3", "Owned Managed Product: " + ownedProductId);
                 }
 
                 iterator = proBilling.listOwnedSubscriptions().iterator();
 
                 while (iterator.hasNext()) {
-                    String counter = (String) iterator.next();
-                    Log.d("iabv3", "Owned Subscription: " + counter);
+                    String ownedProductId = (String) iterator.next();
+                    Log.d("iabv3", "Owned Subscription: " + ownedProductId);
                 }
 
             }
@@ -267,9 +267,9 @@ public class NoSubscripion extends AppCompatActivity {
                         }
                     });
 
-                    com.google.android.gms.analytics.ecommerce.Product eventBuilder = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription PRO").setName("myStudyFocus");
-                    com.google.android.gms.analytics.ecommerce.ProductAction tracker = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription PRO");
-                    HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addProduct(eventBuilder).setProductAction(tracker);
+                    com.google.android.gms.analytics.ecommerce.Product product = new com.google.android.gms.analytics.ecommerce.Product().setId("Subscription PRO").setName("myStudyFocus");
+                    com.google.android.gms.analytics.ecommerce.ProductAction productAction = new com.google.android.gms.analytics.ecommerce.ProductAction("click").setProductActionList("Subscription PRO");
+                    HitBuilders.ScreenViewBuilder screenViewBuilder = new HitBuilders.ScreenViewBuilder().addProduct(product).setProductAction(productAction);
                     Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
                     t.setScreenName("Subscription PRO");
                     t.send(screenViewBuilder.build());
