@@ -80,7 +80,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
     String serverBackupDate;
     AdView adView;
     Spinner levelSpinner,semesterSpinner, classPrepSpinner,  examPrepSpinner;
-    private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
     private Drawer drawer = null;
 
     String sqlDump = "";
@@ -123,9 +123,9 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
             // transition
             enableFadeTransition();
         }
-        com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) this.getApplication()).getTracker();
-        t.setScreenName("Settings Activity");
-        t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) this.getApplication()).getTracker();
+        tracker.setScreenName("Settings Activity");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
         prefs = getSharedPreferences("msf", 0);
         notificationButton  = (TextView) findViewById(R.id.not);
@@ -152,7 +152,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
         setSupportActionBar(mToolbar);
         //set up drawer
         DrawerHelper drawerHelper = new DrawerHelper(Settings.this,mToolbar,savedInstanceState);
-        drawerResult = drawerHelper.buildAccountHeader();
+        accountHeader = drawerHelper.buildAccountHeader();
         drawer = drawerHelper.buildDrawer();
         drawer.setSelection(14L, false);
 
@@ -238,8 +238,8 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                                 db.open(); //open database
                                 Toast.makeText(Settings.this, "Database Cleared", Toast.LENGTH_SHORT).show();
                                 //GA tracking
-                                com.google.android.gms.analytics.Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
-                                t.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Database").setAction("Clears database").build());
+                                com.google.android.gms.analytics.Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker();
+                                tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory("Database").setAction("Clears database").build());
                                 //Also restart the Settings act
                                 Intent intent = new Intent(Settings.this, Settings.class);
                                 startActivity(intent);
@@ -812,7 +812,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
         //add the values which need to be saved from the drawer to the bundle
         outState = drawer.saveInstanceState(outState);
         //add the values which need to be saved from the accountHeader to the bundle
-        super.onSaveInstanceState(drawerResult.saveInstanceState(outState));
+        super.onSaveInstanceState(accountHeader.saveInstanceState(outState));
     }
 
     private class BackupTask extends AsyncTask<Object, Object, Object> {
@@ -842,23 +842,23 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                     if (course_code!=null){course_code=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_code).replace("'", "''");}//escape string
                     String course_name = courses.get(i).courseTitle;
                     if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name).replace("'", "''");}
-                    String co = courses.get(i).courseOutline;
-                    if (co!=null){co=org.apache.commons.lang3.StringEscapeUtils.escapeJava(co).replace("'", "''");}
-                    String pr = courses.get(i).prerequisite;
-                    if (pr!=null){pr=org.apache.commons.lang3.StringEscapeUtils.escapeJava(pr).replace("'", "''");}
-                    String ctype = courses.get(i).semesterType;
-                    if (ctype!=null){ctype=org.apache.commons.lang3.StringEscapeUtils.escapeJava(ctype).replace("'", "''");}
-                    String clev = courses.get(i).level;
-                    if (clev!=null){clev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(clev).replace("'", "''");}
+                    String course_outline = courses.get(i).courseOutline;
+                    if (course_outline!=null){course_outline=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_outline).replace("'", "''");}
+                    String course_prerequisite = courses.get(i).prerequisite;
+                    if (course_prerequisite!=null){course_prerequisite=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_prerequisite).replace("'", "''");}
+                    String course_semester_type = courses.get(i).semesterType;
+                    if (course_semester_type!=null){course_semester_type=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_semester_type).replace("'", "''");}
+                    String course_level = courses.get(i).level;
+                    if (course_level!=null){course_level=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_level).replace("'", "''");}
 
                     sql = "hnbytfh7uS (course_code,course_title,course_outline,units,type,prerequisite," +
                             "color,semester_type,level) values('"
                             + course_code + "','" + course_name + "','"
-                            + co + "','"
+                            + course_outline + "','"
                             + courses.get(i).units + "','" + courses.get(i).type + "','"
-                            + pr + "','" + courses.get(i).color + "','"
-                            +ctype + "','"
-                            +clev + "');\n";
+                            + course_prerequisite + "','" + courses.get(i).color + "','"
+                            +course_semester_type + "','"
+                            +course_level + "');\n";
 
                     sqlDump = sqlDump + sql;
                 }
@@ -939,14 +939,14 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                     int note_id = notes.get(i).id;
                     String note_topic = notes.get(i).name;
                     if (note_topic!=null) {note_topic=org.apache.commons.lang3.StringEscapeUtils.escapeJava(note_topic).replace("'", "''");}
-                    String notes_x = notes.get(i).location;
-                    if (notes_x!=null){notes_x=org.apache.commons.lang3.StringEscapeUtils.escapeJava(notes_x).replace("'", "''");}
+                    String note_text = notes.get(i).location;
+                    if (note_text!=null){note_text=org.apache.commons.lang3.StringEscapeUtils.escapeJava(note_text).replace("'", "''");}
                     String course_name = notes.get(i).description;
                     if (course_name!=null){course_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(course_name).replace("'", "''");}
                     sql = "sxeTysb87Yubn (course_name,topic," +
                             "note,date,color) values('"
                             + course_name + "','" + note_topic + "','"
-                            + notes_x + "','"
+                            + note_text + "','"
                             + notes.get(i).startTime + "','" + notes.get(i).endTime + "');\n";
 
                     sqlDump = sqlDump + sql;
@@ -999,17 +999,17 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                     int result_id = semesterResults.get(i).id;
                     String result_name = semesterResults.get(i).name;
                     if (result_name!=null){result_name=org.apache.commons.lang3.StringEscapeUtils.escapeJava(result_name).replace("'", "''");}
-                    String rlev = semesterResults.get(i).level;
-                    if (rlev!=null){rlev=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rlev).replace("'", "''");}
-                    String rsem = semesterResults.get(i).semester;
-                    if (rsem!=null){rsem=org.apache.commons.lang3.StringEscapeUtils.escapeJava(rsem).replace("'", "''");}
+                    String result_level = semesterResults.get(i).level;
+                    if (result_level!=null){result_level=org.apache.commons.lang3.StringEscapeUtils.escapeJava(result_level).replace("'", "''");}
+                    String result_semester = semesterResults.get(i).semester;
+                    if (result_semester!=null){result_semester=org.apache.commons.lang3.StringEscapeUtils.escapeJava(result_semester).replace("'", "''");}
                     sql = "x1aweSEdrTy (name,total_unit," +
                             "sgpa,total_pt,level,semester) values('"
                             + result_name + "','" + semesterResults.get(i).totalUnit + "','"
                             + semesterResults.get(i).sgpa + "','"
                             + semesterResults.get(i).totalPoint + "','"
-                            + rlev + "','"
-                            +rsem + "');\n";
+                            + result_level + "','"
+                            +result_semester + "');\n";
 
                     sqlDump = sqlDump + sql;
                 }
@@ -1031,8 +1031,8 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
                     if (count==0) {//restrict callback to one
                         UserRecord userRecord = dataSnapshot.child(em).getValue(UserRecord.class);
                         Log.e("store_data", "true");
-                        myRef.child(em).child("k").setValue((Object) sqlDump);
-                        myRef.child(em).child("l").setValue((Object) backupDate);//store backup date
+                        myRef.child(em).child("k").setValue(sqlDump);
+                        myRef.child(em).child("l").setValue(backupDate);//store backup date
                         prefs.edit().putString("l_backup_date", backupDate).apply();//store in shared pref also
 
                         dismissDialog(0); //dismiss dialog
