@@ -56,7 +56,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -98,7 +97,7 @@ public class ImportExport extends AppCompatActivity {
 	SharedPreferences preferences;
 	Typeface typeface;
 	private Drawer drawer = null;
-	private com.mikepenz.materialdrawer.AccountHeader drawerResult = null;
+	private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void setupWindowTransition() {
@@ -154,8 +153,8 @@ public class ImportExport extends AppCompatActivity {
 						return;
 					}
 					
-					Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
-					t.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
+					Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker();
+					tracker.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
 							.setAction("Finally Imported").build());
 					new ImportTask(lines).execute(new String[] { "" });
 
@@ -188,9 +187,9 @@ public class ImportExport extends AppCompatActivity {
 			setupWindowTransition();
 		}
 		// TRACKER
-		Tracker t = ((AnalyticsApplication) getApplication()).getTracker();
-		t.setScreenName("Import Export Activity");
-		t.send(new HitBuilders.ScreenViewBuilder().build());
+		Tracker tracker = ((AnalyticsApplication) getApplication()).getTracker();
+		tracker.setScreenName("Import Export Activity");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		// CUSTOM FONT
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
@@ -213,9 +212,9 @@ public class ImportExport extends AppCompatActivity {
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		// BUILD DRAWER
-		DrawerHelper DrawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
-		drawerResult = DrawerHelper.buildAccountHeader();
-		drawer = DrawerHelper.buildDrawer();
+		DrawerHelper drawerHelper = new DrawerHelper(this, toolbar, savedInstanceState);
+		accountHeader = drawerHelper.buildAccountHeader();
+		drawer = drawerHelper.buildDrawer();
 		drawer.setSelection(8L, false);
 
 		new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
@@ -274,9 +273,9 @@ public class ImportExport extends AppCompatActivity {
 				exportDialog.setTitle("");
 				exportDialog.show();
 
-				Tracker t = ((AnalyticsApplication) getApplication())
+				Tracker tracker = ((AnalyticsApplication) getApplication())
 						.getTracker();
-				t.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
+				tracker.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
 						.setAction("Trying to Export").build());
 
 				final TextView confirm = (TextView) exportDialog
@@ -398,9 +397,9 @@ public class ImportExport extends AppCompatActivity {
 					@Override
 					public void onClick(View v) {
 
-						Tracker t = ((AnalyticsApplication) getApplication())
+						Tracker tracker = ((AnalyticsApplication) getApplication())
 								.getTracker();
-						t.send(new HitBuilders.EventBuilder().setCategory(
+						tracker.send(new HitBuilders.EventBuilder().setCategory(
 								"Import | Export").setAction("Finally Exported")
 								.build());
 						exportDialog.dismiss();
@@ -416,9 +415,9 @@ public class ImportExport extends AppCompatActivity {
 		importButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Tracker t = ((AnalyticsApplication) getApplication())
+				Tracker tracker = ((AnalyticsApplication) getApplication())
 						.getTracker();
-				t.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
+				tracker.send(new HitBuilders.EventBuilder().setCategory("Import | Export")
 						.setAction("Trying to Import").build());
 				Intent i = new Intent(ImportExport.this,
 						FilePickerActivity.class);
@@ -440,7 +439,7 @@ public class ImportExport extends AppCompatActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 0:
+		case DIALOG_EXPORT_PROGRESS:
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage("Exporting data");
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -484,7 +483,7 @@ public class ImportExport extends AppCompatActivity {
 		outState = drawer.saveInstanceState(outState);
 		// add the values which need to be saved from the accountHeader to the
 		// bundle
-		outState = drawerResult.saveInstanceState(outState);
+		outState = accountHeader.saveInstanceState(outState);
 
 		super.onSaveInstanceState(outState);
 	}
@@ -511,10 +510,9 @@ public class ImportExport extends AppCompatActivity {
 			try {
 				SimpleDateFormat format = new SimpleDateFormat(
 						"yyyy_MM_dd_HH_mm_ss");
-				DateFormat dateFormat = format;
 				Calendar cal = Calendar.getInstance();
 				File exportFile = new File(folder,
-						dateFormat.format(cal.getTime()) + ".txt");
+						format.format(cal.getTime()) + ".txt");
 				FileWriter filewriter = new FileWriter(exportFile);
 
 				publishProgress(new String[] { "10" });
@@ -859,7 +857,7 @@ public class ImportExport extends AppCompatActivity {
 		}
 
 		protected void showExportResult(String result) {
-			dismissDialog(IMPORT_EXPORT_PROGRESS);
+			dismissDialog(DIALOG_EXPORT_PROGRESS);
 
 			final Dialog dialog = new Dialog(ImportExport.this);
 			dialog.setContentView(R.layout.iepopupcomplete);
@@ -896,7 +894,7 @@ public class ImportExport extends AppCompatActivity {
 
 		@Override
 		protected void onPreExecute() {
-			showDialog(0);
+			showDialog(DIALOG_EXPORT_PROGRESS);
 		}
 
 		@Override
@@ -977,5 +975,5 @@ public class ImportExport extends AppCompatActivity {
 	}
 
 	final static private int DIALOG_IMPORT_PROGRESS = 2;
-	final static private int IMPORT_EXPORT_PROGRESS = 0;
+	final static private int DIALOG_EXPORT_PROGRESS = 0;
 }
