@@ -381,15 +381,15 @@ public class OtherCountryActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_spinner, parent, false);
 
             // get the textview
-            TextView tvLanguage = (TextView) layout.findViewById(R.id.custom_spin_txt);
+            TextView optionText = (TextView) layout.findViewById(R.id.custom_spin_txt);
 
             // set the text from the array
-            tvLanguage.setText(termCountOptions[position]);
+            optionText.setText(termCountOptions[position]);
 
-            tvLanguage.setTextColor(Color.rgb(60, 60, 60));
+            optionText.setTextColor(Color.rgb(60, 60, 60));
             // 17 is in scaled pixels, the unit setTextSize(float) uses.
-            tvLanguage.setTextSize(17);
-            tvLanguage.setTypeface(typeface);
+            optionText.setTextSize(17);
+            optionText.setTypeface(typeface);
 
             return layout;
         }
@@ -486,14 +486,14 @@ public class OtherCountryActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_spinner, parent, false);
 
             // get the textview
-            TextView tvLanguage = (TextView) layout.findViewById(R.id.custom_spin_txt);
+            TextView optionText = (TextView) layout.findViewById(R.id.custom_spin_txt);
 
             // set the text from the array
-            tvLanguage.setText(yearCountOptions[position]);
+            optionText.setText(yearCountOptions[position]);
 
-            tvLanguage.setTextColor(Color.rgb(60, 60, 60));
-            tvLanguage.setTextSize(17);
-            tvLanguage.setTypeface(typeface);
+            optionText.setTextColor(Color.rgb(60, 60, 60));
+            optionText.setTextSize(17);
+            optionText.setTypeface(typeface);
 
             return layout;
         }
@@ -547,14 +547,14 @@ public class OtherCountryActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_spinner, parent, false);
 
             // get the textview
-            TextView tvLanguage = (TextView) layout.findViewById(R.id.custom_spin_txt);
+            TextView optionText = (TextView) layout.findViewById(R.id.custom_spin_txt);
 
             // set the text from the array
-            tvLanguage.setText(termOptions[position]);
+            optionText.setText(termOptions[position]);
 
-            tvLanguage.setTextColor(Color.rgb(60, 60, 60));
-            tvLanguage.setTextSize(17);
-            tvLanguage.setTypeface(typeface);
+            optionText.setTextColor(Color.rgb(60, 60, 60));
+            optionText.setTextSize(17);
+            optionText.setTypeface(typeface);
 
             return layout;
         }
@@ -609,14 +609,14 @@ public class OtherCountryActivity extends AppCompatActivity {
             View layout = inflater.inflate(R.layout.custom_spinner, parent, false);
 
             // get the textview
-            TextView tvLanguage = (TextView) layout.findViewById(R.id.custom_spin_txt);
+            TextView optionText = (TextView) layout.findViewById(R.id.custom_spin_txt);
 
             // set the text from the array
-            tvLanguage.setText(yearOptions[position]);
+            optionText.setText(yearOptions[position]);
 
-            tvLanguage.setTextColor(Color.rgb(60, 60, 60));
-            tvLanguage.setTextSize(17);
-            tvLanguage.setTypeface(typeface);
+            optionText.setTextColor(Color.rgb(60, 60, 60));
+            optionText.setTextSize(17);
+            optionText.setTypeface(typeface);
 
             return layout;
         }
