@@ -172,7 +172,7 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
 
         Log.e("logs", "2");
 
-        String [] courses = getResources().getStringArray(R.array.uni_list);
+        String [] universities = getResources().getStringArray(R.array.uni_list);
 
         // Filled before the adapters below, whose constructors read and overwrite element 0.
         yearOptions[0] = "Select";
@@ -226,7 +226,7 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
 
 
 
-        final ArrayAdapter adapter = new ArrayAdapter (this, android.R.layout.simple_dropdown_item_1line, courses);
+        final ArrayAdapter adapter = new ArrayAdapter (this, android.R.layout.simple_dropdown_item_1line, universities);
 
         saveButton = (Button) findViewById(R.id.save);
         saveButton.setTypeface(typeface);
@@ -430,16 +430,16 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
                         params.putString("item_name", "school");
                         params.putString("content_type", finalSchool);
 
-                        Bundle params2 = new Bundle();
-                        params2.putString("item_name", "faculty");
-                        params2.putString("content_type", finalFaculty);
+                        Bundle facultyParams = new Bundle();
+                        facultyParams.putString("item_name", "faculty");
+                        facultyParams.putString("content_type", finalFaculty);
 
-                        Bundle params3 = new Bundle();
-                        params3.putString("item_name", "department");
-                        params3.putString("content_type", finalDepartment);
+                        Bundle departmentParams = new Bundle();
+                        departmentParams.putString("item_name", "department");
+                        departmentParams.putString("content_type", finalDepartment);
                         mFirebaseAnalytics.logEvent("select_content", params);
-                        mFirebaseAnalytics.logEvent("select_content", params2);
-                        mFirebaseAnalytics.logEvent("select_content", params3);
+                        mFirebaseAnalytics.logEvent("select_content", facultyParams);
+                        mFirebaseAnalytics.logEvent("select_content", departmentParams);
                         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
 
