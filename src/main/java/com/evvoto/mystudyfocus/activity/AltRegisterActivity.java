@@ -200,7 +200,7 @@ public class AltRegisterActivity extends AppCompatActivity {
                     prefs.edit().putString("msf_pro", dataSnapshot.child(em).child("h").getValue(String.class)).apply();
                     prefs.edit().putString("msf_pro_date", dataSnapshot.child(em).child("f").getValue(String.class)).apply();
                     prefs.edit().putString("install_date_milli", dataSnapshot.child(em).child("d").getValue(String.class)).apply();
-                    usersRef.child(em).child("m").setValue((Object) token);
+                    usersRef.child(em).child("m").setValue(token);
                     Log.e("store_data", "false");
                 }
             }
