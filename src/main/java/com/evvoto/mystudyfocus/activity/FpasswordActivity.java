@@ -36,8 +36,8 @@ public class FpasswordActivity extends AppCompatActivity {
 		final EditText email = (EditText)findViewById(R.id.email);
 		email.setTypeface(typeface);
 
-		Button b = (Button)findViewById(R.id.submit);
-		b.setTypeface(typeface);
+		Button submitButton = (Button)findViewById(R.id.submit);
+		submitButton.setTypeface(typeface);
 
 		// Built once and reused on every tap. It cannot be cancelled, so the user waits for the
 		// result.
@@ -46,7 +46,7 @@ public class FpasswordActivity extends AppCompatActivity {
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setCancelable(false);
 
-		b.setOnClickListener(new View.OnClickListener() {
+		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				// The spinner is shown before the empty check, so the empty branch has to dismiss
