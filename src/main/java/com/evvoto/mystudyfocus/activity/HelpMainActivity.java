@@ -141,7 +141,7 @@ public class HelpMainActivity extends AppCompatActivity {
                 parent.setBackgroundColor(colorBlender.blend());
                 // Navigation bar colour exists only on API 21+, so setNavigationColor is reached
                 // only there.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     setNavigationColor(colorBlender.blend());
                 }
             }

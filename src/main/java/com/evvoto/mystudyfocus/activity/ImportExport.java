@@ -193,7 +193,7 @@ public class ImportExport extends AppCompatActivity {
 
 		// CUSTOM FONT
 		typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
-		preferences = this.getSharedPreferences("msf", 0);
+		preferences = this.getSharedPreferences("msf", MODE_PRIVATE);
 
 		exportTitleView = (TextView) findViewById(R.id.t_exp);
 		exportInfoView = (TextView) findViewById(R.id.exp);
@@ -424,7 +424,7 @@ public class ImportExport extends AppCompatActivity {
 				i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
 				i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
 				// pick a single file
-				i.putExtra("nononsense.intent.MODE", 0);
+				i.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_FILE);
 				i.putExtra("nononsense.intent.START_PATH", Environment
 						.getExternalStorageDirectory().getPath());
 				startActivityForResult(i, 12);

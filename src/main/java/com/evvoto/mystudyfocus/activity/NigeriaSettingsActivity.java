@@ -96,7 +96,7 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
 
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setupTransitions() {
         Fade fade = new Fade();
         fade.setDuration(500);
@@ -124,7 +124,7 @@ public class NigeriaSettingsActivity extends android.support.v7.app.AppCompatAct
         setContentView(R.layout.settings_activity);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setupTransitions();
         }
         AnalyticsApplication application = (AnalyticsApplication) getApplication();

@@ -127,7 +127,7 @@ public class Settings extends android.support.v7.app.AppCompatActivity {
         tracker.setScreenName("Settings Activity");
         tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
         typeface = Typeface.createFromAsset(getAssets(), "fonts/my_font.otf");
-        prefs = getSharedPreferences("msf", 0);
+        prefs = getSharedPreferences("msf", Context.MODE_PRIVATE);
         notificationButton  = (TextView) findViewById(R.id.not);
         syncButton = (TextView) findViewById(R.id.sync);
         backupButton = (TextView) findViewById(R.id.backup);
