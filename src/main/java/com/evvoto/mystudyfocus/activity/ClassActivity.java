@@ -63,7 +63,7 @@ public class ClassActivity extends AppCompatActivity implements OnDateSelectedLi
 
     AdView adView;
     FloatingActionButton addButton;
-    private com.mikepenz.materialdrawer.AccountHeader drawer = null;
+    private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
     private Drawer drawerResult = null;
 	Typeface font;
 	RecyclerView sundayList;
@@ -180,7 +180,7 @@ public class ClassActivity extends AppCompatActivity implements OnDateSelectedLi
         taskHeader.setTypeface(font);
 
         DrawerHelper builder = new DrawerHelper(this, toolbar, savedInstanceState);
-        drawer = builder.buildAccountHeader();
+        accountHeader = builder.buildAccountHeader();
         drawerResult = builder.buildDrawer();
         drawerResult.setSelection(3L, false);
         new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawerResult.getRecyclerView(), drawerResult.getDrawerItems());
@@ -696,7 +696,7 @@ public class ClassActivity extends AppCompatActivity implements OnDateSelectedLi
 		//add the values which need to be saved from the drawer to the bundle
 		outState = drawerResult.saveInstanceState(outState);
 		//add the values which need to be saved from the accountHeader to the bundle
-		outState = drawer.saveInstanceState(outState);
+		outState = accountHeader.saveInstanceState(outState);
 		// The drawer and account header state are added to outState before the superclass saves
 		// it.
 		super.onSaveInstanceState(outState);
