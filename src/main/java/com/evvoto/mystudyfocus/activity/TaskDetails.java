@@ -45,10 +45,10 @@ import com.evvoto.mystudyfocus.others.CustomTypefaceSpan;
 public class TaskDetails extends AppCompatActivity
 {
 	
-private com.mikepenz.materialdrawer.AccountHeader drawer = null;
+private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
 private Menu menu;
 Bundle extras;
-private Drawer header = null;
+private Drawer drawer = null;
 FloatingActionButton fab;
 DataAdapter database;
 AdView adView;
