@@ -52,8 +52,8 @@ public class ExamDetails extends AppCompatActivity {
     Bundle extras;
 
     DataAdapter database;
-    private Drawer accountHeader = null;
-    private AccountHeader drawer = null;
+    private Drawer drawer = null;
+    private AccountHeader accountHeader = null;
 
     @TargetApi(21)
     private void enableSlideTransition() {
