@@ -124,10 +124,10 @@ public class ExamDetails extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        final ImageView img1 = (ImageView) findViewById(R.id.img_1);
-        final ImageView img2 = (ImageView) findViewById(R.id.img_2);
-        final ImageView img3 = (ImageView) findViewById(R.id.img_3);
-        final ImageView img4 = (ImageView) findViewById(R.id.img_4);
+        final ImageView venueImg = (ImageView) findViewById(R.id.img_1);
+        final ImageView dateImg = (ImageView) findViewById(R.id.img_2);
+        final ImageView timeImg = (ImageView) findViewById(R.id.img_3);
+        final ImageView seatImg = (ImageView) findViewById(R.id.img_4);
 
         TextView time = (TextView)findViewById(R.id.time);
         TextView date = (TextView)findViewById(R.id.date);
@@ -146,10 +146,10 @@ public class ExamDetails extends AppCompatActivity {
         venue.setText(extras.getString("hall"));
         seat.setText(extras.getString("seat"));
 
-        img2.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_calendar_check).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
-        img3.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
-        img1.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_map_marker).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
-        img4.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_user).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        dateImg.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_calendar_check).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        timeImg.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_clock).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        venueImg.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_map_marker).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
+        seatImg.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_user).color(getResources().getColor(R.color.md_green_700)).sizeDp(14));
 
         setActionBarTitle(extras.getString("course_name") + " Exam Details");
 
