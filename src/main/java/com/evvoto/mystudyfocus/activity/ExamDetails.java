@@ -260,13 +260,13 @@ public class ExamDetails extends AppCompatActivity {
         switch (id) {
             case R.id.icon1:
 
-                AlertDialog.Builder c = new AlertDialog.Builder(
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                         this);
                 // The title names the course, e.g. "Delete Physics Exam".
-                c.setTitle("Delete " + extras.getString("course_name") + " Exam");
-                c.setMessage("Do you wish to delete this exam");
+                alertDialogBuilder.setTitle("Delete " + extras.getString("course_name") + " Exam");
+                alertDialogBuilder.setMessage("Do you wish to delete this exam");
 
-                c.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -285,13 +285,13 @@ public class ExamDetails extends AppCompatActivity {
                     }
                 });
 
-                c.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                c.create().show();
+                alertDialogBuilder.create().show();
 
 
                 break;
