@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class ExamDetails extends AppCompatActivity {
         }
 
 
-        fab.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_pencil_alt).color(-1).sizeDp(14));
+        fab.setImageDrawable(new IconicsDrawable(this,FontAwesome.Icon.faw_pencil_alt).color(Color.WHITE).sizeDp(14));
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

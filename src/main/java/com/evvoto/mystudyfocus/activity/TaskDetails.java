@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ setFontTitle(extras.getString("course_name")+" Task Details");
 // FAB settings
 
  fab.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_pencil_alt)
-  .color(-1)
+  .color(Color.WHITE)
    .sizeDp(14)
 );
  fab.setOnClickListener(new View.OnClickListener() {

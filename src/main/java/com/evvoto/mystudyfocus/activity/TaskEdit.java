@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Bundle;
@@ -190,7 +191,7 @@ showDialog(1111);
  } });
 
 saveButton.setImageDrawable(new IconicsDrawable(this, GoogleMaterial.Icon.gmd_save)
-  .color(-1)
+  .color(Color.WHITE)
    .sizeDp(14)
 ); 
 
