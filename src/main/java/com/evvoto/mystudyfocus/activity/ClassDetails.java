@@ -61,7 +61,7 @@ public class ClassDetails extends AppCompatActivity {
 	public static Activity currentActivity;
 	public static String currentTab = "details";
 	public String color;
-	private com.mikepenz.materialdrawer.AccountHeader drawerBuilder = null;
+	private com.mikepenz.materialdrawer.AccountHeader accountHeader = null;
 	AdView adView;
 	public FloatingActionButton fab;
 	public int noteTabRequested = 0;
