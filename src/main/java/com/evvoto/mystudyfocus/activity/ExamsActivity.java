@@ -100,11 +100,11 @@ public class ExamsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         SharedPreferences prefs = getSharedPreferences("msf", 0);
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        DrawerHelper dD= new DrawerHelper(this, toolbar, savedInstanceState);
+        DrawerHelper drawerHelper= new DrawerHelper(this, toolbar, savedInstanceState);
         // get the account header and the drawer
-        accountHeader =dD.buildAccountHeader();
+        accountHeader =drawerHelper.buildAccountHeader();
         accountHeader.setBackground(getResources().getDrawable(R.drawable.style_green));
-        drawer =dD.buildDrawer();
+        drawer =drawerHelper.buildDrawer();
         drawer.setSelection(5L,false);
         new com.mikepenz.fastadapter.commons.utils.RecyclerViewCacheUtil<com.mikepenz.materialdrawer.model.interfaces.IDrawerItem>().withCacheSize(2).apply(drawer.getRecyclerView(), drawer.getDrawerItems());
         setTitleWithFont("Exams");
