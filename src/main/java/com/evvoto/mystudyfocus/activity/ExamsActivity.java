@@ -161,8 +161,8 @@ public class ExamsActivity extends AppCompatActivity {
             public void run() {
                 AlarmScheduler scheduler = new AlarmScheduler(ExamsActivity.this);
                 for (int i = 0; i < exams.size(); i++) {
-                    ExamItem s = exams.get(i);
-                    scheduler.checkExamAlarm(s.id, Integer.parseInt(s.year), Integer.parseInt(s.month), Integer.parseInt(s.day), Integer.parseInt(s.startHour), Integer.parseInt(s.startMinute));
+                    ExamItem exam = exams.get(i);
+                    scheduler.checkExamAlarm(exam.id, Integer.parseInt(exam.year), Integer.parseInt(exam.month), Integer.parseInt(exam.day), Integer.parseInt(exam.startHour), Integer.parseInt(exam.startMinute));
                 }
             }
         }, 1000);
