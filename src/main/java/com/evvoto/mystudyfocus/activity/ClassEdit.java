@@ -138,26 +138,26 @@ public class ClassEdit extends AppCompatActivity {
 		getSupportActionBar().setHomeButtonEnabled(true);
 
 		// Icons
-		ImageView clockImg = (ImageView) findViewById(R.id.img_1);
-		ImageView clockImg2 = (ImageView) findViewById(R.id.img_2);
+		ImageView startClockImg = (ImageView) findViewById(R.id.img_1);
+		ImageView endClockImg = (ImageView) findViewById(R.id.img_2);
 		ImageView locationImg = (ImageView) findViewById(R.id.img_3);
 		ImageView lecturerImg = (ImageView) findViewById(R.id.img_4);
 
 		// Labels
-		TextView timeLabel = (TextView) findViewById(R.id.time);
-		TextView timeLabel2 = (TextView) findViewById(R.id.time2);
+		TextView startTimeLabel = (TextView) findViewById(R.id.time);
+		TextView endTimeLabel = (TextView) findViewById(R.id.time2);
 		EditText venueLabel = (EditText) findViewById(R.id.venue_label);
 		EditText lectLabel = (EditText) findViewById(R.id.lect_label);
 
 		// Apply Fonts
-		timeLabel.setTypeface(font);
-		timeLabel2.setTypeface(font);
+		startTimeLabel.setTypeface(font);
+		endTimeLabel.setTypeface(font);
 		lectLabel.setTypeface(font);
 		venueLabel.setTypeface(font);
 
 		// Display values
-		timeLabel.setText(extras.getString("start_time"));
-		timeLabel2.setText(extras.getString("end_time"));
+		startTimeLabel.setText(extras.getString("start_time"));
+		endTimeLabel.setText(extras.getString("end_time"));
 		lectLabel.setText(extras.getString("lecturer"));
 		venueLabel.setText(extras.getString("venue"));
 
@@ -169,8 +169,8 @@ public class ClassEdit extends AppCompatActivity {
 		endMinute = extras.getString("e_min");
 
 		// Tint icons with the class color
-		clockImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(Color.parseColor(color)).sizeDp(14));
-		clockImg2.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(Color.parseColor(color)).sizeDp(14));
+		startClockImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(Color.parseColor(color)).sizeDp(14));
+		endClockImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_clock).color(Color.parseColor(color)).sizeDp(14));
 		locationImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_map_marker).color(Color.parseColor(color)).sizeDp(14));
 		lecturerImg.setImageDrawable(new IconicsDrawable(this, FontAwesome.Icon.faw_user).color(Color.parseColor(color)).sizeDp(14));
 
@@ -206,7 +206,7 @@ public class ClassEdit extends AppCompatActivity {
 		/******************************************************
 		 * Button click actions
 		 ********************************************************/
-		timeLabel.setOnClickListener(new View.OnClickListener() {
+		startTimeLabel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -240,7 +240,7 @@ public class ClassEdit extends AppCompatActivity {
 							startMinute = "0" + startMinute;
 						}
 
-						timeLabel.setText(startHour + ":" + startMinute);
+						startTimeLabel.setText(startHour + ":" + startMinute);
 						dialog.dismiss();
 					}
 				});
@@ -248,7 +248,7 @@ public class ClassEdit extends AppCompatActivity {
 			}
 		});
 
-		timeLabel2.setOnClickListener(new View.OnClickListener() {
+		endTimeLabel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -282,7 +282,7 @@ public class ClassEdit extends AppCompatActivity {
 							endMinute = "0" + endMinute;
 						}
 
-						timeLabel2.setText(endHour + ":" + endMinute);
+						endTimeLabel.setText(endHour + ":" + endMinute);
 						dialog.dismiss();
 					}
 				});
