@@ -150,12 +150,12 @@ public void onClick(View v) {
 
 
  // A new dialog is built on every tap, and its picker is never set to the task's saved time.
- final Dialog datePopup = new Dialog(TaskEdit.this); datePopup.setContentView(R.layout.timepopup);
-datePopup.setTitle("Set time to accomplish task");
-datePopup.show();
-Button done = (Button) datePopup.findViewById(R.id.submittime);
+ final Dialog timePopup = new Dialog(TaskEdit.this); timePopup.setContentView(R.layout.timepopup);
+timePopup.setTitle("Set time to accomplish task");
+timePopup.show();
+Button done = (Button) timePopup.findViewById(R.id.submittime);
 done.setBackground(getResources().getDrawable(R.drawable.button_style_red));
-final TimePicker timePicker = (TimePicker) datePopup.findViewById(R.id.timePicker);
+final TimePicker timePicker = (TimePicker) timePopup.findViewById(R.id.timePicker);
 
 done.setOnClickListener(new View.OnClickListener() { @Override public void onClick(View v) {
 
@@ -177,7 +177,7 @@ minuteText = "0"+minuteText;
 
 time.setText(hourText+":"+minuteText);
 
- datePopup.dismiss();}}); } } );
+ timePopup.dismiss();}}); } } );
  
 // When date is clicked, set date
 
