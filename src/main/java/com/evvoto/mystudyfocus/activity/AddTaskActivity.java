@@ -356,13 +356,13 @@ public class AddTaskActivity extends AppCompatActivity {
                                 ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.custom_spinner, parent, false);
-            TextView tv_month = (TextView) row.findViewById(R.id.custom_spin_txt);
+            TextView spinnerText = (TextView) row.findViewById(R.id.custom_spin_txt);
             // Text is read from the outer levels array, not items. Both are the same array only as
             // long as levels is not reassigned.
-            tv_month.setText(levels[itemPosition]);
-            tv_month.setTextColor(Color.rgb(60, 60, 60));
-            tv_month.setTextSize(17);
-            tv_month.setTypeface(font);
+            spinnerText.setText(levels[itemPosition]);
+            spinnerText.setTextColor(Color.rgb(60, 60, 60));
+            spinnerText.setTextSize(17);
+            spinnerText.setTypeface(font);
             return row;
         }
         public void replaceFirstItem(String item) {
@@ -422,13 +422,13 @@ public class AddTaskActivity extends AppCompatActivity {
                                 ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.custom_spinner, parent, false);
-            TextView tv_month = (TextView) row.findViewById(R.id.custom_spin_txt);
+            TextView spinnerText = (TextView) row.findViewById(R.id.custom_spin_txt);
             // Reads courseNames, the array this adapter was built from, which is reassigned only
             // together with a new adapter.
-            tv_month.setText(courseNames[itemPosition]);
-            tv_month.setTextColor(Color.rgb(60, 60, 60));
-            tv_month.setTextSize(17);
-            tv_month.setTypeface(font);
+            spinnerText.setText(courseNames[itemPosition]);
+            spinnerText.setTextColor(Color.rgb(60, 60, 60));
+            spinnerText.setTextSize(17);
+            spinnerText.setTypeface(font);
             return row;
         }
         public void replaceFirstItem(String item) {
@@ -489,12 +489,12 @@ public class AddTaskActivity extends AppCompatActivity {
                                 ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
             View row = inflater.inflate(R.layout.custom_spinner, parent, false);
-            TextView tv_month = (TextView) row.findViewById(R.id.custom_spin_txt);
+            TextView spinnerText = (TextView) row.findViewById(R.id.custom_spin_txt);
             // Reads the outer semesters array, the same array that was passed in as objects.
-            tv_month.setText(semesters[itemPosition]);
-            tv_month.setTextColor(Color.rgb(60, 60, 60));
-            tv_month.setTextSize(17);
-            tv_month.setTypeface(font);
+            spinnerText.setText(semesters[itemPosition]);
+            spinnerText.setTextColor(Color.rgb(60, 60, 60));
+            spinnerText.setTextSize(17);
+            spinnerText.setTypeface(font);
             return row;
         }
         public void replaceFirstItem(String item) {
