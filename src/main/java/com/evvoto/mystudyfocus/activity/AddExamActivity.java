@@ -274,12 +274,12 @@ public class AddExamActivity extends android.support.v7.app.AppCompatActivity {
                     examDatabase.insertExam(year, month, day, monthName, weekday, selectedCourse, startHour, startMinute, endHour, endMinute, colorCode, hall, seat);
                     examDatabase.close();
 
-                    Intent cnv = new Intent(AddExamActivity.this,
+                    Intent examsIntent = new Intent(AddExamActivity.this,
                             ExamsActivity.class);
                     // CLEAR_TOP reuses an ExamsActivity already in the task and removes the
                     // activities above it, so this screen does not stay under the list.
-                    cnv.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(cnv);
+                    examsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(examsIntent);
                     AddExamActivity.this.finish();
 
                     Toast.makeText(AddExamActivity.this, "Exam Added Successfully", Toast.LENGTH_SHORT).show();
@@ -427,10 +427,10 @@ public class AddExamActivity extends android.support.v7.app.AppCompatActivity {
                 selectedYear = calender.get(Calendar.YEAR);
                 selectedMonth = calender.get(Calendar.MONTH);
                 selectedDay = calender.get(Calendar.DAY_OF_MONTH);
-                DatePickerDialog dateDli = new DatePickerDialog(this,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                         dateSetListener, selectedYear, selectedMonth,
                         selectedDay);
-                return dateDli;
+                return datePickerDialog;
         }
         // Any id other than 1111 gets no dialog.
         return null;
