@@ -187,12 +187,12 @@ public class ExamEdit extends AppCompatActivity {
                 dialog.setContentView(R.layout.timepopup);
                 dialog.setTitle("Set time to accomplish task");
                 dialog.show();
-                Button mb=(Button) dialog.findViewById(R.id.submittime);
+                Button submitButton=(Button) dialog.findViewById(R.id.submittime);
 
-                mb.setBackground(getResources().getDrawable(R.drawable.button_style_green));
+                submitButton.setBackground(getResources().getDrawable(R.drawable.button_style_green));
 
                 TimePicker tpk=(TimePicker) dialog.findViewById(R.id.timePicker);
-                mb.setOnClickListener(new View.OnClickListener() {
+                submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // TimePicker reports the hour as 0 to 23 whatever its display mode. Both
@@ -221,12 +221,12 @@ public class ExamEdit extends AppCompatActivity {
                 dialog.setContentView(R.layout.timepopup);
                 dialog.setTitle("Set time to accomplish task");
                 dialog.show();
-                Button mb=(Button) dialog.findViewById(R.id.submittime);
+                Button submitButton=(Button) dialog.findViewById(R.id.submittime);
 
-                mb.setBackground(getResources().getDrawable(R.drawable.button_style_green));
+                submitButton.setBackground(getResources().getDrawable(R.drawable.button_style_green));
 
                 TimePicker tpk=(TimePicker) dialog.findViewById(R.id.timePicker);
-                mb.setOnClickListener(new View.OnClickListener() {
+                submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         // Same padding as the start time. Both time dialogs are built anew on
