@@ -260,11 +260,11 @@ public class ExamEdit extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String venueStatus=venue.getText().toString();
-                String studentStatus=student.getText().toString();
+                String venueInput=venue.getText().toString();
+                String seatInput=student.getText().toString();
                 // Only the picked date and time strings and the two text fields change for this
                 // id. Color goes back exactly as it arrived in the extras.
-                database.updateExam(extras.getInt("id"),yearText,monthText,dayText,monthName, dayName,startHour, startMinute, endHour, endMinute,extras.getString("color"),venueStatus,studentStatus);
+                database.updateExam(extras.getInt("id"),yearText,monthText,dayText,monthName, dayName,startHour, startMinute, endHour, endMinute,extras.getString("color"),venueInput,seatInput);
                 Intent mainIntent = new Intent(ExamEdit.this,ExamsActivity.class);
                 // With CLEAR_TOP, an ExamsActivity already in the task and every screen above it,
                 // this one included, are closed. The list is then created again from the database
