@@ -197,11 +197,11 @@ public class ExamEdit extends AppCompatActivity {
                     public void onClick(View arg0) {
                         // TimePicker reports the hour as 0 to 23 whatever its display mode. Both
                         // parts are padded to two digits, so 9 and 5 are shown as "09:05".
-                        int s= tpk.getCurrentHour();
+                        int hour= tpk.getCurrentHour();
                         int min= tpk.getCurrentMinute();
-                        startHour=Integer.toString(s);
+                        startHour=Integer.toString(hour);
                         startMinute=Integer.toString(min);
-                        if (s<10){
+                        if (hour<10){
                             startHour="0"+startHour;
                         }
                         if (min<10){
@@ -231,11 +231,11 @@ public class ExamEdit extends AppCompatActivity {
                     public void onClick(View arg0) {
                         // Same padding as the start time. Both time dialogs are built anew on
                         // every tap.
-                        int s= tpk.getCurrentHour();
+                        int hour= tpk.getCurrentHour();
                         int min= tpk.getCurrentMinute();
-                        endHour=Integer.toString(s);
+                        endHour=Integer.toString(hour);
                         endMinute=Integer.toString(min);
-                        if (s<10){
+                        if (hour<10){
                             endHour="0"+endHour;
                         }
                         if (min<10){
