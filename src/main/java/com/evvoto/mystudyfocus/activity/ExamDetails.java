@@ -102,7 +102,7 @@ public class ExamDetails extends AppCompatActivity {
 
         Typeface font = Typeface.createFromAsset(this.getAssets(), "fonts/my_font.otf");
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             enableSlideTransition();
         }
